@@ -1,0 +1,65 @@
+package com.app.gogym.metrica
+
+import android.os.Bundle
+import com.app.gogym.data.repository.metrica.Storage
+import com.app.gogym.metrica.EventKey.KEY_HIT_ID
+import com.app.gogym.metrica.EventKey.KEY_PRODUCT_NAME
+import com.app.gogym.metrica.EventKey.KEY_USER_AUTH
+import ru.telvolin.push.metrica.PushSdkEvent
+
+/**
+ * Слушатель аналитических событий
+ *
+ * @property storage который хранит данные, связанные с сервисом push уведомлений
+ */
+class AppEventListenerImpl(
+    private val storage: Storage
+) : AppEventListener {
+
+    companion object {
+        private const val USER_AUTHORIZED: Int = 1
+        private const val USER_NOT_AUTHORIZED: Int = 0
+    }
+
+    /**
+     * All three properties read and write storage, which FirebaseIdUseCaseImpl also updates.
+     */
+    override var usedId: String?
+        get() = storage.usedId
+        set(value) { storage.usedId = value }
+
+    override var isAuthorized: Boolean
+        get() = storage.isAuthorized
+        set(value) { storage.isAuthorized = value }
+
+    override var fcmId: String?
+        get() = storage.fcmId
+        set(value) { storage.fcmId = value }
+
+    override fun onPushSdkEvent(event: PushSdkEvent) {
+        // Without an FCM ID no hit ID can be built, so the event is dropped.
+        val fcmId = fcmId ?: return
+
+        // Sent as 1 or 0 under KEY_USER_AUTH.
+        val userAuth = if (isAuthorized) USER_AUTHORIZED else USER_NOT_AUTHORIZED
+        // Example: FCM ID "f1" and timestamp 1700 give hit ID "f1_1700".
+        val params = event.toBundle().apply {
+            putInt(KEY_USER_AUTH, userAuth)
+            // FCM ID и время события
+            putString(
+                KEY_HIT_ID,
+                "${fcmId}_${event.timeStamp}"
+            )
+            // Имя отчета Appmetrica
+            putString(
+                KEY_PRODUCT_NAME,
+                "gogym.app"
+            )
+        }
+        sendEvent(event, params)
+    }
+
+    /** Отправить аналитическое событие */
+    private fun sendEvent(event: PushSdkEvent, params: Bundle) {
+    }
+}

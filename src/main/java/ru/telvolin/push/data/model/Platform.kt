@@ -1,0 +1,6 @@
+package ru.telvolin.push.data.model
+
+enum class Platform {
+
+    FCM, MPS, HSM;
+}

@@ -1,0 +1,152 @@
+package ru.telvolin.sso.account
+
+import android.app.Activity
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.fragment.app.Fragment
+import ru.telvolin.sso.data.SSOSettings
+import ru.telvolin.sso.data.WrongSignReason
+import ru.telvolin.sso.metrica.SSOEventListener
+import ru.telvolin.sso.network.AuthFormListener
+import ru.telvolin.sso.sms.IncomingSmsListener
+import ru.telvolin.sso.ssobox.SDKSSO
+import sso.sso.sso.core.AccountManager2
+import sso.sso.sso.core.AccountMigrator
+import sso.sso.sso.core.DeviceSession
+import sso.sso.sso.core.LoginCompletion
+import sso.sso.sso.core.PhoneValidator
+import sso.sso.sso.core.SsoAuthenticator
+import lanviRia.lanviRia.lanviRia.mdcltEuYXr.SsoAuthFlow
+import sso.sso.sso.sms.SmsListenerRegistry
+import lanviRia.lanviRia.lanviRia.lanviRia.SsoComponents
+import lanviRia.lanviRia.lanviRia.lanviRia.SsoTokenRepository
+import ssosdk.impl.core.util.formatSha
+import ssosdk.impl.core.util.isSignatureValid
+
+public object SDKSSOProvider {
+
+    /**
+     * A valid signature maps to ANOTHER_APP, an invalid one to THIS_APP.
+     */
+    private fun getStubRepository(context: Context, isSingValid: Boolean): IdentityTokenRepository {
+        return IdentityTokenRepositoryStub(
+            reason = if (isSingValid) WrongSignReason.ANOTHER_APP else WrongSignReason.THIS_APP,
+            context = context,
+            migrationUseCase = SsoComponents.clientConfigLazy.value as AccountMigrator,
+        )
+    }
+
+    /**
+     * Shared SsoComponents settings are reset on every call. Only SecurityException falls back to
+     * the stub, and any other failure reaches the caller.
+     */
+    @Throws(Exception::class)
+    public fun getRepository(
+        context: Context,
+        isOnlyMtsAccountAllowed: Boolean = false,
+        sha256Mock: String? = null,
+    ): IdentityTokenRepository {
+        // These globals are overwritten on each call, so a null sha256Mock clears any earlier
+        // baseUrl.
+        SsoComponents.appContext = context
+        SsoComponents.baseUrl = sha256Mock?.formatSha()
+        SsoComponents.isDebug = isOnlyMtsAccountAllowed
+
+        // Checked once. The same result decides both whether the repository is published and what
+        // is returned.
+        val isSingValid: Boolean = context.isSignatureValid()
+
+        return try {
+            SsoTokenRepository(
+                tokenStoreUseCase = SsoComponents.tokenStoreLazy.value as AccountManager2,
+                contextHandlerUseCase = SsoComponents.contextHandlerLazy.value as DeviceSession,
+                loginCompletionUseCase = SsoComponents.sessionManagerLazy.value as LoginCompletion,
+                localUserAccountUseCase = SsoComponents.sessionStoreLazy.value as PhoneValidator,
+                migrationUseCase = SsoComponents.clientConfigLazy.value as AccountMigrator,
+                idTokenRepository = SsoComponents.authSessionHandler,
+                mtsAccountUseCase = SsoComponents.accountStoreLazy.value as SsoAuthenticator,
+                eventPublisher = SsoComponents.eventPublisher,
+            ).also { repository ->
+                repository.deviceIdUseCase.getDeviceId()
+
+                // Only a repository built under a valid signature is published to SsoComponents.
+                if (isSingValid) {
+                    SsoComponents.identityTokenRepository = repository
+                } else {
+                    // Signature check failed: drop the stored account before falling back to the stub
+                    repository.mtsAccountUseCase.deleteAccount(EmptySSOCompletable())
+                }
+            }.let { repository ->
+                if (isSingValid) {
+                    repository
+                } else {
+                    // isSingValid is always false here, so the stub gets THIS_APP.
+                    getStubRepository(context, isSingValid)
+                }
+            }
+        } catch (e: SecurityException) {
+            // The signature may have passed before the exception, which gives ANOTHER_APP.
+            getStubRepository(context, isSingValid)
+        }
+    }
+
+    /**
+     * The stub keeps no accounts, so the caller's flag decides for it. Any other implementation
+     * gives false.
+     */
+    public fun hasAccount(tokenRepo: IdentityTokenRepository, isAuthorized: Boolean): Boolean =
+        tokenRepo is IdentityTokenRepositoryStub && isAuthorized
+                || tokenRepo is SsoTokenRepository && tokenRepo.localUserAccountUseCase.getCurrentAccount() != null
+
+    public fun setCustomAuthUrl(authority: String, vararg path: String) {
+        SsoComponents.userAgent = authority
+        // An empty path keeps the scopes that were set before.
+        if (path.isNotEmpty()) {
+            SsoComponents.scopes = arrayOf(*path)
+        }
+    }
+
+    internal fun addSmsListener(listener: SmsListenerRegistry.SmsCodeCallback) {
+        SsoComponents.authClient.setCallback(listener)
+    }
+
+    public fun createIncomingSmsListener(activity: ComponentActivity): IncomingSmsListener {
+        return SsoComponents.authClient.createListener(activity)
+    }
+
+    public fun createIncomingSmsListener(f: Fragment): IncomingSmsListener {
+        return SsoComponents.authClient.createFragmentListener(f)
+    }
+
+    public fun getSdk(
+        containerId: Int,
+        repo: IdentityTokenRepository,
+        listener: AuthFormListener,
+        ssoSettings: SSOSettings,
+    ): SDKSSO {
+        return SsoAuthFlow(
+            containerId = containerId,
+            smsViewModel = repo,
+            authResultHandler = SsoComponents.authSessionHandler,
+            sdkSsoSettings = ssoSettings,
+            callback = listener,
+        )
+    }
+
+    public fun removeEventListener() {
+        SsoComponents.eventPublisher.setListener(null)
+    }
+
+    public fun removeIncomingSmsListener(activity: Activity) {
+        SsoComponents.authClient.register(activity)
+    }
+
+    public fun removeIncomingSmsListener(f: Fragment) {
+        SsoComponents.authClient.register(f)
+    }
+
+    public fun setEventListener(listener: SSOEventListener) {
+        SsoComponents.eventPublisher.setListener(listener)
+    }
+
+}

@@ -1,0 +1,10 @@
+package sso.sso.sso.auth;
+
+public final class AuthUrlMarkers {
+    public static final AuthUrlMarkers INSTANCE = new AuthUrlMarkers();
+    /**
+     * Path segment names: the SSO prefixes here, the authorisation segments below.
+     */
+    public static final String[] ssoPaths = new String[]{"ssom", "sso"};
+    public static final String[] paths = new String[]{"amserver", "oauth2", "authorize"};
+}

@@ -1,0 +1,19 @@
+package sso.sso.sso.core
+
+import android.content.Context
+import android.os.Bundle
+import ru.telvolin.sso.account.SSOCompletable
+
+internal class AccountRegistrar(
+    c: Context
+) : AccountStore(c), LoginCompletion {
+
+    override fun complete() {
+        accountManager.addAccountExplicitly(account, null, Bundle())
+    }
+
+    override fun complete(callback: SSOCompletable) {
+        if (accountManager.removeAccountExplicitly(account)) callback.onComplete()
+        else callback.onError(Exception("account was not delete"))
+    }
+}

@@ -1,0 +1,15 @@
+package sso.sso.sso.core
+
+import android.content.Context
+import ru.telvolin.sso.data.SSOAccount
+
+internal class LocalAccountValidator(
+    c: Context,
+    private val accountUseCase: AccountManager2
+) : AccountStore(c), PhoneValidator {
+
+    override fun isValidPhone(token: String): Boolean {
+        val msisdn = SSOAccount(token).msisdn
+        return accountUseCase.accounts.any { it.msisdn == msisdn }
+    }
+}

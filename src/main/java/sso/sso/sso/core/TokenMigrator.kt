@@ -1,0 +1,42 @@
+package sso.sso.sso.core
+
+import org.json.JSONObject
+import ru.telvolin.sso.account.SSOCallback
+import ru.telvolin.sso.data.SSOAccount
+import lanviRia.lanviRia.lanviRia.MtHgevQec6.a.SsoMigrateRequest
+import lanviRia.lanviRia.lanviRia.MtHgevQec6.qakp5hTKmP.AccountViewFactory
+import lanviRia.lanviRia.lanviRia.MtHgevQec6.qakp5hTKmP.HttpResult
+import sso.sdk.impl.utils.runOnMainThread
+import java.io.IOException
+import java.util.concurrent.Executor
+
+internal class TokenMigrator(
+    private val httpClient: AccountViewFactory,
+    private val executor: Executor,
+) : AccountMigrator {
+
+    override fun migrate(token: String, callback: SSOCallback<SSOAccount>) {
+        executor.execute {
+            val request = SsoMigrateRequest(token)
+            try {
+                when (val result = httpClient.create(request).execute()) {
+                    is HttpResult.Success -> runOnMainThread {
+                        callback.onComplete(
+                            SSOAccount(
+                                (result.value as JSONObject).get("idt_token").toString()
+                            )
+                        )
+                    }
+                    is HttpResult.Failure -> runOnMainThread {
+                        callback.onError(Exception(result.error))
+                    }
+                }
+            } catch (e: IOException) {
+                runOnMainThread {
+                    callback.onError(Exception(e))
+                }
+            }
+        }
+    }
+
+}

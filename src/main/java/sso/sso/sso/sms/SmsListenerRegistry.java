@@ -1,0 +1,30 @@
+package sso.sso.sso.sms;
+
+import android.app.Activity;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+
+import ru.telvolin.sso.sms.IncomingSmsListener;
+
+/**
+ * Listeners can be tied to an activity or a fragment; SmsCodeCallback receives the code through
+ * onSmsCode.
+ */
+public interface SmsListenerRegistry {
+    public abstract IncomingSmsListener createListener(ComponentActivity callback);
+
+    public abstract IncomingSmsListener createFragmentListener(Fragment callback);
+
+    public abstract void register(Activity activity);
+
+    public abstract void register(Fragment callback);
+
+    public abstract void setCallback(SmsCodeCallback listener);
+
+    public interface SmsCodeCallback {
+        public abstract void onSmsCode(String smsCode);
+
+        public abstract void release();
+    }
+}

@@ -1,0 +1,14 @@
+package sso.sso.sso.ui;
+
+import android.util.Log;
+import android.webkit.ValueCallback;
+
+public final class SmsInjectCallback<T> implements ValueCallback {
+    public static final SmsInjectCallback INSTANCE = new SmsInjectCallback<>();
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        // Logs the received value and nothing more; the value is cast to String.
+        Log.d("AuthFormListener", "sms inject result - " + ((String) obj));
+    }
+}
