@@ -1,12 +1,13 @@
-import os, re, shutil, subprocess, zipfile
-out = 'target/res'
+import os, re, shutil, subprocess, sys, zipfile
+T = sys.argv[1] if len(sys.argv) > 1 else 'target'
+out = T + '/res'
 shutil.rmtree(out, ignore_errors=True)
-aar = 'target/aar-x'
-for f in os.listdir('target/aar'):
-    z = zipfile.ZipFile(os.path.join('target/aar', f))
+aar = T + '/aar-x'
+for f in os.listdir(T + '/aar'):
+    z = zipfile.ZipFile(os.path.join(T, 'aar', f))
     z.extractall(os.path.join(aar, f[:-4]))
     if 'classes.jar' in z.namelist():
-        zipfile.ZipFile(os.path.join(aar, f[:-4], 'classes.jar')).extractall('target/classes')
+        zipfile.ZipFile(os.path.join(aar, f[:-4], 'classes.jar')).extractall(T + '/classes')
 dump = subprocess.run(['aapt', 'dump', 'resources', '/usr/share/android-framework-res/framework-res.apk'], capture_output=True, text=True).stdout
 known = set(re.findall(r'android:attr/(\w+)', dump))
 def unknown(m):
@@ -44,7 +45,7 @@ for lib in sorted(os.listdir(aar)):
             open(os.path.join(out, lib, d, f), 'wb').write(t)
     if os.path.isdir(os.path.join(out, lib)):
         dirs += ['-S', os.path.join(out, lib)]
-os.makedirs('target/generated-sources/r', exist_ok=True)
+os.makedirs(T + '/generated-sources/r', exist_ok=True)
 subprocess.run(['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', 'src/main/AndroidManifest.xml', '-S', 'src/main/res', *dirs,
-                '--extra-packages', ':'.join(pkgs), '-I', '/usr/share/android-framework-res/framework-res.apk',
-                '-J', 'target/generated-sources/r', '-F', 'target/resources.ap_'], check=True)
+                '--extra-packages', ':'.join(pkgs + ['ru.telvolin.push', 'ru.telvolin.sso']), '-I', '/usr/share/android-framework-res/framework-res.apk',
+                '-J', T + '/generated-sources/r', '-F', T + '/resources.ap_'], check=True)
