@@ -56,13 +56,13 @@ class PushSdkClientImpl(
     /**
      * Both callbacks fire asynchronously from the Firebase task; onError may get a null message.
      */
-    override fun refreshFcmToken(onSuccess: (String) -> Unit, onError: (String?) -> Unit) {
+    override fun refreshFcmToken(onSuccess: (String) -> Unit, onError: (String) -> Unit) {
         FirebaseMessaging.getInstance().token
             .addOnSuccessListener { token ->
                 onSuccess(token)
             }
             .addOnFailureListener { exception ->
-                onError(exception.message)
+                onError(exception.message.orEmpty())
             }
     }
 
@@ -89,6 +89,6 @@ class PushSdkClientImpl(
         /**
          * Shared by every client instance, so the most recent JS update wins for all of them.
          */
-        lateinit var accessToken: String
+        var accessToken: String = ""
     }
 }

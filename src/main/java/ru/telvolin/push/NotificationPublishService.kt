@@ -43,7 +43,7 @@ class NotificationPublishService : JobIntentService() {
      * @see [NotificationContract.PushNotification].
      */
     @Inject
-    lateinit var pushNotification: NotificationContract.PushNotification
+    internal lateinit var pushNotification: NotificationContract.PushNotification
 
     override fun onCreate() {
         // Injection runs before super.onCreate() so the lateinit presenter is assigned before any

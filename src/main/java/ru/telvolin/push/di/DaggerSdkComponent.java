@@ -407,7 +407,7 @@ public final class DaggerSdkComponent {
             this.providesAccountManagerProvider = DoubleCheck.provider(SdkMpsModule_ProvidesAccountManagerFactory.create(sdkMpsModule, withContextProvider));
             this.provideUidRepositoryProvider = DoubleCheck.provider(SdkMpsModule_ProvideUidRepositoryFactory.create(sdkMpsModule, providesAppNameProvider, providesSharedPreferencesProvider, withContextProvider, providesUidApiProvider, providesAccountManagerProvider));
             this.tokensRepositoryImplProvider = TokensRepositoryImpl_Factory.create(preferencesHelperProvider, providesTokensBundleApiProvider, oneShotWorkerProvider, providesAppInfoProvider, providesWorkManagerProvider, provideUidRepositoryProvider);
-            this.tokensRepositoryProvider = DoubleCheck.provider(tokensRepositoryImplProvider);
+            this.tokensRepositoryProvider = DoubleCheck.provider((Provider) tokensRepositoryImplProvider);
             this.notificationManagerProvider = DoubleCheck.provider(SdkSettingsModule_NotificationManagerFactory.create(sdkSettingsModule, withContextProvider));
             this.notificationSettingsRepositoryProvider = DoubleCheck.provider(SdkSettingsModule_NotificationSettingsRepositoryFactory.create(sdkSettingsModule, notificationManagerProvider, tokensRepositoryProvider, providesNotificationSettingsApiProvider, oneShotWorkerProvider, providesAppInfoProvider, preferencesHelperProvider, providesWorkManagerProvider, provideUidRepositoryProvider));
             this.providesCallbackApiProvider = DoubleCheck.provider(SdkApiModule_ProvidesCallbackApiFactory.create(sdkApiModule, pushSdkEndPointProvider));
@@ -415,8 +415,8 @@ public final class DaggerSdkComponent {
             this.notificationRepositoryProvider = DoubleCheck.provider(SdkNotificationModule_NotificationRepositoryFactory.create(sdkNotificationModule, withContextProvider, providesCallbackApiProvider, imageLoaderProvider, oneShotWorkerProvider, providesAppInfoProvider, providesWorkManagerProvider));
             this.notificationInteractorProvider = DoubleCheck.provider(SdkNotificationModule_NotificationInteractorFactory.create(sdkNotificationModule, notificationRepositoryProvider, provideUidRepositoryProvider, providesAppInfoProvider));
             this.tokensInteractorImplProvider = TokensInteractorImpl_Factory.create(tokensRepositoryProvider);
-            this.tokensInteractorProvider = DoubleCheck.provider(tokensInteractorImplProvider);
-            this.providesEventPublisherProvider = DoubleCheck.provider(EventPublisher_Factory.create());
+            this.tokensInteractorProvider = DoubleCheck.provider((Provider) tokensInteractorImplProvider);
+            this.providesEventPublisherProvider = DoubleCheck.provider((Provider) EventPublisher_Factory.create());
             this.pushIntentHandlerProvider = DoubleCheck.provider(SdkNotificationModule_PushIntentHandlerFactory.create(sdkNotificationModule));
             this.providesMpsApiProvider = DoubleCheck.provider(SdkMpsModule_ProvidesMpsApiFactory.create(sdkMpsModule, pushSdkEndPointProvider));
             this.providesMpsRepositoryProvider = DoubleCheck.provider(SdkMpsModule_ProvidesMpsRepositoryFactory.create(sdkMpsModule, provideUidRepositoryProvider, providesMpsApiProvider, providesWorkManagerProvider, providesSharedPreferencesProvider));

@@ -51,7 +51,7 @@ import ru.telvolin.push.unc.presentation.UncActivity
  * share them.
  */
 @Singleton
-interface SdkComponent {
+internal interface SdkComponent {
     /**
      * Билдер [SdkComponent]
      */

@@ -52,7 +52,7 @@ internal class SdkMpsModule {
     @Singleton
     @Provides
     @Named("mps")
-    fun providesAppName(pushSdkClient: PushSdkClient): String = pushSdkClient.getAppName()
+    fun providesAppName(pushSdkClient: PushSdkClient): String = pushSdkClient.appName
 
     @Singleton
     @Provides

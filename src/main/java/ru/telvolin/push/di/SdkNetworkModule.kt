@@ -70,7 +70,7 @@ class SdkNetworkModule {
     @Provides
     @Singleton
     fun pushSdkEndPoint(
-        @Named(safe) okHttpClient: Lazy<OkHttpClient>,
+        @Named(current) okHttpClient: Lazy<OkHttpClient>,
         gsonConverterFactory: GsonConverterFactory,
         context: Context
     ): Retrofit {
@@ -87,7 +87,7 @@ class SdkNetworkModule {
      * Хост из настроек, если они включены, иначе хост по умолчанию.
      */
     private fun readBaseUrl(context: Context): String {
-        return if (PushSdk.isSettingsEnabled()) {
+        return if (PushSdk.isSettingsEnabled) {
             // This value goes straight to baseUrl, so it must be an absolute URL ending with "/".
             UncSettingsRepositoryImpl(context).readUmsHostName()
         } else {

@@ -37,7 +37,7 @@ import ru.telvolin.push.utils.image.ImageLoader
 import ru.telvolin.push.utils.image.ResourceImageLoader
 
 @Module
-class SdkNotificationModule {
+internal class SdkNotificationModule {
 
     /**
      * This is unscoped, so every injection gets a new PushNotificationImpl with its own new

@@ -25,7 +25,7 @@ import ru.telvolin.push.nspk.presentation.NspkViewModel
 import ru.telvolin.push.sdk.PushSdkClient
 
 @Module
-class SdkNspkModule {
+internal class SdkNspkModule {
 
     @Provides
     @NspkScope

@@ -17,7 +17,7 @@ public object PaymentLinkResolver {
     public fun resolve(rawUri: String): UriType.PaymentLink? {
         // This check runs before any parsing, so disabling NSPK also stops UmsPay links from
         // resolving.
-        if (PushSdk.isNspkDisabled()) {
+        if (PushSdk.isNspkDisabled) {
             //Nspk functionality disabled, do not resolve URI as a payment link
             return null
         }

@@ -112,8 +112,9 @@ class SdkPlayerActivity : SdkBaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Window features are requested before AppCompat sets up the window in super.onCreate.
         setupWindowParams()
+        super.onCreate(savedInstanceState)
 
         // Layout initialization.
         viewBinding = PushsdkActivityPlayerBinding.inflate(layoutInflater)
@@ -219,7 +220,7 @@ class SdkPlayerActivity : SdkBaseActivity() {
             onBannerClickAction = pushIntentHandler.createOnVideoStopIntent(
                 context = this,
                 uriType = type,
-                extras = intent.extras
+                bundle = extras
             )
         }
     }
@@ -639,7 +640,7 @@ class SdkPlayerActivity : SdkBaseActivity() {
             // This polls once per second off the main thread until a connection is found or the
             // job is cancelled.
             while (isActive) {
-                if (checkForInternet(this@SdkPlayerActivity)) {
+                if (checkForInternet()) {
                     break
                 } else {
                     delay(1000)
@@ -756,7 +757,7 @@ class SdkPlayerActivity : SdkBaseActivity() {
             else -> {
                 // Returning true marks the error as handled, so the completion listener is not
                 // called. Connectivity decides between the network and service error states.
-                if (checkNoInternet(this)) {
+                if (checkNoInternet()) {
                     viewModel.onNetworkError()
                 } else {
                     viewModel.onServiceError()

@@ -25,6 +25,7 @@ internal class NotificationRepositoryImpl(
     override suspend fun loadBitmap(url: String?): Bitmap? {
         // Loaders are tried in list order and the first non-null bitmap wins; an empty list yields
         // null.
+        if (url == null) return null
         return imageLoaders.firstNotNullOfOrNull { it.loadBitmap(url) }
     }
 

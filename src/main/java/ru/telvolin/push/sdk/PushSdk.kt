@@ -194,7 +194,7 @@ interface PushSdk {
             // The process check comes before the thread check, so a secondary process gets the
             // stub without throwing, even off the main thread. It also skips client registration
             // and injector setup.
-            if (!sdkClient.getContext().isRunningInMainProcess()) {
+            if (!sdkClient.context.isRunningInMainProcess()) {
                 return PushSdkStub
             }
 
@@ -203,7 +203,7 @@ interface PushSdk {
                 throw RuntimeException("PushSdk must be initialized on the Main thread")
             }
 
-            val packageName = sdkClient.getContext().packageName
+            val packageName = sdkClient.context.packageName
             // Package names are compared case-insensitively. Settings are enabled for one package
             // only.
             isSettingsEnabled = packageName.equals("ru.telvolin.pushapp", ignoreCase = true)
@@ -215,29 +215,29 @@ interface PushSdk {
             supportFullscreenApiInOwnWindow = !packageName.equals("ru.telvolin.pushapp", ignoreCase = true)
             // WebView debugging applies to the whole process. The availability check keeps devices
             // without a WebView provider from failing here.
-            if (isLoggingEnabled && sdkClient.getContext().isWebViewAvailable()) {
+            if (isLoggingEnabled && sdkClient.context.isWebViewAvailable()) {
                 WebView.setWebContentsDebuggingEnabled(true)
             }
 
             // From this point on, err and log also forward to this client's logger.
             client = sdkClient
             // выше уже проверены главный процесс и главный поток
-            SdkInjector.setupSdkComponent(sdkClient.getContext())
+            SdkInjector.setupSdkComponent(sdkClient.context)
 
             // Each call returns a new PushSdkImpl and runs injector setup again.
-            return PushSdkImpl(sdkClient.getContext())
+            return PushSdkImpl(sdkClient.context)
         }
 
         // runCatching keeps logging from ever throwing into the caller. If the client logger
         // throws, Logging.e in the same block is skipped.
         internal fun err(message: String) = runCatching {
-            client?.getLogger()?.error(message)
+            client?.logger?.error(message)
             Logging.e(message)
         }
 
         // Same rules as err. A throwing client logger also skips Logging.d.
         internal fun log(message: String) = runCatching {
-            client?.getLogger()?.message(message)
+            client?.logger?.message(message)
             Logging.d(message)
         }
     }

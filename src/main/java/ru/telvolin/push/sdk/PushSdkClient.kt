@@ -27,19 +27,19 @@ interface PushSdkClient :
      * Возвращает название приложения.
      * @return название приложения
      */
-    fun getAppName(): String
+    val appName: String
 
     /**
      * Возвращает id иконки, отображаемой при нотификации.
      * @return id иконки
      */
-    fun getIconId(): Int?
+    val iconId: Int?
 
     /**
      * Возвращает цвет иконки, отображаемой при нотификации. Могут быть использованы ARGB с прозрачностью.
      * @return цвет иконки
      */
-    fun getIconColor(): Int?
+    val iconColor: Int?
 
     /**
      * Сообщает, находится абонент в роуминге или нет.
@@ -56,7 +56,7 @@ interface PushSdkClient :
      * @return список обработчиков url
      * @see PushUrlHandler
      */
-    fun getHandlers(): List<PushUrlHandler>?
+    val handlers: List<PushUrlHandler>?
 
     /**
      * Возвращает Intent для запуска кастомного плеера, который по желанию клиента может быть реализован по своему.
@@ -73,14 +73,14 @@ interface PushSdkClient :
      * Возвращает контекст.
      * @return контекст
      */
-    fun getContext(): Context
+    val context: Context
 
     /**
      * Возвращает логгер SDK клиента
      * @see PushSdkLogger
      * @return логгер
      */
-    fun getLogger(): PushSdkLogger?
+    val logger: PushSdkLogger?
 
     companion object {
         // The stored value is "KEY_CLIENT_APP", not the constant's name. Anything that reads this

@@ -8,7 +8,7 @@ import ru.telvolin.push.data.model.AppTheme
 /**
  * Заглушка клиента SDK: не выдаёт токенов и не имеет логгера.
  */
-class PushSdkClientStub(private val context: Context) : PushSdkClient {
+class PushSdkClientStub(override val context: Context) : PushSdkClient {
 
     /**
      * Every stub request fails through onError. onSuccess is never called, so callers must handle
@@ -26,25 +26,23 @@ class PushSdkClientStub(private val context: Context) : PushSdkClient {
         onError("Stub SDK client can't update firebase token.")
     }
 
-    override fun getAppName(): String = STUB_APP_NAME
-
-    override fun getContext(): Context = context
+    override val appName: String = STUB_APP_NAME
 
     /**
      * Narrows Int? to a non-null default icon.
      */
-    override fun getIconId(): Int = R.drawable.ic_icon_default
+    override val iconId: Int = R.drawable.ic_icon_default
 
     /**
      * ARGB 0 means alpha 0, so the icon colour is fully transparent.
      */
-    override fun getIconColor(): Int = 0
+    override val iconColor: Int = 0
 
     override fun provideVideoPlayerIntent(): Intent? = null
 
     override fun provideAppTheme(): AppTheme = AppTheme.System
 
-    override fun getLogger(): PushSdkLogger? = null
+    override val logger: PushSdkLogger? = null
 
     override fun provideRoamingStatus(
         onSuccess: (Boolean) -> Unit,
@@ -56,7 +54,7 @@ class PushSdkClientStub(private val context: Context) : PushSdkClient {
     /**
      * Null means no custom URL handlers.
      */
-    override fun getHandlers(): List<PushUrlHandler>? = null
+    override val handlers: List<PushUrlHandler>? = null
 
     companion object {
         private const val STUB_APP_NAME = "pushsdk_client_stub"

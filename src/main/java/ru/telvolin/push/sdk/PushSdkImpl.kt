@@ -22,7 +22,7 @@ import org.json.JSONObject
 
 import ru.telvolin.components.extentions.defaultExceptionHandler
 import ru.telvolin.push.data.domain.event.SdkEvent
-import ru.telvolin.push.data.domain.web.homeActivities
+import ru.telvolin.push.data.domain.web.getHomeActivities
 import ru.telvolin.push.data.model.Command
 import ru.telvolin.push.data.model.MessageType
 import ru.telvolin.push.data.model.PlatformToken
@@ -84,8 +84,7 @@ internal class PushSdkImpl internal constructor(
 
     private var mpsMessaging: MpsMessaging? = null
 
-    override val version: String
-        get() = "1.0.21"
+    override fun getVersion(): String = "1.0.21"
 
     @Deprecated("Deprecated in SDK")
     override fun onVideoViewed(bundle: Bundle) {
@@ -100,6 +99,7 @@ internal class PushSdkImpl internal constructor(
 
         initMps()
         initNotificationChannels()
+        checkPostNotificationsPermission()
 
         // Uploads installation ID if it has not been uploaded yet
         if (PushSdk.isUidUploadingEnabled && !checkWeHaveUploadedUid()) {
@@ -126,6 +126,7 @@ internal class PushSdkImpl internal constructor(
         }
 
         // Register Activity Observer to track if user is on Home Screen of an ecosystem app
+        val homeActivities = getHomeActivities()
         context.application?.let { application ->
             if (homeActivities.keys.contains(application.packageName)) {
                 // The lookup cannot return null here because the key was checked just above.
@@ -361,7 +362,7 @@ internal class PushSdkImpl internal constructor(
             return PushHandler.Sdk
         }
         // This is not SDK Push
-        if (bundle.isNotSdkPush()) {
+        if (bundle.isNotSdkPush) {
             return PushHandler.Unknown
         }
 

@@ -52,7 +52,7 @@ internal object DeepLinkResolver {
     private fun handleMarketUri(marketUri: MarketUri, context: Context): UriType.DeepLink? {
         Logging.d("$TAG.handleMarketUri resolved")
         // No activity is looked up for market links, so the class name is left empty.
-        return UriType.DeepLink(marketUri.uri.toString(), marketUri.packageName, "")
+        return UriType.DeepLink(marketUri.uri.toString(), marketUri.packageName ?: return null, "")
     }
 
     private fun handleEcoSystemDeepLink(deepLink: EcoSystemDeepLink, context: Context): UriType.DeepLink? {

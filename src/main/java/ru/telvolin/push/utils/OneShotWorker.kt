@@ -81,7 +81,7 @@ class OneShotWorker @Inject constructor(
     /**
      * The tags are attached to the request, and they decide the retry policy in doWork().
      */
-    fun enqueue(tags: Array<out String>, op: suspend () -> Unit) {
+    fun enqueue(vararg tags: String, op: suspend () -> Unit) {
         try {
             if (procQueue.offer(op)) {
                 val workRequest =

@@ -31,16 +31,16 @@ class CommandProcessorImpl(
         val isTokenRefreshed = suspendCoroutine<Boolean> { continuation ->
             pushSdkClient.refreshFcmToken(
                 onSuccess = { continuation.resume(true) },
-                onFailure = { continuation.resume(false) }
+                onError = { continuation.resume(false) }
             )
         }
         // Tokens are uploaded only after a successful refresh.
         if (!isTokenRefreshed) return
 
         if (PushSdk.useRemoteWorker) {
-            tokensInteractor.uploadAllTokensWithRemoteWorker(pushSdkClient.getAppName())
+            tokensInteractor.uploadAllTokensWithRemoteWorker(pushSdkClient.appName)
         } else {
-            tokensInteractor.uploadAllTokens(pushSdkClient.getAppName())
+            tokensInteractor.uploadAllTokens(pushSdkClient.appName)
         }
     }
 

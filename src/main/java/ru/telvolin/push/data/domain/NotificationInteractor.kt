@@ -12,7 +12,7 @@ interface NotificationInteractor {
 
     suspend fun parseBundle(bundle: Bundle): ParsedPush
 
-    fun extractCommand(actionIntent: Intent): Command
+    fun extractCommand(actionIntent: Intent): Command?
 
     fun parseMessageId(bundle: Bundle): String
 

@@ -13,10 +13,10 @@ import ru.telvolin.push.repository.NotificationRepository
 import ru.telvolin.push.repository.uid.UidRepository
 import ru.telvolin.push.sdk.PushSdk
 import ru.telvolin.push.utils.Logging
-import ru.telvolin.push.utils.extensions.command
+import ru.telvolin.push.utils.extensions.getCommand
 import ru.telvolin.push.utils.extensions.isStringExists
 
-class NotificationInteractorImpl(
+internal class NotificationInteractorImpl(
     private val notificationRepository: NotificationRepository, private val uidRepository: UidRepository,
     private val appInfo: AppInfo
 ) : NotificationInteractor {
@@ -24,20 +24,20 @@ class NotificationInteractorImpl(
     private var useThumbnail = false
 
     override fun extractCommand(actionIntent: Intent): Command? {
-        return actionIntent.command
+        return actionIntent.getCommand()
     }
 
-    override suspend fun parseBundle(bundle: Bundle?): ParsedPush? {
+    override suspend fun parseBundle(bundle: Bundle): ParsedPush {
         Logging.d("$TAG.parseBundle")
 
         // An empty bundle gives ParsedPush.Invalid, never null.
-        if (bundle!!.isEmpty) return ParsedPush.Invalid
+        if (bundle.isEmpty) return ParsedPush.Invalid
 
         val push: ParsedPush = ParsedPush.createFrom(bundle)
 
         // No image URL means no load, and bitmap stays unset.
         if (push.imageUrl.isNotEmpty()) {
-            val bitmap: Bitmap = notificationRepository.loadBitmap(push.imageUrl)
+            val bitmap: Bitmap? = notificationRepository.loadBitmap(push.imageUrl)
             push.bitmap = bitmap
         }
 

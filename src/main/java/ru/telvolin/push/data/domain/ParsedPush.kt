@@ -53,11 +53,11 @@ sealed class ParsedPush {
         informId = informId,
         url = url,
         title = title,
-        body = body,
-        isAggregated = runCatching { bundle.getString("has-related-profiles", "0").toInt() > 0 }.getOrDefault(false),
+        text = body,
+        hasProfile = runCatching { bundle.getString("has-related-profiles", "0").toInt() > 0 }.getOrDefault(false),
         titleOpen = bundle.getString("title-open"),
         textOpen = bundle.getString("text-open"),
-        imageUrl = imageUrl
+        imageUri = imageUrl
     )
 
     data class Unc(

@@ -34,7 +34,7 @@ sealed class Command {
         }
 
         fun createFrom(pushCommand: PushCommand): Command {
-            return createFrom(pushCommand.name, pushCommand.data)
+            return createFrom(pushCommand.command, pushCommand.data)
         }
     }
 }

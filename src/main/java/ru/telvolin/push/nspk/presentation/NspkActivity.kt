@@ -64,7 +64,7 @@ public class NspkActivity : SdkBaseActivity() {
             SdkInjector.apply {
                 // collect never completes. Injection and postInject run again on every emission of
                 // isReady, not once.
-                isReady.collect {
+                isReady().collect {
                     setupNspkComponent(this@NspkActivity)
                     inject(this@NspkActivity)
                     postInject?.invoke()
@@ -276,7 +276,7 @@ public class NspkActivity : SdkBaseActivity() {
     private fun renderAppChooser() {
         withViewModel(
             onInitialized = {
-                if (it.installedApps.isNotEmpty()) {
+                if (it.getInstalledApps().isNotEmpty()) {
                     openChooserDialog()
                 } else {
                     // With no bank apps installed, the screen stays open until the dialog button
@@ -301,8 +301,8 @@ public class NspkActivity : SdkBaseActivity() {
         isChooserVisible = true
 
         BlurBehindEffect(
-            rootViewRef = WeakReference(window),
-            radius = resources.getDimensionPixelSize(R.dimen.nspk_blur_radius)
+            window = WeakReference(window),
+            blurRadius = resources.getDimensionPixelSize(R.dimen.nspk_blur_radius)
         ).setup()
 
         findViewById<View>(R.id.nspk_container_dialog).visibility = View.VISIBLE

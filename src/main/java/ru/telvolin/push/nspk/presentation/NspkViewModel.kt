@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
@@ -85,7 +86,7 @@ internal class NspkViewModel(
                 // A result that arrives after the job was cancelled is reported as a timeout, not
                 // a payment.
                 if (isActive) {
-                    _nspkState.postValue(NspkState.Payment(paymentUri, appInfo))
+                    _nspkState.postValue(paymentUri?.let { NspkState.Payment(it, appInfo) } ?: NspkState.Error(null))
                 } else {
                     _nspkState.postValue(NspkState.Error(ERROR_TIMEOUT))
                 }
@@ -103,12 +104,12 @@ internal class NspkViewModel(
 
     fun getInstalledApps(): List<BankAppInfo> {
         Logging.d("$TAG.getInstalledApps")
-        return nspkRepository.getInstalledApps().values.toList()
+        return nspkRepository.getInstalledApps()?.values?.toList().orEmpty()
     }
 
     fun getInstalledAppsSorted(paymentUri: String): List<BankAppInfo> {
         Logging.d("$TAG.getInstalledAppsSorted")
-        return nspkRepository.getOrderedApps()
+        return nspkRepository.getOrderedApps().orEmpty().filterNotNull()
     }
 
     fun onAppStarted(appId: String) {

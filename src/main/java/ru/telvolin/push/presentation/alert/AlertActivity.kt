@@ -151,11 +151,10 @@ internal class AlertActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Logging.d("$TAG.onCreate")
-        super.onCreate(savedInstanceState)
-
-        // requestFeature must be called before setContentView, or Android throws, so this order is
-        // required.
+        // requestFeature must be called before AppCompat sets up the window in super.onCreate, or
+        // Android throws, so this order is required.
         setupWindowTransitions()
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.pushsdk_activity_alert)
         // Portrait is requested on every API level except 26.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
@@ -216,8 +215,8 @@ internal class AlertActivity : AppCompatActivity() {
         BlurBehindEffect(
             WeakReference(window),
             blurRadius = blurRadius,
-            dim = dim,
-            globalDim = globalDim
+            dimWithBlur = dim,
+            dimNoBlur = globalDim
         )
             .setup()
     }

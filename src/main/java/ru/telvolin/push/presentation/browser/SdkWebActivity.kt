@@ -16,6 +16,7 @@ import ru.telvolin.push.di.SdkInjector
 import ru.telvolin.push.presentation.ui.SdkBaseActivity
 import ru.telvolin.push.sdk.PushSdk
 import ru.telvolin.push.sdk.SdkCallback
+import ru.telvolin.push.unc.Unc.OnNavigationUpListener
 import ru.telvolin.push.unc.presentation.ui.WebViewStateListener
 import ru.telvolin.push.unc.presentation.ui.skeleton.SkeletonErrorView
 import ru.telvolin.push.unc.utils.extensions.buildAssetLoader
@@ -71,7 +72,7 @@ internal class SdkWebActivity : SdkBaseActivity(), WebViewStateListener, OnNavig
             withViewModel({
                 viewModel.onCreate()
 
-                browserState.observe(this@SdkWebActivity) { browserState ->
+                getBrowserState().observe(this@SdkWebActivity) { browserState ->
                     when (browserState) {
                         BrowserState.RoamingCheck -> {
                             hideErrorView()
@@ -119,13 +120,13 @@ internal class SdkWebActivity : SdkBaseActivity(), WebViewStateListener, OnNavig
     }
 
     private fun SkeletonErrorView.setup(): SkeletonErrorView {
-        setWebViewStateListener(this@SdkWebActivity)
+        webViewStateListener = this@SdkWebActivity
         return this
     }
 
     /**
      * HTTP and network errors are held here rather than reported at once; onPageFinished passes
-     * them to the view model after the page settles. SSL errors are only logged and never stored.
+     * them to the view model after the page settles. SSL errors are logged and cancelled, never stored.
      */
     private var lastError: WebError? = null
 
@@ -245,6 +246,8 @@ internal class SdkWebActivity : SdkBaseActivity(), WebViewStateListener, OnNavig
 
     override fun onSslError(view: View, error: WebError.Ssl) {
         PushSdk.err(error.description)
+        // An SSL error is never let through; without an answer the load would hang.
+        error.handler.cancel()
     }
 
     override fun onNetworkError(view: View, error: WebError) {
@@ -272,7 +275,7 @@ internal class SdkWebActivity : SdkBaseActivity(), WebViewStateListener, OnNavig
         withViewModel({
             // In the Error state, back closes the screen instead of walking WebView history. A
             // null state, or a view model that is not injected yet, also finishes.
-            browserState.value?.let { state ->
+            getBrowserState().value?.let { state ->
                 when (state) {
                     is BrowserState.Error -> forceFinish()
                     else -> {

@@ -40,7 +40,7 @@ internal class SdkWebViewClient(
      */
     private var isOverriddenByThirdPartyApp = false
     private var isNeedClearHistory = false
-    private val overrideAssistant = WebOverrideAssistant(
+    override val overrideAssistant = WebOverrideAssistant(
         object : OverrideAssistant.OverrideListener {
             override fun onOverridden(url: Uri) {
                 isOverriddenByThirdPartyApp = true
@@ -111,11 +111,9 @@ internal class SdkWebViewClient(
         }
     }
 
-    override fun getOverrideAssistant(): OverrideAssistant = overrideAssistant
-
     override fun shouldOverrideLoading(view: WebView, url: Uri): Boolean {
         isOverriddenByThirdPartyApp = false
-        return getOverrideAssistant().shouldOverrideLoading(view, url)
+        return overrideAssistant.shouldOverrideLoading(view, url)
     }
 
     override fun needClearHistory() {

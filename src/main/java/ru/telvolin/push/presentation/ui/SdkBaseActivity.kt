@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import ru.telvolin.push.utils.extensions.pushInfo
+import ru.telvolin.push.utils.extensions.getPushInfo
 
 /**
  * Базовый класс для всех Activity SDK
@@ -32,7 +32,7 @@ abstract class SdkBaseActivity : AppCompatActivity() {
     /**
      * Инжекция зависимостей
      */
-    abstract fun injectDependencies(postInject: () -> Unit)
+    abstract fun injectDependencies(postInject: (() -> Unit)?)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,10 +41,10 @@ abstract class SdkBaseActivity : AppCompatActivity() {
     /**
      * Извлечение данных из Intent
      */
-    fun Intent.parseInTermsData() {
+    fun parseInTermsData(intent: Intent) {
         // Without extras or push info every field keeps its current value, for example
         // notificationId stays 1001. A missing video or image URI becomes an empty string.
-        extras?.pushInfo?.let {
+        intent.extras?.getPushInfo()?.let {
             notificationId = it.id
             notificationMsisdn = it.msisdn
             notificationUri = it.url

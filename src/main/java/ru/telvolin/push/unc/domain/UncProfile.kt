@@ -3,6 +3,9 @@ package ru.telvolin.push.unc.domain
 import org.json.JSONObject
 
 import ru.telvolin.push.utils.JwtParser
+import ru.telvolin.push.utils.JwtParser.getStringOrDefault
+import ru.telvolin.push.utils.JwtParser.getStringOrNull
+import ru.telvolin.push.utils.JwtParser.parseSlave
 
 class UncProfile private constructor(
     val accessToken: String = "",
@@ -33,10 +36,10 @@ class UncProfile private constructor(
         ): UncProfile {
             val result =
                 JwtParser.getJsonFromJWT(idToken)?.let { jsonToken ->
-                    val phone = JwtParser.getStringOrNull(jsonToken, "phone") ?: ""
-                    val picture = JwtParser.getStringOrDefault(jsonToken, "picture", "")
+                    val phone = jsonToken.getStringOrNull("phone") ?: ""
+                    val picture = jsonToken.getStringOrDefault("picture", "")
                     // Falls back to the phone when the token has no description.
-                    val description = JwtParser.getStringOrDefault(jsonToken, "description", phone)
+                    val description = jsonToken.getStringOrDefault("description", phone)
 
                     // a callee that is itself a msisdn other than the owner's is taken as the slave directly
                     var master = if (regexMsisdn.matches(calleeId) && calleeId != phone) calleeId else ""
@@ -48,7 +51,7 @@ class UncProfile private constructor(
                         for (index in 0 until slavesArray.length()) {
                             // Non-object entries are skipped.
                             val slaveJson = slavesArray.get(index) as? JSONObject ?: continue
-                            JwtParser.parseSlave(slaveJson)?.let { pair ->
+                            slaveJson.parseSlave()?.let { pair ->
                                 if (master.isEmpty() &&
                                     calleeId.isNotEmpty() &&
                                     calleeId == pair.second.id
@@ -86,15 +89,15 @@ class UncProfile private constructor(
         fun create(jwt: String, callingMsisdn: String = ""): UncProfile {
             val result =
                 JwtParser.getJsonFromJWT(jwt)?.let { jsonToken ->
-                    val phone = JwtParser.getStringOrNull(jsonToken, "phone") ?: ""
-                    val picture = JwtParser.getStringOrDefault(jsonToken, "picture", "")
-                    val description = JwtParser.getStringOrDefault(jsonToken, "description", phone)
+                    val phone = jsonToken.getStringOrNull("phone") ?: ""
+                    val picture = jsonToken.getStringOrDefault("picture", "")
+                    val description = jsonToken.getStringOrDefault("description", phone)
                     val slavesResult = runCatching {
                         val slavesArray = jsonToken.getJSONArray("slaves")
                         val slavesMap = LinkedHashMap<String, SlaveProfile>()
                         for (index in 0 until slavesArray.length()) {
                             val slaveJson = slavesArray.get(index) as? JSONObject ?: continue
-                            JwtParser.parseSlave(slaveJson)?.let { pair ->
+                            slaveJson.parseSlave()?.let { pair ->
                                 slavesMap[pair.first] = pair.second
                             }
                         }

@@ -26,7 +26,7 @@ internal class UncActivity : SdkBaseActivity() {
         // The WebView must exist on the device. The settings flag is read only when PushSdk
         // settings are enabled, so with settings off the flag never blocks the WebView.
         return isWebViewAvailable() &&
-            (!PushSdk.isSettingsEnabled() || !UncSettingsRepositoryImpl(context = this).readDisableWebView())
+            (!PushSdk.isSettingsEnabled || !UncSettingsRepositoryImpl(context = this).readDisableWebView())
     }
 
     override fun injectDependencies(postInject: (() -> Unit)?) {
@@ -49,7 +49,7 @@ internal class UncActivity : SdkBaseActivity() {
             parseInTermsData(intent)
 
             injectDependencies {
-                val contentView: ViewGroup = window.decorView.findViewById(android.R.id.content)
+                val contentView: ViewGroup = window.decorView.findViewById(android.R.id.content)!!
                 val extras = intent.extras
 
                 // Extras are null when the intent carries none; then no msisdn is added and setup
@@ -63,8 +63,10 @@ internal class UncActivity : SdkBaseActivity() {
                 )
             }
         } else {
-            unc.showAlertFeatureNotAvailable()
-            forceFinish()
+            injectDependencies {
+                unc.showAlertFeatureNotAvailable()
+                forceFinish()
+            }
         }
     }
 }

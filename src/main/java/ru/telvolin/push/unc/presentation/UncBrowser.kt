@@ -58,7 +58,7 @@ internal class UncBrowser(
      * listener.
      */
     private val skeletonController: SkeletonController by lazy {
-        SkeletonController(stateListener = this)
+        SkeletonController(webViewStateListener = this)
     }
 
     private val uncWebViewController: UncWebViewController by lazy {
@@ -137,7 +137,7 @@ internal class UncBrowser(
         // Threshold in seconds
         var watchDogThreshold = 8L
 
-        if (PushSdk.isSettingsEnabled()) {
+        if (PushSdk.isSettingsEnabled) {
             UncSettingsRepositoryImpl(context).run {
                 if (!readWatchdogRequirement()) return
                 watchDogThreshold = readWatchdogDuration()

@@ -357,6 +357,7 @@ internal class UncViewImpl(
                 }
                 UncState.ShowPage -> {
                     showPage()
+                    sendAnalytics()
                 }
                 UncState.ShowLink -> {
                     showLink()
@@ -449,7 +450,7 @@ internal class UncViewImpl(
         // If settings are enabled but the watchdog is not required, this returns without starting
         // a timer or cancelling an earlier one. Otherwise the duration is in seconds: the default
         // 8 gives an 8000 ms delay.
-        val duration = when(PushSdk.isSettingsEnabled()) {
+        val duration = when(PushSdk.isSettingsEnabled) {
             true -> {
                 with(UncSettingsRepositoryImpl(context)) {
                     if (readWatchdogRequirement()) {

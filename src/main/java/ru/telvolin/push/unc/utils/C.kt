@@ -20,16 +20,16 @@ internal const val UTF_8 = "utf-8"
  * UNC URL
  */
 
-internal const val UNC_URL_AUTHORITY = "pc.vendor.example"
+internal const val UNC_URL_AUTHORITY = "pc.telvolin.ru"
 /**
  * CookieHelper reads and clears cookies on both the production and test hosts, so these values
  * must stay equal to its DOMAIN_UNC and DOMAIN_UNC_TEST.
  */
-internal const val UNC_URL_AUTHORITY_TEST = "pctest.vendor.example"
+internal const val UNC_URL_AUTHORITY_TEST = "pctest.telvolin.ru"
 /**
  * Must stay equal to DOMAIN_SSO in CookieHelper, which checks and clears cookies on this host.
  */
-internal const val UNC_URL_LOGIN_AUTHORITY = "login.vendor.example"
+internal const val UNC_URL_LOGIN_AUTHORITY = "login.telvolin.ru"
 /**
  * Built at compile time from UNC_URL_AUTHORITY, so it always targets the production host, never
  * UNC_URL_AUTHORITY_TEST.

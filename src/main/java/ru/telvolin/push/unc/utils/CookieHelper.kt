@@ -22,13 +22,13 @@ object CookieHelper {
 
     private const val COOKIE_MTS_WEB_SSO_PERSISTENT = "MTSWebSSOPersistent"
 
-    private const val DOMAIN_MTS = "vendor.example"
+    private const val DOMAIN_MTS = "telvolin.ru"
 
-    private const val DOMAIN_SSO = "login.vendor.example"
+    private const val DOMAIN_SSO = "login.telvolin.ru"
 
-    private const val DOMAIN_UNC = "pc.vendor.example"
+    private const val DOMAIN_UNC = "pc.telvolin.ru"
 
-    private const val DOMAIN_UNC_TEST = "pctest.vendor.example"
+    private const val DOMAIN_UNC_TEST = "pctest.telvolin.ru"
 
     fun printMtsCookies(breakPoint: String) {
         Logging.d("vendor.example cookies in <<$breakPoint>>")

@@ -17,11 +17,11 @@ internal object UriHelper {
      */
     private val matcherPathUncPost = """^(/service)?/messages/([a-zA-Z0-9]{4,8}-){4}[a-zA-Z0-9]{12}""".toRegex()
 
-    private val matcherUncMain = """^https://(pc|pctest)\.mts\.ru/?$""".toRegex()
-    private val matcherUncCallback = """^https://(pc|pctest)\.mts\.ru/callback\?code=.+""".toRegex()
-    private val matcherUncAny = """^https://(pc|pctest)\.mts\.ru.*""".toRegex()
+    private val matcherUncMain = """^https://(pc|pctest)\.telvolin\.ru/?$""".toRegex()
+    private val matcherUncCallback = """^https://(pc|pctest)\.telvolin\.ru/callback\?code=.+""".toRegex()
+    private val matcherUncAny = """^https://(pc|pctest)\.telvolin\.ru.*""".toRegex()
     @Deprecated("Deprecated in SDK")
-    private val matcherUncAuth = """^https://(pc|pctest)\.mts\.ru/login\?mobile=true&roaming=(true|false)&theme=(light|dark|system)&picture=https://(.)+""".toRegex()
+    private val matcherUncAuth = """^https://(pc|pctest)\.telvolin\.ru/login\?mobile=true&roaming=(true|false)&theme=(light|dark|system)&picture=https://(.)+""".toRegex()
 
     /**
      * The pattern's trailing .* would also accept a longer host starting with pc.telvolin.ru, so the

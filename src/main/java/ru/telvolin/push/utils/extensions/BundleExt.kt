@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.webkit.URLUtil
+import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import ru.telvolin.push.R
 import ru.telvolin.push.data.domain.PushInfo
@@ -48,7 +49,7 @@ internal fun Bundle?.toMap(): Map<String, String> {
     }
 }
 
-internal fun Bundle.printExtras(bundleOwner: String) {
+internal fun Bundle.printExtras(bundleOwner: String?) {
     Logging.d(">> $bundleOwner's extras START")
     keySet().forEach key@{ key ->
         if (key.contains("google") && key.contains("intent", true))
@@ -146,7 +147,7 @@ internal fun Bundle.resolvePushType(context: Context): PushType {
     return when {
         uriType is UriType.UncLink -> PushType.Unc(uriType)
         uriType is UriType.PaymentLink -> PushType.Payment(uriType)
-        videoLink != null -> PushType.Video(parsedLink = uriType, videoLink = videoLink)
+        videoLink != null -> PushType.Video(uriType, videoLink)
         else -> PushType.Simple(uriType)
     }
 }
@@ -160,7 +161,7 @@ internal fun Bundle.resolveUriType(context: Context): UriType =
         ?: tryToResolvePaymentLink()
         ?: tryToResolveDeepLink(context)
         ?: tryToResolveWebLink(context)
-        ?: UriType.RawLink(getString("url") ?: "", getLauncherActivityClassName(context))
+        ?: UriType.RawLink(getString("url") ?: "", context.launcherActivityClassName)
 
 internal fun Bundle.tryToResolveDeepLink(context: Context): UriType.DeepLink? {
     val url = getString("url") ?: return null

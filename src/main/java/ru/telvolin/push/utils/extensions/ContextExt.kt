@@ -114,6 +114,6 @@ fun Context.isRunningInMainProcess(): Boolean {
 /**
  * Проверяет доступен ли webview на устройстве
  */
-val Context.isWebViewAvailable: Boolean
-    get() = packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW) &&
+fun Context.isWebViewAvailable(): Boolean =
+    packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW) &&
         runCatching { CookieManager.getInstance() }.isSuccess

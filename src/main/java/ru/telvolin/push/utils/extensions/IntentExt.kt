@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Build
 import kotlinx.serialization.json.Json
 import ru.telvolin.push.data.model.Command
@@ -77,6 +78,10 @@ fun Intent.resolveAllActivities(context: Context): List<ResolveInfo> {
         packageManager.queryIntentActivities(this, 0)
     }
 }
+
+/** Приложения, открывающие ссылку (ACTION_VIEW) */
+fun Uri.resolveAllActivities(context: Context): List<ResolveInfo> =
+    Intent(Intent.ACTION_VIEW, this).resolveAllActivities(context)
 
 /**
  * Возвращает приложение, установленное по умолчанию на устройстве

@@ -28,7 +28,7 @@ internal const val ACTIVITY_NAME_EXAMPLE = "MainActivity"
 /**
  * PACKAGE_NAME_EXAMPLE is left out here although homeActivities lists it.
  */
-private val ecoSystemPackages = setOf(
+@JvmField internal val ecoSystemPackages = setOf(
     PACKAGE_NAME_MM,
     PACKAGE_NAME_MM_DEBUG,
     PACKAGE_NAME_KION,
@@ -44,7 +44,7 @@ private val ecoSystemPackages = setOf(
  * Url scheme to owning package, e.g. "mymts" maps to "ru.telvolin.mymts". The debug, KION and Goodok
  * packages have no scheme.
  */
-private val ecoSystemSchemes = mapOf(
+@JvmField internal val ecoSystemSchemes = mapOf(
     SCHEME_MM to PACKAGE_NAME_MM,
     SCHEME_BOOKS to PACKAGE_NAME_BOOKS,
     SCHEME_BANK to PACKAGE_NAME_BANK,
@@ -68,7 +68,7 @@ private val ecoSystemAuthorities = mapOf(
 /**
  * Package to home activity name; the debug package shares the release name "ActivityScreen".
  */
-private val homeActivities = mapOf(
+@JvmField internal val homeActivities = mapOf(
     PACKAGE_NAME_MM to ACTIVITY_NAME_MM,
     PACKAGE_NAME_MM_DEBUG to ACTIVITY_NAME_MM,
     PACKAGE_NAME_EXAMPLE to ACTIVITY_NAME_EXAMPLE

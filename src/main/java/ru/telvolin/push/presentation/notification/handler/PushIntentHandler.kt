@@ -14,7 +14,7 @@ import ru.telvolin.push.data.model.UriType
  * handle that case before starting it. parseMessageId reduces the push bundle to an Int
  * identifier.
  */
-internal interface PushIntentHandler {
+interface PushIntentHandler {
 
     /**
      * Создаёт Intent для открытия Activity с содержимым пуша
@@ -48,7 +48,7 @@ internal interface PushIntentHandler {
     fun createOnVideoPushTapIntent(
         context: Context,
         push: ParsedPush.Video,
-        preferredIntent: Intent,
+        preferredIntent: Intent?,
         intentAction: String
     ): Intent
 

@@ -24,7 +24,7 @@ import ru.telvolin.push.utils.extensions.areMarketingNotificationsEnabled
 import ru.telvolin.push.utils.extensions.areMediaNotificationsEnabled
 import ru.telvolin.push.utils.extensions.plusAssign
 import ru.telvolin.push.utils.extensions.printExtras
-import ru.telvolin.push.utils.extensions.pushType
+import ru.telvolin.push.utils.extensions.getPushType
 import ru.telvolin.push.utils.extensions.safeBoolean
 
 /**
@@ -173,12 +173,11 @@ internal class PushNotificationImpl(
         )
         NotificationHelper.buildPlaybackStartNotification(
             context = context,
-            pushId = push.id,
-            smallIcon = pushSdkClient.iconId ?: R.drawable.ic_small_mts,
+            notificationId = push.id,
+            iconId = pushSdkClient.iconId ?: R.drawable.ic_small_mts,
             actions = listOf(playAction(push.id, push.bundle, showPlayerIntent)),
-            parsedPush = push,
-            contentIntent = pushSdkClient.provideVideoPlayerIntent()?.apply { putExtras(push.bundle) } ?: showPlayerIntent,
-            alwaysActionIconId = pushSdkClient.iconId ?: R.drawable.ic_small_mts,
+            push = push,
+            actionIntent = pushSdkClient.provideVideoPlayerIntent()?.apply { putExtras(push.bundle) } ?: showPlayerIntent,
         )
     }
 
@@ -191,11 +190,11 @@ internal class PushNotificationImpl(
         pushIntentHandler.createOnNotificationTapIntent(context, push)?.let { onNotificationTapIntent ->
             NotificationHelper.buildNspkNotification(
                 context = context,
-                pushId = pushId,
-                parsedPush = push,
-                contentIntent = onNotificationTapIntent,
-                smallIcon = pushSdkClient.iconId ?: R.drawable.ic_small_mts,
-                contentTitleColor = pushSdkClient.iconColor,
+                notificationId = pushId,
+                push = push,
+                actionIntent = onNotificationTapIntent,
+                iconId = pushSdkClient.iconId ?: R.drawable.ic_small_mts,
+                iconColor = pushSdkClient.iconColor,
             )
         }
     }
@@ -205,11 +204,11 @@ internal class PushNotificationImpl(
         pushIntentHandler.createOnNotificationTapIntent(context, push)?.let { onNotificationTapIntent ->
             NotificationHelper.buildMarketingNotification(
                 context = context,
-                pushId = pushId,
-                parsedPush = push,
-                contentIntent = onNotificationTapIntent,
-                smallIcon = pushSdkClient.iconId ?: R.drawable.ic_small_mts,
-                contentTitleColor = pushSdkClient.iconColor
+                notificationId = pushId,
+                push = push,
+                actionIntent = onNotificationTapIntent,
+                iconId = pushSdkClient.iconId ?: R.drawable.ic_small_mts,
+                iconColor = pushSdkClient.iconColor
             )
         }
     }
@@ -219,11 +218,11 @@ internal class PushNotificationImpl(
         pushIntentHandler.createOnNotificationTapIntent(context, push)?.let { onNotificationTapIntent ->
             NotificationHelper.buildMarketingNotification(
                 context = context,
-                pushId = pushId,
-                parsedPush = push,
-                contentIntent = onNotificationTapIntent,
-                smallIcon = pushSdkClient.iconId ?: R.drawable.ic_small_mts,
-                contentTitleColor = pushSdkClient.iconColor
+                notificationId = pushId,
+                push = push,
+                actionIntent = onNotificationTapIntent,
+                iconId = pushSdkClient.iconId ?: R.drawable.ic_small_mts,
+                iconColor = pushSdkClient.iconColor
             )
         }
     }
@@ -246,7 +245,7 @@ internal class PushNotificationImpl(
             MessageType.Logout -> IntentOwner.Bundler
             MessageType.Push -> {
                 // A push without a recognizable type is treated as unowned.
-                val pushType = intent.pushType ?: return IntentOwner.None
+                val pushType = intent.getPushType() ?: return IntentOwner.None
                 /**
                  * Проверяем может ли хотя бы один из обработчиков обработать пуш.
                  * Если нет, отдаем его обратно в SDK

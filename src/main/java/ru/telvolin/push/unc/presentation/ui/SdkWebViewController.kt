@@ -6,7 +6,7 @@ import ru.telvolin.push.unc.Unc
 
 interface SdkWebViewController {
 
-    fun inflate(context: Context, navigationUpListener: Unc.OnNavigationUpListener)
+    fun inflate(context: Context, navigationUpListener: Unc.OnNavigationUpListener?)
     fun loadUrl(uri: String)
     fun loadBlank()
     /**

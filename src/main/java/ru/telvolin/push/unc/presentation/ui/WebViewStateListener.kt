@@ -18,7 +18,7 @@ interface WebViewStateListener {
     fun onPageStarted(view: View, url: String)
     fun onPageFinished(view: View, url: String)
     fun onPageVisible(view: View, url: String)
-    fun onDidFinish(view: View, url: String)
+    fun onDidFinish(view: View, url: String?)
 
     fun onReload(view: View)
     fun onBackPressed(view: View)
@@ -31,6 +31,6 @@ interface WebViewStateListener {
     @Deprecated("Deprecated in SDK")
     fun onAuthExpired(view: View)
 
-    fun onOverridden(view: View, isOverlapped: Boolean, url: String)
+    fun onOverridden(view: View, isOverlapped: Boolean, url: String?)
     fun onRedirectTo(view: View, url: String)
 }

@@ -12,8 +12,7 @@ internal fun Context.buildAssetLoader(): WebViewAssetLoader = WebViewAssetLoader
     .addPathHandler("/res/", WebViewAssetLoader.ResourcesPathHandler(this))
     .build()
 
-internal val Context.appTheme: AppTheme
-    get() {
+internal fun Context.getAppTheme(): AppTheme {
         // Only the night bits of uiMode are read; an undefined night mode maps to System rather
         // than Light.
         return when (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {

@@ -39,7 +39,7 @@ class PeriodicMpsMessagesWorker(context: Context, workerParams: WorkerParameters
     internal lateinit var mpsRepository: MpsRepository
 
     @set:Inject
-    internal var logger: PushSdkLogger? = null
+    var logger: PushSdkLogger? = null
 
     private lateinit var umsMessagingService: ServiceBinder
 
@@ -77,7 +77,7 @@ class PeriodicMpsMessagesWorker(context: Context, workerParams: WorkerParameters
     override suspend fun doWork(): Result {
         // Returning success rather than retry means a skipped night or disabled run waits for the
         // next scheduled period.
-        if (isNightTime() || !PushSdk.isMpsEnabled()) {
+        if (isNightTime() || !PushSdk.isMpsEnabled) {
             return Result.success()
         }
 
@@ -113,7 +113,7 @@ class PeriodicMpsMessagesWorker(context: Context, workerParams: WorkerParameters
         }
         // A fetch failure is only logged; the run still reports success below.
         result.onFailure { exception ->
-            Logging.e(exception, "Failed with '${exception.message}'")
+            Logging.e(exception, message = "Failed with '${exception.message}'")
         }
 
         // Success is reported before the service connects; sending and acknowledging happen

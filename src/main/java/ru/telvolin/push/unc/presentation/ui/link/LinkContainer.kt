@@ -102,7 +102,7 @@ class LinkContainer @JvmOverloads constructor(
 
     fun setupWebViewStateListener(webViewStateListener: WebViewStateListener) {
         webView.webViewStateListener = webViewStateListener
-        skeletonErrorView.setWebViewStateListener(webViewStateListener)
+        skeletonErrorView.webViewStateListener = webViewStateListener
     }
 
     /**

@@ -119,7 +119,7 @@ class LinkWebViewClient(
         super.onPageCommitVisible(view, url)
         // URLs with no entry stay null, so untracked pages are never marked visible.
         pageHistory[url] = pageHistory[url]?.copy(
-            isCommitVisible = true
+            isCommittedVisible = true
         )
         webViewStateListener.onPageVisible(view, url)
     }
@@ -146,7 +146,7 @@ class LinkWebViewClient(
             pageHistory[it] = pageHistory[it]?.copy(
                 isStarted = true,
                 isFinished = false,
-                isCommitVisible = false
+                isCommittedVisible = false
             ) ?: PageState(false, true, false, false)
             // Drops any earlier error for this URL, so a retry that succeeds can pass
             // `isNotFailed`.

@@ -219,12 +219,12 @@ if(typeof document.onmozfullscreenchange !== "undefined") {
     }
 
     fun loadStartPage(targetUri: String) {
-        PushSdk.log("$TAG.loadStartPage with ${webView.version}")
+        PushSdk.log("$TAG.loadStartPage with ${webView.getVersion()}")
         webView.loadStartPage(targetUri)
     }
 
     fun loadUrl(url: String, headers: MutableMap<String, String>) {
-        PushSdk.log("$TAG.loadUrl with ${webView.version}")
+        PushSdk.log("$TAG.loadUrl with ${webView.getVersion()}")
         webView.loadUrl(url, headers)
     }
 
@@ -271,7 +271,7 @@ if(typeof document.onmozfullscreenchange !== "undefined") {
     fun setupOnNavigationUpListener(listener: Unc.OnNavigationUpListener?) {
         Logging.d("$TAG.setupOnNavigationUpListener")
         if (::webView.isInitialized) {
-            webView.setOnNavigationUpListener(listener)
+            webView.onNavigationUpListener = listener
         }
     }
 
@@ -296,7 +296,7 @@ if(typeof document.onmozfullscreenchange !== "undefined") {
     fun setupWebViewStateListener(webViewStateListener: WebViewStateListener) {
         Logging.d("$TAG.setupWebViewStateListener")
         if (::webView.isInitialized) {
-            webView.setWebViewStateListener(webViewStateListener)
+            webView.webViewStateListener = webViewStateListener
         }
     }
 

@@ -160,7 +160,7 @@ internal class UncWebView @JvmOverloads constructor(
     override fun onAuth(isAuthenticated: Boolean) {
         Logging.d("UncWebView.onAuth '$isAuthenticated'")
         runOnUiThread {
-            webViewStateListener?.onAuth(this@UncWebView, isAuthenticated)
+            webViewStateListener?.onAuth(this@UncWebView)
         }
     }
 
@@ -202,7 +202,7 @@ internal class UncWebView @JvmOverloads constructor(
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        Logging.d("UncWebView.onVisibilityChanged to ${visibility.visibilityToString()}, isReloadPermitted=$isReloadPermitted")
+        Logging.d("UncWebView.onVisibilityChanged to ${visibilityToString(visibility)}, isReloadPermitted=$isReloadPermitted")
         when (visibility) {
             VISIBLE -> {
                 webViewStateListener?.onOverridden(this, false, "")

@@ -63,7 +63,7 @@ internal class SkeletonContainer @JvmOverloads constructor(context: Context, att
     }
 
     fun setupOnNavigationUpListener(listener: Unc.OnNavigationUpListener) {
-        skeletonToolbar.setOnNavigationUpListener(listener)
+        skeletonToolbar.onNavigationUpListener = listener
     }
 
     fun setupWebViewStateListener(webViewStateListener: WebViewStateListener) {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 import javax.inject.Inject
 
@@ -75,7 +75,7 @@ class SkeletonToolbar : ConstraintLayout {
         super.onAttachedToWindow()
         // With no lifecycle owner in the view tree, toolbar state is never observed and the
         // toolbar keeps its inflated look.
-        ViewTreeLifecycleOwner.get(this)?.also { viewLifecycleOwner ->
+        findViewTreeLifecycleOwner()?.also { viewLifecycleOwner ->
             viewModel.toolbarState.observe(viewLifecycleOwner) { data ->
                 if (data.inNotEmpty) {
                     viewName.text = data.description

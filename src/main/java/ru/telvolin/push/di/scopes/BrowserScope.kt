@@ -1,0 +1,11 @@
+package ru.telvolin.push.di.scopes
+
+import javax.inject.Scope
+
+/**
+ * One instance per [ru.telvolin.push.di.BrowserSubComponent].
+ */
+@Scope
+@MustBeDocumented
+@Retention(AnnotationRetention.RUNTIME)
+annotation class BrowserScope

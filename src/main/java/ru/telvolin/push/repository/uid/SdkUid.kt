@@ -1,0 +1,3 @@
+package ru.telvolin.push.repository.uid
+
+data class SdkUid(val uid: String)

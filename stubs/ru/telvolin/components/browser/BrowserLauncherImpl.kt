@@ -1,0 +1,6 @@
+// Stand-in for the absent components library (ru.telvolin.components): the SDK only constructs it.
+package ru.telvolin.components.browser
+
+import android.content.Context
+
+class BrowserLauncherImpl(private val context: Context) : BrowserLauncher
