@@ -12,7 +12,12 @@ import sso.sso.sso.core.AccountManager2
 import sso.sso.sso.core.AccountRegistrar
 import sso.sso.sso.core.AccountRepository
 import sso.sso.sso.core.AvatarRepository
-import ssoclient.internal.core.account.DeviceIdStore
+import sso.sso.sso.core.CaptchaImageStore
+import sso.sso.sso.core.AccountDeviceSession
+import sso.sso.sso.core.AccountMigrator
+import sso.sso.sso.core.DeviceSession
+import sso.sso.sso.core.LoginCompletion
+import sso.sso.sso.core.SsoAuthenticator
 import sso.sso.sso.core.IdTokenAuthenticator
 import sso.sso.sso.core.LocalAccountValidator
 import sso.sso.sso.core.LocalTokenStore
@@ -31,16 +36,16 @@ object SsoComponents {
      * Reading any lateinit property before it is assigned throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var userAgent: String
-    lateinit var baseUrl: String
+    var userAgent: String? = null
+    var baseUrl: String? = null
     lateinit var appContext: Context
     var isDebug: Boolean = false
     var scopes: Array<String>? = null
     var identityTokenRepository: IdentityTokenRepository? = null
     var authFormListener: AuthFormListener? =null
-    var ssoSettings: SSOSettings? = null
+    var settings: SSOSettings? = null
 
-    val authClientLazy = lazy {
+    val authClientLazy: Lazy<SmsListenerRegistry> = lazy {
         SmsConsentManager
     }
 
@@ -48,7 +53,7 @@ object SsoComponents {
      * Building this also builds the token store chain through getAuthSessionHandler.
      */
     val eventPublisherLazy = lazy {
-        EventPublisher(getAuthSessionHandler())
+        EventPublisher(authSessionHandler)
     }
 
     /**
@@ -73,47 +78,47 @@ object SsoComponents {
             tokenStore
         } catch (e: SecurityException) {
             // Access to the local store was denied, use the stub store instead.
-            NullTokenStore
+            NullTokenStore.INSTANCE
         }
     }
 
-    val sessionManagerLazy = lazy {
+    val sessionManagerLazy: Lazy<LoginCompletion> = lazy {
         if (::appContext.isInitialized) AccountRegistrar(appContext) else throw Exception("context is not initialized")
     }
 
-    val sessionStoreLazy = lazy {
+    val sessionStoreLazy: Lazy<PhoneValidator> = lazy {
         if (::appContext.isInitialized) {
             LocalAccountValidator(appContext, tokenStoreLazy.value as AccountManager2)
         } else throw Exception("context is not initialized")
     }
 
-    val tokenStoreLazy = lazy {
+    val tokenStoreLazy: Lazy<AccountManager2> = lazy {
         if (::appContext.isInitialized) AccountRepository(appContext, isDebug) else throw Exception("context is not initialized")
     }
 
-    val contextHandlerLazy = lazy {
-        if (::appContext.isInitialized) DeviceIdStore(appContext) else throw Exception("context is not initialized")
+    val contextHandlerLazy: Lazy<DeviceSession> = lazy {
+        if (::appContext.isInitialized) AccountDeviceSession(appContext) else throw Exception("context is not initialized")
     }
 
-    val clientConfigLazy = lazy {
+    val clientConfigLazy: Lazy<AccountMigrator> = lazy {
         TokenMigrator(httpClientLazy.value as UrlConnectionExecutor, executorLazy.value as ExecutorService)
     }
 
-    val accountStoreLazy = lazy {
-        IdTokenAuthenticator(getAuthSessionHandler(), HttpRedirectResolver)
+    val accountStoreLazy: Lazy<SsoAuthenticator> = lazy {
+        IdTokenAuthenticator(authSessionHandler, HttpRedirectResolver)
     }
 
     /**
      * Unlike authSessionLazy, any Exception here, including a missing appContext, yields the stub
      * BitmapCache, which then stays cached.
      */
-    val loginProviderLazy = lazy {
+    val loginProviderLazy: Lazy<CaptchaImageStore> = lazy {
         try {
             val bitmapCache =
                 if (::appContext.isInitialized) AvatarRepository(appContext) else throw Exception("context is not initialized")
             // Loading once here makes a failing AvatarRepository throw inside the catch rather
             // than later at a caller.
-            bitmapCache.load("")
+            bitmapCache.loadImage("")
             bitmapCache
         } catch (e: Exception) {
             // Any failure while setting up falls back to the stub instance.
@@ -125,15 +130,12 @@ object SsoComponents {
         UrlConnectionExecutor(10000, 10000)
     }
 
-    fun getAuthSessionHandler(): TokenStore {
-        return authSessionLazy.value as TokenStore
-    }
+    val authSessionHandler: TokenStore
+        get() = authSessionLazy.value as TokenStore
 
-    fun getAuthClient(): SmsListenerRegistry {
-        return authClientLazy.value as SmsListenerRegistry
-    }
+    val authClient: SmsListenerRegistry
+        get() = authClientLazy.value as SmsListenerRegistry
 
-    fun getEventPublisher(): SSOEventPublisher {
-        return eventPublisherLazy.value as SSOEventPublisher
-    }
+    val eventPublisher: SSOEventPublisher
+        get() = eventPublisherLazy.value as SSOEventPublisher
 }

@@ -26,7 +26,7 @@ class SsoTokenRepository(
     private val mtsAccountUseCase: LoginCompletion,
     private val tokenValidator: PhoneValidator,
     private val migrationUseCase: AccountMigrator,
-    private val localUserAccountUseCase: TokenStore,
+    internal val localUserAccountUseCase: TokenStore,
     private val idTokenUseCase: SsoAuthenticator,
     private val eventPublisher: SSOEventPublisher
 ) : IdentityTokenRepository {
@@ -44,10 +44,10 @@ class SsoTokenRepository(
      */
     override fun getIdToken(clientId: String, redirectUri: String, callback: SSOCallback<String>) {
         idTokenUseCase.login(
-            deviceId = deviceIdUseCase.getDeviceId(),
-            clientId = clientId,
-            redirectUri = redirectUri,
-            callback = callback
+            deviceIdUseCase.getDeviceId(),
+            clientId,
+            redirectUri,
+            callback
         )
     }
 
@@ -66,26 +66,23 @@ class SsoTokenRepository(
     }
 
     override fun deleteAccount(callback: SSOCompletable) {
-        mtsAccountUseCase.deleteAccount(callback)
+        mtsAccountUseCase.complete(callback)
     }
 
     // Only accounts whose token passes validation are exposed
-    override fun getAccounts(): List<SSOAccount> {
-        return userAccountUseCase.getAccounts()
+    override val accounts: List<SSOAccount>
+        get() = userAccountUseCase.getAccounts()
             .filter { tokenValidator.isValidPhone(it.token) }
-    }
 
 
     /**
      * Null when no token is stored, which is what logout() leaves behind.
      */
-    override fun getCurrentAccount(): SSOAccount? {
-        return localUserAccountUseCase.getToken()?.let { SSOAccount(it) }
-    }
+    override val currentAccount: SSOAccount?
+        get() = localUserAccountUseCase.getToken()?.let { SSOAccount(it) }
 
-    override fun getDeviceId(): String {
-        return deviceIdUseCase.getDeviceId()
-    }
+    override val deviceId: String
+        get() = deviceIdUseCase.getDeviceId()
 
     /**
      * Clears only the current token. Accounts held by userAccountUseCase are kept.

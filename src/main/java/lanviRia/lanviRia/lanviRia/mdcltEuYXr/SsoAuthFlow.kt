@@ -13,7 +13,7 @@ import ru.telvolin.sso.ssobox.LoginFragment
 import ru.telvolin.sso.ssobox.SDKSSO
 import ru.telvolin.sso.view.bottomdialog.AccountsBottomDialog
 import ru.telvolin.sso.view.bottomdialog.BaseAccountDialogListener
-import lanviRia.lanviRia.lanviRia.HWVAcSFVrU.TokenStore
+import sso.sso.sso.core.TokenStore
 import lanviRia.lanviRia.lanviRia.lanviRia.SsoComponents
 import lanviRia.lanviRia.lanviRia.lanviRia.SsoTokenRepository
 
@@ -38,9 +38,9 @@ internal class SsoAuthFlow(
      */
     init {
         this.authFormListener = listener
-        SsoComponents.setIdentityTokenRepository(repository)
-        SsoComponents.setSettings(settings)
-        SsoComponents.setAuthFormListener(authFormListener)
+        SsoComponents.identityTokenRepository = repository
+        SsoComponents.settings = settings
+        SsoComponents.authFormListener = authFormListener
     }
 
     override fun initialize(fm: FragmentManager) {
@@ -58,7 +58,7 @@ internal class SsoAuthFlow(
 
     override fun selectAccount() {
         accountsDialog?.dismiss()
-        showAccounts(repository.getAccounts())
+        showAccounts(repository.accounts)
     }
 
     override fun startAuthorization() {
@@ -67,7 +67,7 @@ internal class SsoAuthFlow(
         if (localUserAccountUseCase.getToken() != null) {
             showAuthScreen()
         } else {
-            showAccounts(repository.getAccounts())
+            showAccounts(repository.accounts)
         }
     }
 
@@ -83,6 +83,7 @@ internal class SsoAuthFlow(
 
     override fun setAuthFormListener(listener: AuthFormListener) {
         authFormListener = listener
+        SsoComponents.authFormListener = listener
     }
 
     /**

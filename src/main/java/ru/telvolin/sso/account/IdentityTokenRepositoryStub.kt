@@ -45,11 +45,8 @@ internal class IdentityTokenRepositoryStub(
         get() = null
 
     override val deviceId: String
-        get() = DeviceId.from(context).encode()
+        get() = DeviceId.create(context).encode()
 
     override fun migrate(token: String, callback: SSOCallback<SSOAccount>) =
-        migrationUseCase.migrate(
-            chatAccessToken = token,
-            callback = callback,
-        )
+        migrationUseCase.migrate(token, callback)
 }

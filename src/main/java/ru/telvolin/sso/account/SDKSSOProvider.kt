@@ -20,8 +20,8 @@ import lanviRia.lanviRia.lanviRia.mdcltEuYXr.SsoAuthFlow
 import sso.sso.sso.sms.SmsListenerRegistry
 import lanviRia.lanviRia.lanviRia.lanviRia.SsoComponents
 import lanviRia.lanviRia.lanviRia.lanviRia.SsoTokenRepository
-import ssosdk.impl.core.util.formatSha
-import ssosdk.impl.core.util.isSignatureValid
+import sso.sdk.impl.utils.formatSHA
+import sso.sdk.impl.utils.isSignValid
 
 public object SDKSSOProvider {
 
@@ -49,32 +49,32 @@ public object SDKSSOProvider {
         // These globals are overwritten on each call, so a null sha256Mock clears any earlier
         // baseUrl.
         SsoComponents.appContext = context
-        SsoComponents.baseUrl = sha256Mock?.formatSha()
+        SsoComponents.baseUrl = sha256Mock?.formatSHA()
         SsoComponents.isDebug = isOnlyMtsAccountAllowed
 
         // Checked once. The same result decides both whether the repository is published and what
         // is returned.
-        val isSingValid: Boolean = context.isSignatureValid()
+        val isSingValid: Boolean = context.isSignValid()
 
         return try {
             SsoTokenRepository(
-                tokenStoreUseCase = SsoComponents.tokenStoreLazy.value as AccountManager2,
-                contextHandlerUseCase = SsoComponents.contextHandlerLazy.value as DeviceSession,
-                loginCompletionUseCase = SsoComponents.sessionManagerLazy.value as LoginCompletion,
-                localUserAccountUseCase = SsoComponents.sessionStoreLazy.value as PhoneValidator,
+                userAccountUseCase = SsoComponents.tokenStoreLazy.value as AccountManager2,
+                deviceIdUseCase = SsoComponents.contextHandlerLazy.value as DeviceSession,
+                mtsAccountUseCase = SsoComponents.sessionManagerLazy.value as LoginCompletion,
+                tokenValidator = SsoComponents.sessionStoreLazy.value as PhoneValidator,
                 migrationUseCase = SsoComponents.clientConfigLazy.value as AccountMigrator,
-                idTokenRepository = SsoComponents.authSessionHandler,
-                mtsAccountUseCase = SsoComponents.accountStoreLazy.value as SsoAuthenticator,
+                localUserAccountUseCase = SsoComponents.authSessionHandler,
+                idTokenUseCase = SsoComponents.accountStoreLazy.value as SsoAuthenticator,
                 eventPublisher = SsoComponents.eventPublisher,
             ).also { repository ->
-                repository.deviceIdUseCase.getDeviceId()
+                repository.deviceId
 
                 // Only a repository built under a valid signature is published to SsoComponents.
                 if (isSingValid) {
                     SsoComponents.identityTokenRepository = repository
                 } else {
                     // Signature check failed: drop the stored account before falling back to the stub
-                    repository.mtsAccountUseCase.deleteAccount(EmptySSOCompletable())
+                    repository.deleteAccount(EmptySSOCompletable())
                 }
             }.let { repository ->
                 if (isSingValid) {
@@ -96,7 +96,7 @@ public object SDKSSOProvider {
      */
     public fun hasAccount(tokenRepo: IdentityTokenRepository, isAuthorized: Boolean): Boolean =
         tokenRepo is IdentityTokenRepositoryStub && isAuthorized
-                || tokenRepo is SsoTokenRepository && tokenRepo.localUserAccountUseCase.getCurrentAccount() != null
+                || tokenRepo is SsoTokenRepository && tokenRepo.currentAccount != null
 
     public fun setCustomAuthUrl(authority: String, vararg path: String) {
         SsoComponents.userAgent = authority
@@ -126,10 +126,10 @@ public object SDKSSOProvider {
     ): SDKSSO {
         return SsoAuthFlow(
             containerId = containerId,
-            smsViewModel = repo,
-            authResultHandler = SsoComponents.authSessionHandler,
-            sdkSsoSettings = ssoSettings,
-            callback = listener,
+            repository = repo,
+            localUserAccountUseCase = SsoComponents.authSessionHandler,
+            settings = ssoSettings,
+            listener = listener,
         )
     }
 

@@ -1,9 +1,9 @@
 package ru.telvolin.sso.data
 
 import org.json.JSONObject
-import ssosdk.impl.core.util.decodePayload
-import ssosdk.impl.core.util.getClaim
-import ssosdk.impl.core.util.getProfileName
+import sso.sdk.impl.utils.decodePayload
+import sso.sdk.impl.utils.getClaim
+import sso.sdk.impl.utils.getProfileName
 
 /**
  * Equality uses only token. The payload is decoded once per instance. If decoding fails, msisdn

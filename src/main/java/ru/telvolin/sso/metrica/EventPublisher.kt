@@ -2,7 +2,7 @@ package ru.telvolin.sso.metrica
 
 import ru.telvolin.sso.data.SSOAccount
 import sso.sso.sso.core.TokenStore
-import sdk.internal.core.util.runOnMainThread
+import sso.sdk.impl.utils.runOnMainThread
 
 class EventPublisher(
     private val localUserUseCase: TokenStore

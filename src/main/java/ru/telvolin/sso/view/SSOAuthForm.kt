@@ -32,7 +32,7 @@ import ru.telvolin.sso.network.AuthFormListener
 import sso.sso.sso.auth.AuthListener
 import sso.sso.sso.auth.AuthRequest
 import sso.sso.sso.auth.AuthWebViewClient
-import sdk.sso.impl.web.ResponseValidator
+import sso.sso.sso.auth.AuthResultValidator
 import sso.sso.sso.sms.SmsListenerRegistry
 import sso.sso.sso.sms.WebCodeInjector
 import sso.sso.sso.ui.SmsInjectCallback
@@ -107,15 +107,15 @@ class SSOAuthForm @JvmOverloads constructor(
         webView?.webViewClient = auxClient
 
         val listenerForAuthForm = initAuthFormProxyListener(repository)
-        auxClient.setCallback(listenerForAuthForm)
+        auxClient.callback = listenerForAuthForm
         // Only login completion hides the spinner. onError hides the WebView but leaves the
         // progress bar as it is.
-        auxClient.setOnLoginCompleteCallback {
-            findViewById<ProgressBar>(R.id.sdkSsoProgressForm).isVisible = false
+        auxClient.onLoginPage = {
+            findViewById<ProgressBar>(R.id.sdkSsoProgressForm)!!.isVisible = false
         }
         // The validator is built from the same request that is loaded below.
-        val validator = ResponseValidator(request)
-        auxClient.setValidator(validator)
+        val validator = AuthResultValidator(request)
+        auxClient.validator = validator
 
         client = auxClient
         webView?.loadUrl(request.buildUrl())
@@ -139,7 +139,7 @@ class SSOAuthForm @JvmOverloads constructor(
         val request = currentSettings.getRequest(null)
 
         with(currentRepository) {
-            request.setDeviceId(deviceId)
+            request.deviceId = deviceId
         }
 
         // A new injector is registered on every authorize. Only the latest is kept in smsListener
@@ -177,12 +177,12 @@ class SSOAuthForm @JvmOverloads constructor(
         val token = result.token
         val account = SSOAccount(token)
         // Checked before addAccount, because afterwards the msisdn would always be present.
-        val isNewAccount = repository.getAccounts().none { it.msisdn == account.msisdn }
+        val isNewAccount = repository.accounts.none { it.msisdn == account.msisdn }
         repository.addAccount(account, object : SSOCompletable {
             override fun onComplete() {
                 // The token is saved and success is reported only after the repository confirms
                 // storing the account. On failure, only the error event and callback fire.
-                SsoComponents.authSessionHandler.saveToken(token)
+                SsoComponents.authSessionHandler.setToken(token)
                 val event: SSOCommonEvent =
                     if (isNewAccount) EventLoginNewSuccess() else EventLoginAccountSuccess()
                 SsoComponents.eventPublisher.onNewEvent(event)

@@ -6,8 +6,8 @@ internal class BitmapDisplayTask(private val task: ImageDownloadTask, private va
     override fun run() {
         // Runs on the main thread. Every non-null result is shown, but only one with content rows
         // is cached. A null result leaves the view untouched.
-        ImageUtils.toCircleAvatar(bitmap, task.loader.targetSize)?.let {
-            if (ImageUtils.hasContentRows(it)) {
+        BitmapUtils.INSTANCE.toCircleAvatar(bitmap, task.loader.targetSize)?.let {
+            if (BitmapUtils.hasContentRows(BitmapUtils.INSTANCE, it)) {
                 task.bitmapCache.saveImage(task.loader.url, it)
             }
             task.loader.imageView.setImageBitmap(it)

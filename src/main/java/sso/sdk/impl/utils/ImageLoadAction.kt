@@ -20,7 +20,7 @@ internal class ImageLoadAction(
         if (!forceReload) {
             val bitmap = bitmapCache.loadImage(url)
             // A cached bitmap without content rows counts as a miss and is downloaded again.
-            if (ImageUtils.hasContentRows(bitmap)) {
+            if (BitmapUtils.hasContentRows(BitmapUtils.INSTANCE, bitmap)) {
                 imageView.setImageBitmap(bitmap)
                 return
             }

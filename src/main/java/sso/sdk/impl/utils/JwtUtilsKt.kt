@@ -10,25 +10,25 @@ private val payloadRegex = Regex("(\\{.+\\})")
  * Throws when there is no second part, the payload does not parse, or "sub" is missing. The
  * message includes the whole token.
  */
-internal fun getMsisdn(token: String): String {
-    return decodePayload(token)
+internal fun String.getMsisdn(): String {
+    return decodePayload()
         ?.getClaim("sub")
-        ?: throw Exception("failed to get msisdn for $token")
+        ?: throw Exception("failed to get msisdn for $this")
 }
 
-internal fun JSONObject.getName() = getClaim("profile:description")?.trim()
+internal fun JSONObject.getProfileName() = getClaim("profile:description")?.trim()
 
 /**
  * A missing key yields null instead of throwing.
  */
-private fun JSONObject.getClaim(key: String) = try {
+internal fun JSONObject.getClaim(key: String) = try {
     get(key).toString()
 } catch (e: Exception) {
     null
 }
 
 // Decodes the JWT payload (second dot-separated part) into a JSON object
-internal fun decodePayload(jwt: String) = jwt.split(".").getOrNull(1)?.let { encoded ->
+internal fun String.decodePayload() = split(".").getOrNull(1)?.let { encoded ->
     val decrypted = Base64.decode(encoded, Base64.URL_SAFE)
     // Merges back-to-back objects, so {"a":1}{"b":2} becomes {"a":1,"b":2}. The greedy match spans
     // from the first '{' to the last '}'.

@@ -33,7 +33,7 @@ private fun getSignatureHash(
         packageName, PackageManager.GET_SIGNATURES
     )
     // Throws when there is no signer or no bytes. isSignValid does not catch this.
-    val signature = info.signatures.firstOrNull()
+    val signature = info.signatures?.firstOrNull()
         ?: throw Exception()
     val signaturesBytes = signature.toByteArray()
         ?: throw Exception()

@@ -5,6 +5,6 @@ public final class AuthUrlMarkers {
     /**
      * Path segment names: the SSO prefixes here, the authorisation segments below.
      */
-    public static final String[] ssoPaths = new String[]{"ssom", "sso"};
-    public static final String[] paths = new String[]{"amserver", "oauth2", "authorize"};
+    public static final String[] SSO_PATHS = new String[]{"ssom", "sso"};
+    public static final String[] AUTH_PATHS = new String[]{"amserver", "oauth2", "authorize"};
 }

@@ -8,7 +8,7 @@ object HttpRedirectResolver : TextFilter {
         startUrl: String,
         isSatisfy: (String) -> Boolean
     ): String {
-        return resolveRedirect(startUrl, isSatisfy, maxHops = 5)
+        return resolveRedirect(startUrl, isSatisfy, hopsLeft = 5)
     }
 
     // Follows 301/302 redirects by hand until a location satisfies the predicate or the hops run out

@@ -22,8 +22,7 @@ internal class AccountDeviceSession(
         reservedDeviceId = did
     }
 
-    override val deviceId: String
-        get() {
+    override fun getDeviceId(): String {
             return reservedDeviceId ?: throw Exception(
                 "deviceId is null, check account created"
             )

@@ -7,10 +7,10 @@ import java.util.concurrent.Future
 
 import ru.telvolin.sso.data.ValidatorResult
 
-import lanviRia.lanviRia.lanviRia.MtHgevQec6.AuthListener
-import lanviRia.lanviRia.lanviRia.MtHgevQec6.AuthRequest
-import lanviRia.lanviRia.lanviRia.MtHgevQec6.RequestValidator
-import lanviRia.lanviRia.lanviRia.MtHgevQec6.TextFilter
+import sso.sso.sso.auth.AuthListener
+import sso.sso.sso.auth.AuthRequest
+import sso.sso.sso.auth.AuthResultValidator
+import sso.sso.sso.auth.TextFilter
 import sso.sdk.impl.utils.runOnMainThread
 
 /**
@@ -26,7 +26,7 @@ internal class AuthExecutor(private val urlSource: TextFilter) : AuthFlow {
     if (!tasks.isEmpty() && tasks[createdAt] != null) {
       val future = tasks[createdAt]
       if (future == null || !future.isCancelled) {
-        val result = RequestValidator(request).validate(redirectUrl)
+        val result = AuthResultValidator(request).validate(redirectUrl)
           ?: throw Exception("validator result == null")
         runOnMainThread {
           when (result) {
@@ -59,7 +59,7 @@ internal class AuthExecutor(private val urlSource: TextFilter) : AuthFlow {
     val f = executor!!.submit {
         try {
           val redirectUrl = urlSource.filter(request.buildUrl()) {
-            it.startsWith(request.redirectUri)
+            it.startsWith(request.getRedirectUri())
           }
           validateAndDispatch(redirectUrl, request, callback)
         } catch (e: Exception) {

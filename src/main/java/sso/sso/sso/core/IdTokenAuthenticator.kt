@@ -2,8 +2,8 @@ package sso.sso.sso.core
 
 import android.net.Uri
 import ru.telvolin.sso.account.SSOCallback
-import lanviRia.lanviRia.lanviRia.MtHgevQec6.AuthUrlMarkers
-import lanviRia.lanviRia.lanviRia.MtHgevQec6.TextFilter
+import sso.sso.sso.auth.AuthUrlMarkers
+import sso.sso.sso.auth.TextFilter
 import sso.sdk.impl.utils.FunctionRunnable
 import sso.sdk.impl.utils.runOnMainThread
 
@@ -19,7 +19,7 @@ internal class IdTokenAuthenticator(
         callback: SSOCallback<String>
     ) {
         try {
-            val idToken = localUserAccountUseCase.localToken
+            val idToken = localUserAccountUseCase.token
 
             if (idToken == null) {
                 callback.onError(

@@ -9,8 +9,7 @@ internal class LocalTokenStore(
 ) : AccountStore(c), TokenStore {
 
     // Tokens are kept per package name in one JSON object
-    override var localToken: String?
-        get() {
+    override fun getToken(): String? {
             val localKeys = getUserData("local_key")
 
             val json = localKeys?.let(::JSONObject) ?: return null
@@ -24,10 +23,15 @@ internal class LocalTokenStore(
 
             saveLocalToken(null)
             return null
-        }
-        set(value) {
+    }
+
+    override fun setToken(value: String?) {
             saveLocalToken(value)
-        }
+    }
+
+    fun checkAccess() {
+        getUserData("local_key")
+    }
 
     private fun saveLocalToken(value: String?) {
         val localKeysString = getUserData("local_key")

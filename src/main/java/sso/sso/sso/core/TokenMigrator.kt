@@ -4,8 +4,8 @@ import org.json.JSONObject
 import ru.telvolin.sso.account.SSOCallback
 import ru.telvolin.sso.data.SSOAccount
 import lanviRia.lanviRia.lanviRia.MtHgevQec6.a.SsoMigrateRequest
-import lanviRia.lanviRia.lanviRia.MtHgevQec6.qakp5hTKmP.AccountViewFactory
-import lanviRia.lanviRia.lanviRia.MtHgevQec6.qakp5hTKmP.HttpResult
+import sso.sso.sso.auth.http.AccountViewFactory
+import sso.sso.sso.auth.http.ApiResult
 import sso.sdk.impl.utils.runOnMainThread
 import java.io.IOException
 import java.util.concurrent.Executor
@@ -19,15 +19,15 @@ internal class TokenMigrator(
         executor.execute {
             val request = SsoMigrateRequest(token)
             try {
-                when (val result = httpClient.create(request).execute()) {
-                    is HttpResult.Success -> runOnMainThread {
+                when (val result = httpClient.create(request).parseJson()) {
+                    is ApiResult.Success -> runOnMainThread {
                         callback.onComplete(
                             SSOAccount(
                                 (result.value as JSONObject).get("idt_token").toString()
                             )
                         )
                     }
-                    is HttpResult.Failure -> runOnMainThread {
+                    is ApiResult.Failure -> runOnMainThread {
                         callback.onError(Exception(result.error))
                     }
                 }

@@ -1,6 +1,6 @@
 package lanviRia.lanviRia.lanviRia.MtHgevQec6.a
 
-import lanviRia.lanviRia.lanviRia.MtHgevQec6.qakp5hTKmP.HttpRequest
+import sso.sso.sso.auth.http.HttpRequest
 
 /**
  * Sends a fixed JSON scope list, with the access token as a bearer credential.

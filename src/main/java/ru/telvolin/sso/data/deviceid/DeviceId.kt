@@ -55,7 +55,7 @@ data class DeviceId(
                 language = language,
                 vendor = vendor,
                 model = model,
-                name = name,
+                name = name ?: "",
                 ipAddress = ip
             )
 

@@ -18,15 +18,15 @@ import ru.telvolin.sso.metrica.EventDeleteAccount
 import ru.telvolin.sso.metrica.EventDeleteAccountCancel
 import ru.telvolin.sso.metrica.EventDeleteAccountConfirm
 import ru.telvolin.sso.metrica.SSOEventPublisher
-import sso.internal.core.auth.DefaultAuthExecutor
+import sso.sso.sso.core.AuthExecutor
 import sso.sso.sso.auth.HttpRedirectResolver
 import sso.sso.sso.ui.accounts.AccountAdapter
-import sso.internal.core.ui.accounts.presentation.AccountItem
+import sso.sso.sso.ui.accounts.presenter.AccountViewModel
 import sso.sso.sso.ui.accounts.presenter.AccountListView
 import sso.sso.sso.ui.accounts.presenter.AccountsPresenter
 import sso.sso.sso.ui.accounts.presenter.TokenValidationCallback
-import sso.internal.core.util.formatPhoneMask
-import sso.internal.core.util.runSafely
+import sso.sdk.impl.utils.formatPhoneMask
+import sso.sdk.impl.utils.runSafely
 
 /**
  * Bottom sheet dialog that allows to select an account
@@ -55,8 +55,9 @@ class AccountsBottomDialog(
         _listener = listener
     }
 
-    private val presenter = AccountsPresenter(this, ssoSettings)
     private var _presenter: AccountsPresenter? = null
+    private val presenter: AccountsPresenter
+        get() = _presenter ?: throw Exception("AccountsPresenter not initialized")
 
     private var btnAddAccount: ConstraintLayout? = null
 
@@ -69,18 +70,18 @@ class AccountsBottomDialog(
             eventSSOEventPublisher.onNewEvent(EventAccountSelected())
             // stop a running request before authorizing with the selected account
             val executor = presenter.navigator
-                ?: DefaultAuthExecutor(HttpRedirectResolver).also { presenter.navigator = it }
+                ?: AuthExecutor(HttpRedirectResolver).also { presenter.navigator = it }
             executor.stop()
             // Updates the selected item's state before its token request is sent.
-            presenter.updateItemState(account, true)
-            val request = presenter.createRequest(presenter.requestConfig, account.token)
-            request.setDeviceId(presenter.tokenRepository.deviceId)
+            presenter.updateItemStates(account, isLoading = true)
+            val request = presenter.buildAuthRequest(presenter.ssoSettings, account.token)
+            request.deviceId = presenter.tokenRepository.deviceId
             val callback = TokenValidationCallback(presenter, account)
             // The executor created above was stored on the presenter, so this call and the stop
             // before it act on the same executor.
             val authExecutor = presenter.navigator
-                ?: DefaultAuthExecutor(HttpRedirectResolver).also { presenter.navigator = it }
-            authExecutor.execute(request, callback)
+                ?: AuthExecutor(HttpRedirectResolver).also { presenter.navigator = it }
+            authExecutor.startWith(request, callback)
         },
         { position ->
             eventSSOEventPublisher.onNewEvent(EventDeleteAccount())
@@ -120,9 +121,9 @@ class AccountsBottomDialog(
     }
 
     override fun createView(view: View, savedInstanceState: Bundle?) {
-        val rvAccounts = view.findViewById<RecyclerView>(R.id.rvSdkSsoAccounts)
+        val rvAccounts = view.findViewById<RecyclerView>(R.id.rvSdkSsoAccounts)!!
         btnAddAccount = view.findViewById(R.id.btnSdkSsoAddAccount)
-        val btnCancel = view.findViewById<Button>(R.id.btnSdkSsoCancel)
+        val btnCancel = view.findViewById<Button>(R.id.btnSdkSsoCancel)!!
 
         rvAccounts.adapter = accountsAdapter
         // The host is notified first, then the event is sent and the saved session is cleared.
@@ -144,8 +145,8 @@ class AccountsBottomDialog(
         presenter.setAccounts(presenter.tokenRepository.accounts)
     }
 
-    override fun updateList(list: List<AccountItem>) {
-        accountsAdapter.items = list
+    override fun updateList(list: List<AccountViewModel>) {
+        accountsAdapter.setItems(list)
     }
 
     private var confirmDialog: AlertDialog? = null
@@ -179,7 +180,7 @@ class AccountsBottomDialog(
                 presenter.tokenRepository.remove(account)
                 // Throws if the presenter's view has already been cleared. The host gets the
                 // presenter's items through onRemoved.
-                presenter.view!!.onRemoved(presenter.items)
+                presenter.view!!.onRemoved(presenter.accounts.filter { it.account != account })
                 val accounts = presenter.tokenRepository.accounts
                 // With no accounts left, the add-account flow starts instead of showing an empty
                 // list.
@@ -208,7 +209,7 @@ class AccountsBottomDialog(
         listener.onAddAccount()
     }
 
-    override fun onRemoved(items: List<AccountItem>) {
+    override fun onRemoved(items: List<AccountViewModel>) {
         listener.onAccountRemoved(items.map { item -> item.account })
     }
 

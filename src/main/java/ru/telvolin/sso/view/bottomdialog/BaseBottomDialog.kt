@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ru.telvolin.sso.metrica.EventAccountDialogOpened
 import lanviRia.lanviRia.lanviRia.lanviRia.SsoComponents
-import sso.internal.core.util.dpToPx
+import sso.sdk.impl.utils.dpToPx
 
 abstract class BaseBottomDialog(@LayoutRes private val layoutRes: Int, @StyleRes private val themeRes: Int) : BottomSheetDialogFragment() {
 

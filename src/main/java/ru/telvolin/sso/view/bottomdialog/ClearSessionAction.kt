@@ -7,6 +7,6 @@ import lanviRia.lanviRia.lanviRia.lanviRia.SsoComponents
  */
 object ClearSessionAction : () -> Unit {
     override fun invoke() {
-        SsoComponents.authSessionHandler.updateSession(null)
+        SsoComponents.authSessionHandler.setToken(null)
     }
 }

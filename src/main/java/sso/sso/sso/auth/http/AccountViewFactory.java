@@ -6,5 +6,5 @@ public interface AccountViewFactory {
     /**
      * Builds the response for a request; I/O failures propagate as IOException.
      */
-    HttpResponse create(HttpRequest request) throws IOException;
+    Response create(HttpRequest request) throws IOException;
 }

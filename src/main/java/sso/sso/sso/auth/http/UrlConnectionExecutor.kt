@@ -18,6 +18,7 @@ class UrlConnectionExecutor(val connectTimeout: Int = 10_000, val readTimeout: I
         val url = URL(request.url)
         val urlConnection = url.openConnection() as HttpURLConnection
 
+        urlConnection.requestMethod = request.method
         urlConnection.doOutput = true
         urlConnection.readTimeout = readTimeout // millis
         urlConnection.connectTimeout = connectTimeout // millis
@@ -35,8 +36,6 @@ class UrlConnectionExecutor(val connectTimeout: Int = 10_000, val readTimeout: I
             out.close()
             urlConnection.outputStream.close()
         }
-
-        urlConnection.requestMethod = request.method
 
         // An IOException becomes code 500 with an empty body, so callers see it as an ordinary
         // non-200 response.

@@ -9,17 +9,17 @@ import ru.telvolin.sso.R
 import ru.telvolin.sso.data.SSOAccount
 import sso.sso.sso.ui.accounts.presenter.AccountViewModel
 import sso.sdk.impl.utils.ImageLoadAction
-import sso.sso.sso.utils.dpToPx
-import sso.sso.sso.utils.formatPhoneMask
-import sso.sso.sso.utils.runSafely
+import sso.sdk.impl.utils.dpToPx
+import sso.sdk.impl.utils.formatPhoneMask
+import sso.sdk.impl.utils.runSafely
 
-class AccountAdapter(
+internal class AccountAdapter(
     onClick: (SSOAccount) -> Unit,
     onDelete: (Int) -> Unit
 ) : ItemListAdapter<AccountViewModel>(
-    layoutId = R.layout.sdk_sso_itm_acc_account,
-    binder = AccountBinder(onClick),
-    onItemDeleteListener = onDelete,
+    itemLayoutId = R.layout.sdk_sso_itm_acc_account,
+    onBindView = AccountBinder(onClick),
+    onDelete = onDelete,
 ) {
 
     class AccountBinder(
@@ -28,13 +28,13 @@ class AccountAdapter(
 
         override fun invoke(viewItem: View, item: AccountViewModel) {
             val account = item.account
-            val tvPhone = viewItem.findViewById<TextView>(R.id.tvSdkSsoPhone)
-            val tvName = viewItem.findViewById<TextView>(R.id.tvSdkSsoName)
-            val ivError = viewItem.findViewById<View>(R.id.tvSdkSsoError)
+            val tvPhone = viewItem.findViewById<TextView>(R.id.tvSdkSsoPhone)!!
+            val tvName = viewItem.findViewById<TextView>(R.id.tvSdkSsoName)!!
+            val ivError = viewItem.findViewById<View>(R.id.tvSdkSsoError)!!
             val ivUserIcon = viewItem.findViewById<AppCompatImageView>(R.id.ivSdkSsoProfile)
 
-            val ivComplete = viewItem.findViewById<AppCompatImageView>(R.id.ivSdkSsoComplete)
-            val pbLoading = viewItem.findViewById<ProgressBar>(R.id.progressSdkSso)
+            val ivComplete = viewItem.findViewById<AppCompatImageView>(R.id.ivSdkSsoComplete)!!
+            val pbLoading = viewItem.findViewById<ProgressBar>(R.id.progressSdkSso)!!
             pbLoading.isVisible = item.isLoading
             ivComplete.isVisible = item.isComplete
             ivError.isVisible = item.isError
@@ -65,9 +65,9 @@ class AccountAdapter(
                     runSafely(
                         ImageLoadAction(
                             imageView = imageView,
-                            isAvatar = false,
-                            imageUrl = avatarUrl,
-                            imageSize = sizePx
+                            forceReload = false,
+                            url = avatarUrl,
+                            targetSize = sizePx
                         )
                     )
                 }
@@ -102,9 +102,9 @@ class AccountAdapter(
                         runSafely(
                             ImageLoadAction(
                                 imageView = avatarView,
-                                isAvatar = true,
-                                imageUrl = avatarUrl,
-                                imageSize = sizePx
+                                forceReload = true,
+                                url = avatarUrl,
+                                targetSize = sizePx
                             )
                         )
                     }

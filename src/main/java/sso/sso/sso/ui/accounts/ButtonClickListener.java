@@ -12,6 +12,6 @@ public final class ButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Ignores the clicked view and runs the action's onClick function.
-        this.action.onClick.invoke();
+        this.action.getOnClick().invoke();
     }
 }

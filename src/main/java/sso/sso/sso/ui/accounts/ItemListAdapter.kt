@@ -13,7 +13,7 @@ import ru.telvolin.sso.R
  * Each row is its own horizontal RecyclerView that is swiped sideways between the item and its
  * delete button.
  */
-internal class ItemListAdapter<T>(
+internal open class ItemListAdapter<T>(
     @LayoutRes private val itemLayoutId: Int,
     private val onBindView: (View, T) -> Unit,
     private val onDelete: (Int) -> Unit
@@ -99,7 +99,7 @@ internal class ItemListAdapter<T>(
             if (item != null) {
                 holder.itemView.setTag(R.string.sdk_sso_adapter_tag, false)
                 if (item is ClickAction) {
-                    holder.itemView.findViewById<FrameLayout>(R.id.btnSdkSsoDel).setOnClickListener(
+                    holder.itemView.findViewById<FrameLayout>(R.id.btnSdkSsoDel)!!.setOnClickListener(
                         ButtonClickListener(item)
                     )
                 } else {

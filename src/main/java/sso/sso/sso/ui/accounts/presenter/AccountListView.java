@@ -18,7 +18,7 @@ public interface AccountListView {
 
     public abstract void loginSuccess(AuthResult success);
 
-    public abstract void onRemoved(List<AccountItem> account);
+    public abstract void onRemoved(List<AccountViewModel> account);
 
-    public abstract void updateList(List<AccountItem> account);
+    public abstract void updateList(List<AccountViewModel> account);
 }

@@ -28,11 +28,9 @@ class AccountsPresenter(
     /**
      * Получает репозиторий токенов
      */
-    fun getTokenRepository(): IdentityTokenRepository {
-        val tokenRepository = SsoComponents.identityTokenRepository
+    val tokenRepository: IdentityTokenRepository
         // Throws when SsoComponents has no repository.
-        return tokenRepository ?: throw Exception("IdentityTokenRepository not initialized")
-    }
+        get() = SsoComponents.identityTokenRepository ?: throw Exception("IdentityTokenRepository not initialized")
 
     /**
      * Обновляет состояние аккаунта в списке
@@ -70,14 +68,14 @@ class AccountsPresenter(
      */
     fun buildAuthRequest(
         settings: SSOSettings,
-        deviceId: String
+        token: String
     ): AuthRequest {
         // Built from the settings argument, not the ssoSettings property. Scopes are copied to a
         // list and the theme is sent as its parameter.
         return AuthRequest(
             clientId = settings.clientId,
-            deviceId = deviceId,
-            redirect_url = settings.redirectUrl,
+            idTokenHint = token,
+            redirectUri = settings.redirectUrl,
             scopes = settings.scopes.toList(),
             theme = settings.theme.parameter,
             state = settings.state

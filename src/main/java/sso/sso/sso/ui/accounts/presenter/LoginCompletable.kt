@@ -21,7 +21,7 @@ class LoginCompletable(
      * Runs once the account has been stored; the token is saved before the view is notified.
      */
     override fun onComplete() {
-        SsoComponents.authSessionHandler.saveToken(token)
+        SsoComponents.authSessionHandler.setToken(token)
         // A new number and a stored number report different success events.
         val event: SSOCommonEvent = if (isNewAccount) EventLoginNewSuccess() else EventLoginAccountSuccess()
         SsoComponents.eventPublisher.onNewEvent(event)

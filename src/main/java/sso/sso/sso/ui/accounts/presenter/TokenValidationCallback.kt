@@ -16,12 +16,12 @@ class TokenValidationCallback(
         // Marks only this row complete; every other row's flags are cleared.
         presenter.updateItemStates(account, isComplete = true)
 
-        val tokenRepository = presenter.getTokenRepository()
+        val tokenRepository = presenter.tokenRepository
         val newAccount = SSOAccount(result.token)
 
         // Checked before addAccount, by msisdn, so it reflects whether this number was already
         // stored before this login.
-        val isNewAccount = tokenRepository.getAccounts().none { it.msisdn == newAccount.msisdn }
+        val isNewAccount = tokenRepository.accounts.none { it.msisdn == newAccount.msisdn }
 
         tokenRepository.addAccount(
             newAccount,

@@ -1,0 +1,7 @@
+package ru.telvolin.sso.account
+
+public interface SSOCompletable {
+    public fun onComplete()
+
+    public fun onError(msg: Exception)
+}

@@ -1,0 +1,5 @@
+package ru.telvolin.sso.metrica
+
+public interface SSOEventListener {
+    public fun onNewEvent(event: SSOEvent)
+}

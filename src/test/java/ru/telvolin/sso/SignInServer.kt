@@ -1,0 +1,117 @@
+package ru.telvolin.sso
+
+import android.os.Looper
+import android.util.Base64
+import java.util.UUID
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLSocketFactory
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Stand-in for the sign-in server, over TLS on this machine. The login host is reached through
+ * setCustomAuthUrl(authority); the hosts fixed in the code (migrate, id token) through the
+ * https.proxyHost setting, whose CONNECT tunnels end here too. Answers are built from each request:
+ * tokens carry the phone number (sub) they were asked for.
+ */
+class SignInServer : Dispatcher() {
+    val requests = mutableListOf<RecordedRequest>()
+    private val cert = HeldCertificate.Builder()
+        .addSubjectAlternativeName("localhost")
+        .addSubjectAlternativeName("login.example")
+        .addSubjectAlternativeName("login.sso.example")
+        .build()
+    private val direct = MockWebServer()
+    private val proxy = MockWebServer()
+    private val savedFactory: SSLSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory()
+
+    /** host:port for setCustomAuthUrl */
+    val authority: String get() = "localhost:${direct.port}"
+
+    fun start(): SignInServer {
+        val serverTls = HandshakeCertificates.Builder().heldCertificate(cert).build()
+        direct.dispatcher = this
+        direct.useHttps(serverTls.sslSocketFactory(), false)
+        direct.start()
+        proxy.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                if (request.method == "CONNECT") MockResponse() else this@SignInServer.dispatch(request)
+
+            override fun peek() = MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
+        }
+        proxy.useHttps(serverTls.sslSocketFactory(), true)
+        proxy.start()
+        System.setProperty("https.proxyHost", "localhost")
+        System.setProperty("https.proxyPort", proxy.port.toString())
+        HttpsURLConnection.setDefaultSSLSocketFactory(
+            HandshakeCertificates.Builder().addTrustedCertificate(cert.certificate).build().sslSocketFactory()
+        )
+        return this
+    }
+
+    fun stop() {
+        System.clearProperty("https.proxyHost")
+        System.clearProperty("https.proxyPort")
+        HttpsURLConnection.setDefaultSSLSocketFactory(savedFactory)
+        direct.shutdown()
+        proxy.shutdown()
+    }
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        synchronized(requests) { requests.add(request) }
+        val url = request.requestUrl!!
+        val hint = url.queryParameter("idt_token_hint")?.let(::claims)
+        return when {
+            request.method == "POST" && url.encodedPath == "/amserver/rest/migrate" -> {
+                val access = request.getHeader("Authorization")?.removePrefix("Bearer ")?.let(::claims)
+                val scopes = JSONObject(request.body.readUtf8()).getJSONArray("scope").toString()
+                if (access == null || "sso" !in scopes) MockResponse().setResponseCode(401).setBody("""{"error":"invalid_token"}""")
+                else MockResponse().setBody(JSONObject().put("idt_token", token(access.getString("sub"))).toString())
+            }
+            // The authorize step answers in two hops: back to itself, then to the redirect URI.
+            url.encodedPath.endsWith("/authorize") && hint != null && url.queryParameter("hop") == null ->
+                MockResponse().setResponseCode(302).setHeader("Location", "https://${request.getHeader("Host")}${request.path}&hop=1")
+            url.encodedPath.endsWith("/authorize") && hint != null -> {
+                val redirect = url.queryParameter("redirect_uri")
+                val sub = hint.getString("sub")
+                val location = if (url.queryParameter("response_type") == "id_token") {
+                    "$redirect#id_token=${token(sub, url.queryParameter("client_id"))}"
+                } else {
+                    "$redirect?code=${UUID.randomUUID()}&state=${url.queryParameter("state")}&idt_token=${token(sub)}"
+                }
+                MockResponse().setResponseCode(302).setHeader("Location", location)
+            }
+            else -> MockResponse().setResponseCode(404)
+        }
+    }
+
+    companion object {
+        /** A token in the form the SDK reads (JWT, unsigned), for a phone number. */
+        fun token(msisdn: String, audience: String? = null, operator: String = "mMTS", name: String = "User $msisdn"): String {
+            val payload = JSONObject().put("sub", msisdn).put("globallyUniqueIdentifier", "guid-$msisdn")
+                .put("profile:description", name).put("profile:mnp:operator", operator).put("aud", audience)
+            val flags = Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING
+            return "e30." + Base64.encodeToString(payload.toString().toByteArray(), flags) + ".${UUID.randomUUID()}"
+        }
+
+        fun claims(token: String): JSONObject? = token.split(".").getOrNull(1)
+            ?.let { JSONObject(String(Base64.decode(it, Base64.URL_SAFE))) }
+
+        /** Runs the main looper until [value] gives a result (work posted from other threads). */
+        fun <T> await(value: () -> T?): T {
+            repeat(1000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                value()?.let { return it }
+                Thread.sleep(10)
+            }
+            throw AssertionError("no result")
+        }
+    }
+}
