@@ -1,8 +1,13 @@
 package ru.telvolin.sso
 
+import android.content.pm.Signature
 import android.os.Looper
 import android.util.Base64
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.security.MessageDigest
 import java.util.UUID
+import javax.imageio.ImageIO
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocketFactory
 import okhttp3.mockwebserver.Dispatcher
@@ -12,8 +17,14 @@ import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.SocketPolicy
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
+import okio.Buffer
 import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.telvolin.sso.account.EmptySSOCompletable
+import ru.telvolin.sso.account.IdentityTokenRepository
+import ru.telvolin.sso.account.SDKSSOProvider
+import lanviRia.lanviRia.lanviRia.lanviRia.SsoComponents
 
 /**
  * Stand-in for the sign-in server, over TLS on this machine. The login host is reached through
@@ -88,15 +99,32 @@ class SignInServer : Dispatcher() {
                 }
                 MockResponse().setResponseCode(302).setHeader("Location", location)
             }
+            url.encodedPath.startsWith("/avatar/") -> { // a picture in a colour of its own name
+                val image = BufferedImage(88, 88, BufferedImage.TYPE_INT_RGB)
+                image.graphics.apply { color = Color(url.encodedPath.hashCode()); fillRect(0, 0, 88, 88) }
+                MockResponse().setBody(Buffer().also { ImageIO.write(image, "png", it.outputStream()) })
+            }
             else -> MockResponse().setResponseCode(404)
         }
     }
 
     companion object {
         /** A token in the form the SDK reads (JWT, unsigned), for a phone number. */
-        fun token(msisdn: String, audience: String? = null, operator: String = "mMTS", name: String = "User $msisdn"): String {
+        private val CERT = byteArrayOf(1, 2, 3)
+        val SHA = MessageDigest.getInstance("SHA-256").digest(CERT).joinToString(":") { "%02X".format(it) }
+
+        /** The real repository, with no stored account data: the app is signed with a certificate that SHA names. */
+        fun freshRepository(): IdentityTokenRepository {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature(CERT))
+            SDKSSOProvider.getRepository(app, sha256Mock = SHA).deleteAccount(EmptySSOCompletable())
+            SsoComponents.loginProviderLazy.value // the SDK's stores all live in one test's AccountManager
+            return SDKSSOProvider.getRepository(app, sha256Mock = SHA)
+        }
+
+        fun token(msisdn: String, audience: String? = null, operator: String = "mMTS", name: String = "User $msisdn", picture: String? = null): String {
             val payload = JSONObject().put("sub", msisdn).put("globallyUniqueIdentifier", "guid-$msisdn")
-                .put("profile:description", name).put("profile:mnp:operator", operator).put("aud", audience)
+                .put("profile:description", name).put("profile:mnp:operator", operator).put("aud", audience).put("profile:picture", picture)
             val flags = Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING
             return "e30." + Base64.encodeToString(payload.toString().toByteArray(), flags) + ".${UUID.randomUUID()}"
         }

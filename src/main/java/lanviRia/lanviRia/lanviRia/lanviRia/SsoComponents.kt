@@ -50,7 +50,7 @@ object SsoComponents {
     }
 
     /**
-     * Building this also builds the token store chain through getAuthSessionHandler.
+     * Building this also builds the token store chain through authSessionHandler.
      */
     val eventPublisherLazy = lazy {
         EventPublisher(authSessionHandler)

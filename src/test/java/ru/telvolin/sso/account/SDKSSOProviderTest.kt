@@ -3,10 +3,8 @@ package ru.telvolin.sso.account
 import android.accounts.AccountManager
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.content.pm.Signature
 import android.os.Looper
 import android.util.Base64
-import java.security.MessageDigest
 import lanviRia.lanviRia.lanviRia.lanviRia.SsoComponents
 import lanviRia.lanviRia.lanviRia.lanviRia.SsoTokenRepository
 import org.json.JSONObject
@@ -60,18 +58,14 @@ class Outcome<T> : SSOCallback<T>, SSOCompletable {
 @RunWith(RobolectricTestRunner::class)
 class SDKSSOProviderTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val cert = byteArrayOf(1, 2, 3)
-    private val sha = MessageDigest.getInstance("SHA-256").digest(cert).joinToString(":") { "%02X".format(it) }
+    private val sha = SignInServer.SHA
     private lateinit var server: SignInServer
     private lateinit var repo: IdentityTokenRepository
 
     @Before
     fun setUp() {
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature(cert))
         server = SignInServer().start()
-        // Each test starts with no stored account data.
-        SDKSSOProvider.getRepository(app, sha256Mock = sha).deleteAccount(Outcome<Unit>())
-        repo = SDKSSOProvider.getRepository(app, sha256Mock = sha)
+        repo = SignInServer.freshRepository()
     }
 
     @After
