@@ -13,7 +13,7 @@ import kotlin.ranges.RangesKt;
 public final class BitmapUtils {
     public static final BitmapUtils INSTANCE = new BitmapUtils();
 
-    // True when at least 85% of the rows contain a pixel whose value is above zero
+    // True when at least 85% of the rows contain a pixel that is not zero (transparent black)
     public static final boolean hasContentRows(BitmapUtils utils, Bitmap bitmap) {
         int filled = 0;
         if (bitmap == null) {
@@ -27,14 +27,14 @@ public final class BitmapUtils {
             bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, row, bitmap.getWidth(), 1);
             int length = pixels.length;
             int column = 0;
-            // column doubles as a flag: 1 when a positive pixel is found, 0 after a full scan
+            // column doubles as a flag: 1 when a non-zero pixel is found, 0 after a full scan
             // without one.
             while (true) {
                 if (column >= length) {
                     column = 0;
                     break;
                 }
-                if (pixels[column] > 0) {
+                if (pixels[column] != 0) {
                     column = 1;
                     break;
                 }
