@@ -3,6 +3,7 @@ package ru.telvolin.sso.authenticator
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
+import app.app.app.account.AccountAuthenticator
 
 internal class MtsAuthService : Service() {
 

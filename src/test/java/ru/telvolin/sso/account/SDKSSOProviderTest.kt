@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.xmlpull.v1.XmlPullParser
 import ru.telvolin.sso.SignInServer
-import ru.telvolin.sso.SignInServer.Companion.await
+import ru.telvolin.sso.SsoTest
+import ru.telvolin.sso.SsoTest.await
 import ru.telvolin.sso.SignInServer.Companion.claims
 import ru.telvolin.sso.SignInServer.Companion.token
 import ru.telvolin.sso.authenticator.MtsAuthService
@@ -58,14 +59,14 @@ class Outcome<T> : SSOCallback<T>, SSOCompletable {
 @RunWith(RobolectricTestRunner::class)
 class SDKSSOProviderTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val sha = SignInServer.SHA
+    private val sha = SsoTest.SHA
     private lateinit var server: SignInServer
     private lateinit var repo: IdentityTokenRepository
 
     @Before
     fun setUp() {
         server = SignInServer().start()
-        repo = SignInServer.freshRepository()
+        repo = SsoTest.freshRepository()
     }
 
     @After

@@ -34,7 +34,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.telvolin.sso.R
 import ru.telvolin.sso.SignInServer
-import ru.telvolin.sso.SignInServer.Companion.await
+import ru.telvolin.sso.SsoTest
+import ru.telvolin.sso.SsoTest.await
 import ru.telvolin.sso.SignInServer.Companion.token
 import ru.telvolin.sso.account.IdentityTokenRepository
 import ru.telvolin.sso.account.Outcome
@@ -66,7 +67,7 @@ class SDKSSOScreensTest {
     @Before
     fun setUp() {
         server = SignInServer().start()
-        repo = SignInServer.freshRepository()
+        repo = SsoTest.freshRepository()
         SDKSSOProvider.setCustomAuthUrl(server.authority)
         SDKSSOProvider.setEventListener(object : SSOEventListener {
             override fun onNewEvent(event: SSOEvent) { events.add(event) }

@@ -1,11 +1,10 @@
+// Stand-in for the sign-in server, which can't be had here: a small HTTPS server on this machine
+// (okhttp's MockWebServer) whose answers are computed from each request.
 package ru.telvolin.sso
 
-import android.content.pm.Signature
-import android.os.Looper
 import android.util.Base64
 import java.awt.Color
 import java.awt.image.BufferedImage
-import java.security.MessageDigest
 import java.util.UUID
 import javax.imageio.ImageIO
 import javax.net.ssl.HttpsURLConnection
@@ -19,12 +18,6 @@ import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import okio.Buffer
 import org.json.JSONObject
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import ru.telvolin.sso.account.EmptySSOCompletable
-import ru.telvolin.sso.account.IdentityTokenRepository
-import ru.telvolin.sso.account.SDKSSOProvider
-import lanviRia.lanviRia.lanviRia.lanviRia.SsoComponents
 
 /**
  * Stand-in for the sign-in server, over TLS on this machine. The login host is reached through
@@ -110,18 +103,6 @@ class SignInServer : Dispatcher() {
 
     companion object {
         /** A token in the form the SDK reads (JWT, unsigned), for a phone number. */
-        private val CERT = byteArrayOf(1, 2, 3)
-        val SHA = MessageDigest.getInstance("SHA-256").digest(CERT).joinToString(":") { "%02X".format(it) }
-
-        /** The real repository, with no stored account data: the app is signed with a certificate that SHA names. */
-        fun freshRepository(): IdentityTokenRepository {
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature(CERT))
-            SDKSSOProvider.getRepository(app, sha256Mock = SHA).deleteAccount(EmptySSOCompletable())
-            SsoComponents.loginProviderLazy.value // the SDK's stores all live in one test's AccountManager
-            return SDKSSOProvider.getRepository(app, sha256Mock = SHA)
-        }
-
         fun token(msisdn: String, audience: String? = null, operator: String = "mMTS", name: String = "User $msisdn", picture: String? = null): String {
             val payload = JSONObject().put("sub", msisdn).put("globallyUniqueIdentifier", "guid-$msisdn")
                 .put("profile:description", name).put("profile:mnp:operator", operator).put("aud", audience).put("profile:picture", picture)
@@ -131,15 +112,5 @@ class SignInServer : Dispatcher() {
 
         fun claims(token: String): JSONObject? = token.split(".").getOrNull(1)
             ?.let { JSONObject(String(Base64.decode(it, Base64.URL_SAFE))) }
-
-        /** Runs the main looper until [value] gives a result (work posted from other threads). */
-        fun <T> await(value: () -> T?): T {
-            repeat(1000) {
-                shadowOf(Looper.getMainLooper()).idle()
-                value()?.let { return it }
-                Thread.sleep(10)
-            }
-            throw AssertionError("no result")
-        }
     }
 }

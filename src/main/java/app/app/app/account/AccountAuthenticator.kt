@@ -1,4 +1,4 @@
-package ru.telvolin.sso.authenticator
+package app.app.app.account
 
 import android.accounts.AbstractAccountAuthenticator
 import android.accounts.Account
