@@ -1,8 +1,12 @@
+// Stand-in for the sign-in server, which can't be had here: a small HTTPS server on this machine
+// (okhttp's MockWebServer) whose answers are computed from each request.
 package ru.telvolin.sso
 
-import android.os.Looper
 import android.util.Base64
+import java.awt.Color
+import java.awt.image.BufferedImage
 import java.util.UUID
+import javax.imageio.ImageIO
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocketFactory
 import okhttp3.mockwebserver.Dispatcher
@@ -12,8 +16,8 @@ import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.SocketPolicy
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
+import okio.Buffer
 import org.json.JSONObject
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Stand-in for the sign-in server, over TLS on this machine. The login host is reached through
@@ -88,30 +92,25 @@ class SignInServer : Dispatcher() {
                 }
                 MockResponse().setResponseCode(302).setHeader("Location", location)
             }
+            url.encodedPath.startsWith("/avatar/") -> { // a picture in a colour of its own name
+                val image = BufferedImage(88, 88, BufferedImage.TYPE_INT_RGB)
+                image.graphics.apply { color = Color(url.encodedPath.hashCode()); fillRect(0, 0, 88, 88) }
+                MockResponse().setBody(Buffer().also { ImageIO.write(image, "png", it.outputStream()) })
+            }
             else -> MockResponse().setResponseCode(404)
         }
     }
 
     companion object {
         /** A token in the form the SDK reads (JWT, unsigned), for a phone number. */
-        fun token(msisdn: String, audience: String? = null, operator: String = "mMTS", name: String = "User $msisdn"): String {
+        fun token(msisdn: String, audience: String? = null, operator: String = "mMTS", name: String = "User $msisdn", picture: String? = null): String {
             val payload = JSONObject().put("sub", msisdn).put("globallyUniqueIdentifier", "guid-$msisdn")
-                .put("profile:description", name).put("profile:mnp:operator", operator).put("aud", audience)
+                .put("profile:description", name).put("profile:mnp:operator", operator).put("aud", audience).put("profile:picture", picture)
             val flags = Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING
             return "e30." + Base64.encodeToString(payload.toString().toByteArray(), flags) + ".${UUID.randomUUID()}"
         }
 
         fun claims(token: String): JSONObject? = token.split(".").getOrNull(1)
             ?.let { JSONObject(String(Base64.decode(it, Base64.URL_SAFE))) }
-
-        /** Runs the main looper until [value] gives a result (work posted from other threads). */
-        fun <T> await(value: () -> T?): T {
-            repeat(1000) {
-                shadowOf(Looper.getMainLooper()).idle()
-                value()?.let { return it }
-                Thread.sleep(10)
-            }
-            throw AssertionError("no result")
-        }
     }
 }
