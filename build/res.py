@@ -46,6 +46,6 @@ for lib in sorted(os.listdir(aar)):
     if os.path.isdir(os.path.join(out, lib)):
         dirs += ['-S', os.path.join(out, lib)]
 os.makedirs(T + '/generated-sources/r', exist_ok=True)
-subprocess.run(['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', 'src/main/AndroidManifest.xml', '-S', 'src/main/res', *dirs,
+subprocess.run(['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', 'src/main/AndroidManifest.xml', '-S', 'src/main/res', '-A', 'src/main/assets', *dirs,
                 '--extra-packages', ':'.join(pkgs + ['ru.telvolin.push', 'ru.telvolin.sso']), '-I', '/usr/share/android-framework-res/framework-res.apk',
                 '-J', T + '/generated-sources/r', '-F', T + '/resources.ap_'], check=True)
