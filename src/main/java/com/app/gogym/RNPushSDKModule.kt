@@ -14,6 +14,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.google.android.datatransport.runtime.dagger.Provides
 import javax.inject.Singleton
+import ru.telvolin.push.data.model.SsoIdToken
 import ru.telvolin.push.sdk.PushSdk
 import ru.telvolin.push.sdk.PushSdkClient
 import ru.telvolin.push.sdk.PushSdkLogger
@@ -23,6 +24,7 @@ class RNPushSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJ
 
     lateinit var pushSdk: PushSdk
     lateinit var pushSdkClient: PushSdkClient
+    private lateinit var authTokenCache: AuthTokenCache
 
     init {
         Logging.d("Silent push init SDK ======>")
@@ -45,6 +47,8 @@ class RNPushSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJ
         }
         try {
             Log.d("RN updateIdToken", "updateIdToken")
+            // The client's provideIdToken reads the id token from this cache.
+            authTokenCache.ssoIdToken = SsoIdToken.Fabric.create(idToken)
             // A NullPointerException from the SDK is logged and swallowed so the JS call does not
             // fail.
             pushSdk.onUserLogin(idToken)
@@ -96,7 +100,7 @@ class RNPushSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJ
         Logging.d("Silent push initPushSdk ======>")
         // The token cache is backed by the private "gogym.app.prefs" preferences file.
         val sharedPreferences = reactApplicationContext.getSharedPreferences("gogym.app.prefs", Context.MODE_PRIVATE)
-        val authTokenCache = PreferencesHelper(sharedPreferences).run {
+        authTokenCache = PreferencesHelper(sharedPreferences).run {
             AuthTokenCacheImpl(this)
         }
         val sdkLogger = SdkLogger()

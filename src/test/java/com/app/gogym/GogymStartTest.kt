@@ -3,7 +3,6 @@ package com.app.gogym
 import android.os.Looper
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.facebook.react.bridge.ReactApplicationContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import ru.telvolin.push.PushTestHost
 import ru.telvolin.push.R as PushR
 import ru.telvolin.push.sdk.PushSdkFeature
 
@@ -26,8 +26,9 @@ class GogymStartTest {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        // What WorkManager's initializer in a merged library manifest would do.
-        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        // The push backend stand-in on a free localhost port (the SDK's base URL is set to it), and
+        // what WorkManager's initializer in a merged library manifest would do.
+        val host = PushTestHost()
 
         // The host registers the package and asks it for its native modules.
         val module = GogymPackage().createNativeModules(ReactApplicationContext(app)).single() as RNPushSDKModule
@@ -40,10 +41,9 @@ class GogymStartTest {
         // The app's JS calls the module's @ReactMethods.
         module.updateAccessToken("access-token-0001")
         module.updateDeviceToken("fcm-token-0001")
-        module.updateIdToken("id-token-0001")
-        // The SDK handles them on its own background threads.
-        Thread.sleep(2000)
-        shadowOf(Looper.getMainLooper()).idle()
+        module.updateIdToken(PushTestHost.idToken("79990000001"))
+        // The SDK handles them on its own background threads and WorkManager.
+        host.settle()
 
         shadowOf(app).nextStartedActivity?.let { println("started ${it.component?.className}") }
 
@@ -52,6 +52,8 @@ class GogymStartTest {
             .forEach { (key, value) -> println("stored $key = $value") }
         WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(*androidx.work.WorkInfo.State.values())).get()
             .forEach { println("work ${it.tags} ${it.state}") }
+        with(host.server) { println("backend: tokens $tokens, uids ${uids.keys}, settings uploads ${settings.size}") }
+        host.close()
 
         assertEquals("PushSdkImpl", sdk.javaClass.simpleName)
         assertEquals("1.0.21", sdk.getVersion())

@@ -84,14 +84,15 @@ class SdkNetworkModule {
     }
 
     /**
-     * Хост из настроек, если они включены, иначе хост по умолчанию.
+     * Хост из настроек, если они включены, иначе хост по умолчанию (or the "push.baseUrl" system
+     * property where it is set, e.g. to the stand-in backend on this machine).
      */
     private fun readBaseUrl(context: Context): String {
         return if (PushSdk.isSettingsEnabled) {
             // This value goes straight to baseUrl, so it must be an absolute URL ending with "/".
             UncSettingsRepositoryImpl(context).readUmsHostName()
         } else {
-            "https://push.example/"
+            System.getProperty("push.baseUrl") ?: "https://push.example/"
         }
     }
 
