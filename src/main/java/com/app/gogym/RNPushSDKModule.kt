@@ -7,6 +7,7 @@ import android.util.Log
 import com.app.gogym.data.repository.auth.AuthTokenCache
 import com.app.gogym.data.repository.auth.AuthTokenCacheImpl
 import com.app.gogym.data.service.MessagingService
+import com.app.gogym.metrica.AppEventListenerImpl
 import com.app.gogym.utils.Logging
 import com.app.gogym.utils.SdkLogger
 import com.facebook.react.bridge.ReactApplicationContext
@@ -88,7 +89,7 @@ class RNPushSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJ
 
     @Provides
     @Singleton
-    fun pushSdkCreate(client: PushSdkClient) = PushSdk.create(client)
+    fun pushSdkCreate(client: PushSdkClient) = PushSdk.create(client).also { AppEventListenerImpl.register(it, client.context) }
 
     @Provides
     @Singleton

@@ -5,6 +5,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkQuery
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.facebook.react.bridge.ReactApplicationContext
+import com.google.firebase.FirebaseApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,6 +29,8 @@ class GogymStartTest {
         val app = RuntimeEnvironment.getApplication()
         // What WorkManager's initializer in a merged library manifest would do.
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        // What Firebase's initializer (FirebaseInitProvider) in a merged library manifest would do.
+        FirebaseApp.initializeApp(app)
 
         // The host registers the package and asks it for its native modules.
         val module = GogymPackage().createNativeModules(ReactApplicationContext(app)).single() as RNPushSDKModule

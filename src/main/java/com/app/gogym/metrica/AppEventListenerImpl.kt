@@ -1,11 +1,15 @@
 package com.app.gogym.metrica
 
+import android.content.Context
 import android.os.Bundle
 import com.app.gogym.data.repository.metrica.Storage
+import com.app.gogym.data.repository.metrica.StorageImpl
 import com.app.gogym.metrica.EventKey.KEY_HIT_ID
 import com.app.gogym.metrica.EventKey.KEY_PRODUCT_NAME
 import com.app.gogym.metrica.EventKey.KEY_USER_AUTH
+import io.appmetrica.analytics.AppMetrica
 import ru.telvolin.push.metrica.PushSdkEvent
+import ru.telvolin.push.sdk.PushSdk
 
 /**
  * Слушатель аналитических событий
@@ -19,6 +23,13 @@ class AppEventListenerImpl(
     companion object {
         private const val USER_AUTHORIZED: Int = 1
         private const val USER_NOT_AUTHORIZED: Int = 0
+
+        /** Registers the listener over the app's preferences with the SDK and refreshes its FCM ID. */
+        fun register(pushSdk: PushSdk, context: Context) {
+            val storage = StorageImpl(context.getSharedPreferences("gogym.app.prefs", Context.MODE_PRIVATE))
+            FirebaseIdUseCaseImpl(storage).updateInstanceId()
+            pushSdk.setAnalyticsEventListener(AppEventListenerImpl(storage))
+        }
     }
 
     /**
@@ -61,5 +72,6 @@ class AppEventListenerImpl(
 
     /** Отправить аналитическое событие */
     private fun sendEvent(event: PushSdkEvent, params: Bundle) {
+        AppMetrica.reportEvent(event.name, params.keySet().associateWith { @Suppress("DEPRECATION") params.get(it) })
     }
 }

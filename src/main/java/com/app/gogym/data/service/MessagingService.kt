@@ -7,6 +7,7 @@ import android.os.Looper
 import com.app.gogym.PushSdkClientImpl
 import com.app.gogym.data.repository.auth.AuthTokenCache
 import com.app.gogym.data.repository.auth.AuthTokenCacheImpl
+import com.app.gogym.metrica.AppEventListenerImpl
 import com.app.gogym.utils.Logging
 import com.app.gogym.utils.SdkLogger
 import com.facebook.react.bridge.ReactApplicationContext
@@ -45,7 +46,7 @@ class MessagingService : FirebaseMessagingService() {
     @Provides
     @Singleton
     fun pushSdkCreate(client: PushSdkClient): PushSdk =
-            PushSdk.create(client)
+            PushSdk.create(client).also { AppEventListenerImpl.register(it, client.context) }
 
     @Provides
     @Singleton

@@ -71,6 +71,8 @@ internal class SdkWebActivity : SdkBaseActivity(), WebViewStateListener, OnNavig
         injectDependencies {
             withViewModel({
                 viewModel.onCreate()
+                sendCallbackOpened(intent)
+                sendAnalyticsPushTap(intent)
 
                 getBrowserState().observe(this@SdkWebActivity) { browserState ->
                     when (browserState) {
