@@ -12,15 +12,13 @@ import android.os.Looper
 import androidx.core.app.JobIntentService
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import androidx.work.WorkManager
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.app.gogym.data.service.MessagingService
-import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.telvolin.push.NotificationPublishService
+import ru.telvolin.push.PushTestHost
 import ru.telvolin.push.data.model.MessageType
 import ru.telvolin.push.data.model.PushHandler
 import ru.telvolin.push.data.model.PushType
@@ -50,18 +49,19 @@ import ru.telvolin.push.utils.extensions.putPushType
 class PushPathTest {
     private val app = RuntimeEnvironment.getApplication()
     private val manager = app.getSystemService(NotificationManager::class.java)
+    private lateinit var host: PushTestHost
     private val events = mutableListOf<PushSdkEvent>()
     private val onMainThread = mutableListOf<Boolean>()
 
     @Before
     fun setUp() {
-        // What the initializers in the merged library manifests (WorkManager's, Firebase's) would do.
-        WorkManagerTestInitHelper.initializeTestWorkManager(app)
-        FirebaseApp.initializeApp(app)
+        // The push backend stand-in; each test starts as a new process would, with no SDK yet.
+        host = PushTestHost()
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
-        // Each test starts as a new process would: with no SDK yet.
-        MessagingService::class.java.getDeclaredField("pushSdk").apply { isAccessible = true }.set(null, null)
     }
+
+    @After
+    fun tearDown() = host.close()
 
     /** FCM starts the app's messaging service with a token; the service sets the SDK up. */
     private fun start(): PushSdk {
@@ -98,7 +98,11 @@ class PushPathTest {
 
     private fun event(name: String): PushSdkEvent = await { events.lastOrNull { it.name == name } }
 
-    private fun callbacks() = WorkManager.getInstance(app).getWorkInfosByTag("tag_callback").get().size
+    /** The callbacks that reached the push backend: inform id and status. */
+    private fun callbacks(): List<Pair<String, String>> {
+        host.settle()
+        return host.server.callbacks.map { it.getString("informId") to it.getString("status") }
+    }
 
     private fun target(pending: android.app.PendingIntent): Intent = shadowOf(pending).savedIntent
 
@@ -170,7 +174,7 @@ class PushPathTest {
         assertEquals(ContextCompat.getColor(app, com.app.gogym.R.color.gogym_icon), shown.color)
         assertEquals(Notification.BigPictureStyle::class.java.name, shown.extras.getString(Notification.EXTRA_TEMPLATE))
         assertEquals("text", event("vnt_push_delivered").toBundle().getString(EventKey.KEY_EVENT_CONTENT))
-        await { callbacks().takeIf { it == 1 } }
+        assertEquals(listOf("inform-s" to "delivered"), callbacks())
     }
 
     @Test
@@ -225,7 +229,7 @@ class PushPathTest {
         event("vnt_push_tap")
         assertEquals("ru.telvolin.push.unc.presentation.UncActivity", await { shadowOf(app).nextStartedActivity }.component?.className)
         assertTrue(activity.isFinishing)
-        await { callbacks().takeIf { it == 2 } } // delivered, then opened
+        assertEquals(listOf("inform-f" to "delivered", "inform-f" to "open"), callbacks().sortedBy { it.second })
         assertTrue(onMainThread.all { it })
     }
 
