@@ -4,8 +4,10 @@ import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
@@ -231,6 +233,23 @@ class PushPathTest {
         assertTrue(activity.isFinishing)
         assertEquals(listOf("inform-f" to "delivered", "inform-f" to "open"), callbacks().sortedBy { it.second })
         assertTrue(onMainThread.all { it })
+    }
+
+    @Test
+    fun tapTargetsInAnotherAppAndTheLauncher() {
+        // The React Native host's launcher activity, which this build doesn't hold.
+        val launcher = ComponentName(app, "com.app.gogym.MainActivity")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(launcher)
+            addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        start()
+        deliver(*push("m", "market://details?id=com.other.app"))
+        deliver(*push("r", "plain text"))
+        fun relayed(id: String) = target(shown(id).contentIntent).getParcelableExtra(RelayActivity.KEY_TARGET_INTENT, Intent::class.java)!!
+
+        assertEquals(Uri.parse("market://details?id=com.other.app"), relayed("m").data)
+        assertEquals(launcher.className, relayed("r").component?.className)
     }
 
     @Test
