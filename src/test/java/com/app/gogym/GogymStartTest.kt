@@ -27,7 +27,7 @@ class GogymStartTest {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         // The push backend stand-in on a free localhost port (the SDK's base URL is set to it), and
-        // what WorkManager's initializer in a merged library manifest would do.
+        // what WorkManager's and Firebase's initializers in merged library manifests would do.
         val host = PushTestHost()
 
         // The host registers the package and asks it for its native modules.

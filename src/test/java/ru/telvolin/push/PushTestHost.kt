@@ -10,6 +10,7 @@ import com.app.gogym.PushSdkClientImpl
 import com.app.gogym.RNPushSDKModule
 import com.app.gogym.data.service.MessagingService
 import com.facebook.react.bridge.ReactApplicationContext
+import com.google.firebase.FirebaseApp
 import java.util.Base64
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +32,8 @@ class PushTestHost {
 
     init {
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        // What Firebase's initializer (FirebaseInitProvider) in a merged library manifest would do.
+        FirebaseApp.initializeApp(app)
         workManager = WorkManager.getInstance(app)
         fun field(owner: Class<*>, name: String) = owner.getDeclaredField(name).apply { isAccessible = true }
         field(MessagingService::class.java, "pushSdk").set(null, null)
