@@ -126,11 +126,13 @@ class SdkPlayerActivity : SdkBaseActivity() {
             withPresenter({
                 sendCallbackOpened(intent)
                 sendAnalyticsPushTap(intent)
+                if (intent.action == "action_start") sendAnalyticsPlayTap(intent)
             })
         }
 
         // Get parameters from intent.
         parseInTermsData(intent)
+        prevVideoUri = notificationVideoUri
 
         // Cancel notification.
         cancelNotification()
@@ -162,6 +164,7 @@ class SdkPlayerActivity : SdkBaseActivity() {
             // Later reads of intent, for example in prepareOnBannerClickAction, then see the new
             // extras.
             setIntent(intent)
+            prepareOnBannerClickAction()
             clearPlayerSnapshot()
             // The ratios are zeroed so that the old video's layout is not used to size the next
             // placeholder.

@@ -71,6 +71,8 @@ internal class SdkWebActivity : SdkBaseActivity(), WebViewStateListener, OnNavig
         injectDependencies {
             withViewModel({
                 viewModel.onCreate()
+                sendCallbackOpened(intent)
+                sendAnalyticsPushTap(intent)
 
                 getBrowserState().observe(this@SdkWebActivity) { browserState ->
                     when (browserState) {
@@ -315,7 +317,7 @@ internal class SdkWebActivity : SdkBaseActivity(), WebViewStateListener, OnNavig
         override fun onSuccess(data: String) {
             Logging.d("SdkWebActivity.urlEnrichmentListener.onSuccess ${data.hash().getHex()} $data")
             isPageFinished = false
-            webView.loadUrl(data)
+            webView.loadUrl(data.ifEmpty { "about:blank" })
             webView.bringToFront()
         }
 

@@ -1,0 +1,41 @@
+package ru.telvolin.push.presentation.relay
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.telvolin.push.presentation.notification.handler.SdkTaps
+import ru.telvolin.push.presentation.notification.handler.SdkTaps.app
+import ru.telvolin.push.presentation.notification.handler.SdkTaps.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class RelayActivityTest {
+
+    @Test
+    fun deepLinkTapIsReportedThenHandedToItsApp() {
+        SdkTaps.startSdk()
+        val component = ComponentName("ru.telvolin.mymts", "ru.telvolin.mymts.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(component)
+        shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("mymts")
+        })
+        val intent = SdkTaps.tap("url" to "mymts://bonus")
+        assertEquals(RelayActivity::class.java.name, intent.component?.className)
+
+        val activity = Robolectric.buildActivity(RelayActivity::class.java, intent).setup().get()
+        waitUntil { activity.isFinishing }
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(component, started.component)
+        assertEquals("mymts://bonus", started.dataString)
+        assertEquals("inform-1", started.getStringExtra("inform-id"))
+        assertEquals(listOf("vnt_push_tap"), SdkTaps.events)
+        waitUntil { SdkTaps.callbacks().isNotEmpty() }
+        assertEquals(1, SdkTaps.callbacks().size)
+    }
+}
