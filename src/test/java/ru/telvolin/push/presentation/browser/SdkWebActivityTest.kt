@@ -9,7 +9,6 @@ import android.view.View
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebViewClient
-import androidx.work.WorkInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,6 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import com.app.gogym.PushSdkClientImpl
+import ru.telvolin.push.PushTestHost
 import ru.telvolin.push.R
 import ru.telvolin.push.nspk.presentation.NspkActivity
 import ru.telvolin.push.presentation.notification.handler.SdkTaps
@@ -181,9 +181,18 @@ class SdkWebActivityTest {
 
     @Test
     fun openedCallbackAndTapEventAreSent() {
-        open().openedLoaded()
-        assertEquals(listOf("vnt_push_tap"), SdkTaps.events)
-        waitUntil { SdkTaps.callbacks().isNotEmpty() }
-        assertEquals(listOf(WorkInfo.State.ENQUEUED), SdkTaps.callbacks().map { it.state })
+        val host = PushTestHost()
+        try {
+            SdkTaps.startSdk(newWork = false)
+            open().openedLoaded()
+            assertEquals(listOf("vnt_push_tap"), SdkTaps.events)
+            host.settle { host.server.callbacks.isNotEmpty() }
+            assertEquals(
+                listOf("inform-1 open gogym.app"),
+                host.server.callbacks.map { "${it.getString("informId")} ${it.getString("status")} ${it.getString("appName")}" }
+            )
+        } finally {
+            host.close()
+        }
     }
 }

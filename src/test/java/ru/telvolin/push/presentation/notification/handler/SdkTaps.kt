@@ -30,8 +30,8 @@ object SdkTaps {
         app, AuthTokenCacheImpl(PreferencesHelper(app.getSharedPreferences("gogym.app.prefs", 0))), null
     )
 
-    fun startSdk(client: PushSdkClient = appClient()): PushSdk {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+    fun startSdk(client: PushSdkClient = appClient(), newWork: Boolean = true): PushSdk {
+        if (newWork) WorkManagerTestInitHelper.initializeTestWorkManager(app)
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         PushSdkClientImpl.accessToken = "at-1"
         events.clear()
