@@ -59,6 +59,9 @@ class SdkPlayerActivityTest {
     /** The video push's notification as the SDK posts it. */
     private fun notification(client: PushSdkClient = SdkTaps.appClient()): Notification {
         sdk = SdkTaps.startSdk(client)
+        // The notification view subscribes to its (replay-less) event bus on a background thread:
+        // a push handed over at the very moment of the start can be lost, so it comes a moment later.
+        Thread.sleep(300)
         return post("url" to page, "video-attachment-url" to video)
     }
 

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ru.telvolin.push.PushTestHost
 import ru.telvolin.push.presentation.notification.handler.SdkTaps
 import ru.telvolin.push.presentation.notification.handler.SdkTaps.app
 import ru.telvolin.push.presentation.notification.handler.SdkTaps.waitUntil
@@ -18,7 +19,8 @@ class RelayActivityTest {
 
     @Test
     fun deepLinkTapIsReportedThenHandedToItsApp() {
-        SdkTaps.startSdk()
+        val host = PushTestHost()
+        SdkTaps.startSdk(newWork = false)
         val component = ComponentName("ru.telvolin.mymts", "ru.telvolin.mymts.Main")
         shadowOf(app.packageManager).addActivityIfNotPresent(component)
         shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW).apply {
@@ -35,7 +37,8 @@ class RelayActivityTest {
         assertEquals("mymts://bonus", started.dataString)
         assertEquals("inform-1", started.getStringExtra("inform-id"))
         assertEquals(listOf("vnt_push_tap"), SdkTaps.events)
-        waitUntil { SdkTaps.callbacks().isNotEmpty() }
-        assertEquals(1, SdkTaps.callbacks().size)
+        host.settle { host.server.callbacks.isNotEmpty() }
+        host.close()
+        assertEquals(listOf("inform-1 open"), host.server.callbacks.map { "${it.getString("informId")} ${it.getString("status")}" })
     }
 }

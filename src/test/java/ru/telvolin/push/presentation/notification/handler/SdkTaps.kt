@@ -3,7 +3,6 @@ package ru.telvolin.push.presentation.notification.handler
 import android.content.Intent
 import android.os.Looper
 import androidx.core.os.bundleOf
-import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.app.gogym.PushSdkClientImpl
 import com.app.gogym.data.repository.auth.AuthTokenCacheImpl
@@ -58,9 +57,6 @@ object SdkTaps {
     /** The intent behind a tap on the push's notification. */
     fun tap(vararg data: Pair<String, String>): Intent =
         PushIntentHandlerImpl().createOnNotificationTapIntent(app, push(*data))
-
-    /** The opened and delivered reports waiting for the network. */
-    fun callbacks() = WorkManager.getInstance(app).getWorkInfosByTag("tag_callback").get()
 
     /** Lets the SDK's background work and the main looper run until [done] (or about 15 s). */
     fun waitUntil(done: () -> Boolean) {
