@@ -317,7 +317,7 @@ internal class SdkWebActivity : SdkBaseActivity(), WebViewStateListener, OnNavig
         override fun onSuccess(data: String) {
             Logging.d("SdkWebActivity.urlEnrichmentListener.onSuccess ${data.hash().getHex()} $data")
             isPageFinished = false
-            webView.loadUrl(data)
+            webView.loadUrl(data.ifEmpty { "about:blank" })
             webView.bringToFront()
         }
 
