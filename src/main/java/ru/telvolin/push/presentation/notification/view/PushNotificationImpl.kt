@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -267,7 +268,7 @@ internal class PushNotificationImpl(
     }
 
     private fun subscribeToEvents() {
-        launch { eventBus.collect { handleEvent(it) } }
+        launch(start = CoroutineStart.UNDISPATCHED) { eventBus.collect { handleEvent(it) } }
     }
 
     override fun enqueueEvent(event: SdkEvent) {
