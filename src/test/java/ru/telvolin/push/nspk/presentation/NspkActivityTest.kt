@@ -1,0 +1,143 @@
+package ru.telvolin.push.nspk.presentation
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.core.view.children
+import androidx.work.testing.WorkManagerTestInitHelper
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.telvolin.push.R
+import ru.telvolin.push.data.domain.ParsedPush
+import ru.telvolin.push.data.model.PushType
+import ru.telvolin.push.metrica.PushSdkEvent
+import ru.telvolin.push.metrica.PushSdkEventListener
+import ru.telvolin.push.nspk.BankDirectoryServer
+import ru.telvolin.push.presentation.notification.handler.PushIntentHandlerImpl
+import ru.telvolin.push.sdk.PushSdk
+import ru.telvolin.push.sdk.PushSdkClientStub
+import ru.telvolin.push.utils.extensions.resolvePushType
+
+/** The payment screen against the bank directory stand-in; bank apps are this test's own packages. */
+@RunWith(RobolectricTestRunner::class)
+class NspkActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = BankDirectoryServer()
+    private val events = mutableListOf<PushSdkEvent>()
+
+    @Before
+    fun setUp() {
+        server.start()
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        PushSdk.create(PushSdkClientStub(app)).setAnalyticsEventListener(object : PushSdkEventListener {
+            override fun onPushSdkEvent(event: PushSdkEvent) { events += event }
+        })
+        shadowOf(app).checkActivities(true)
+        install("https") // a browser
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun paymentPushTapReportsAndOffersTheInstalledBanks() {
+        installBanks()
+        val bundle = bundleOf("url" to LINK, "inform-id" to "inform-1", "KEY_CLIENT_APP" to "gogym")
+        val push = ParsedPush.Payment(bundle, bundle.resolvePushType(app) as PushType.Payment)
+        val activity = open(PushIntentHandlerImpl().createOnNotificationTapIntent(app, push))
+        assertEquals(listOf("Operator Bank", "Test Bank A", "Test Bank C"), activity.banks().map { it.name() })
+        assertEquals(listOf("vnt_push_tap"), events.map { it.name })
+    }
+
+    @Test
+    fun chosenBankAppOpensAndComesFirstNextTime() {
+        installBanks()
+        val activity = openFromUnc(LINK)
+        activity.choose("Test Bank C")
+        assertEquals(LINK.replace("https", "bank100000000222"), awaitStarted().dataString)
+        assertTrue(activity.isFinishing)
+        assertEquals("Test Bank C", openFromUnc(LINK).banks().first().name())
+    }
+
+    @Test
+    fun withoutTheBankAppItsStorePageOpensElseTheLinkInABrowser() {
+        val (bankA, _, bankC) = installBanks()
+        install("market") // the store
+        openFromUnc(LINK).also { shadowOf(app.packageManager).clearIntentFilterForActivity(bankA) }.choose("Test Bank A")
+        assertEquals("market://details?id=ru.example.banka", awaitStarted().dataString)
+        // Bank C names no package, so there's no store page to look for.
+        openFromUnc(LINK).also { shadowOf(app.packageManager).clearIntentFilterForActivity(bankC) }.choose("Test Bank C")
+        assertEquals(LINK, awaitStarted().dataString)
+    }
+
+    @Test
+    fun noBankAppShowsTheDialogAndAnInvalidLinkCloses() {
+        val activity = openFromUnc(LINK)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.nspk_container_dialog).visibility)
+        activity.findViewById<View>(R.id.nspk_dialog_button).performClick()
+        assertTrue(activity.isFinishing)
+        assertTrue(openFromUnc("https://example.org/pay").isFinishing)
+    }
+
+    private fun installBanks() = listOf("bank100000000111", "bank100000000017", "bank100000000222").map(::install)
+
+    private fun install(scheme: String): ComponentName = ComponentName("test.$scheme", "test.$scheme.Main").also {
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(it)
+            addIntentFilterForActivity(it, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_DEFAULT)
+                addDataScheme(scheme)
+            })
+        }
+    }
+
+    private fun openFromUnc(link: String): NspkActivity {
+        NspkActivity.startFromUnc(app, link)
+        return open(shadowOf(app).nextStartedActivity)
+    }
+
+    private fun open(intent: Intent): NspkActivity =
+        Robolectric.buildActivity(NspkActivity::class.java, intent).setup().get().also {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+
+    private fun NspkActivity.banks(): List<View> {
+        val root = supportFragmentManager.findFragmentByTag("tag_nspk_fragment")!!.requireView() as ViewGroup
+        return ((root.children.single { it is ScrollView } as ScrollView).getChildAt(0) as ViewGroup).children.toList()
+    }
+
+    private fun View.name() = ((this as ViewGroup).children.single { it is TextView } as TextView).text.toString()
+
+    private fun NspkActivity.choose(name: String) = banks().single { it.name() == name }.performClick()
+
+    /** What the screen started, waiting for the store lookup. */
+    private fun awaitStarted(): Intent {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedActivity?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("nothing started")
+    }
+
+    companion object {
+        const val LINK = "https://qr.nspk.ru/AD10006M8KH9LCO4OK8PJMDTA3GBTAAB?type=02&bank=100000000111&sum=10000&cur=RUB&crc=AB75"
+    }
+}

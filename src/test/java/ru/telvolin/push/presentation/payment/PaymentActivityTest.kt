@@ -1,0 +1,50 @@
+package ru.telvolin.push.presentation.payment
+
+import android.Manifest
+import android.os.Looper
+import androidx.core.os.bundleOf
+import androidx.work.testing.WorkManagerTestInitHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.telvolin.push.data.domain.ParsedPush
+import ru.telvolin.push.data.model.PushType
+import ru.telvolin.push.metrica.PushSdkEvent
+import ru.telvolin.push.metrica.PushSdkEventListener
+import ru.telvolin.push.nspk.presentation.NspkActivity
+import ru.telvolin.push.presentation.notification.handler.PushIntentHandlerImpl
+import ru.telvolin.push.sdk.PushSdk
+import ru.telvolin.push.sdk.PushSdkClientStub
+import ru.telvolin.push.utils.extensions.resolvePushType
+import ru.telvolin.push.utils.getStubPaymentActivityClassName
+
+@RunWith(RobolectricTestRunner::class)
+class PaymentActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun paymentIntentReportsAndHandsThePushToTheBankChooser() {
+        val events = mutableListOf<PushSdkEvent>()
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        PushSdk.create(PushSdkClientStub(app)).setAnalyticsEventListener(object : PushSdkEventListener {
+            override fun onPushSdkEvent(event: PushSdkEvent) { events += event }
+        })
+        val bundle = bundleOf("url" to "umspay://pay?id=42", "inform-id" to "inform-1")
+        val push = ParsedPush.Payment(bundle, bundle.resolvePushType(app) as PushType.Payment)
+        val payment = PushIntentHandlerImpl().createOnNotificationTapIntent(app, push).extras!!
+        val pending = PushIntentHandlerImpl().createPaymentIntent(app, payment, getStubPaymentActivityClassName())
+        val activity = Robolectric.buildActivity(PaymentActivity::class.java, shadowOf(pending).savedIntent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("vnt_push_tap"), events.map { it.name })
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(NspkActivity::class.java.name, next.component?.className)
+        assertEquals(payment.getString("push_info"), next.getStringExtra("push_info"))
+        assertTrue(activity.isFinishing)
+    }
+}
