@@ -4,6 +4,10 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.util.Base64
 import android.view.View
+import android.net.Uri
+import android.webkit.CookieManager
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -14,6 +18,7 @@ import androidx.startup.InitializationProvider
 import androidx.webkit.WebSettingsCompat
 import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,5 +96,66 @@ class UncFeedTest {
         assertEquals("Child", parent.findViewById<TextView>(R.id.view_name).text)
         parent.findViewById<View>(R.id.button_up).performClick()
         assertEquals(1, ups)
+    }
+
+    private fun shown(): Triple<PushSdk, FrameLayout, Any> {
+        val sdk = sdk()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val parent = FrameLayout(activity).also { activity.setContentView(it) }
+        return Triple(sdk, parent, feed(sdk, parent))
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    private fun errorShown(view: Any) = (view.f("skeletonController").f("skeletonContainer").f("skeletonErrorView") as View).isShown
+
+    @Test
+    fun serviceErrorAndWatchdogShowTheErrorView() {
+        val (_, _, view) = shown()
+        val web = main(view)
+        assertFalse(errorShown(view))
+        web.webViewClient.onReceivedHttpError(web, request(shadowOf(web).lastLoadedUrl), WebResourceResponse("text/html", "utf-8", 503, "Unavailable", emptyMap(), null))
+        web.webViewClient.onPageFinished(web, "about:blank")
+        idle()
+        assertTrue(errorShown(view))
+
+        val (_, _, view2) = shown()
+        assertFalse(errorShown(view2))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9))
+        assertTrue(errorShown(view2))
+    }
+
+    @Test
+    fun linkOpensInTheLinkView() {
+        val (_, _, view) = shown()
+        val web = main(view)
+        (web as ru.telvolin.push.unc.presentation.js.JsBridge).didFinish()
+        idle()
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, request("https://example.com/offer")))
+        idle()
+        val link = view.f("linkWebViewController").f("container").f("webView") as WebView
+        assertEquals("https://example.com/offer", shadowOf(link).lastLoadedUrl)
+        link.webViewClient.onPageFinished(link, "https://example.com/offer")
+        idle()
+        assertTrue(link.isShown)
+    }
+
+    @Test
+    fun logoutClearsTheFeedsCookiesAndState() {
+        val (sdk, parent, view) = shown()
+        (main(view) as ru.telvolin.push.unc.presentation.js.JsBridge).didFinish()
+        idle()
+        CookieManager.getInstance().setCookie("pc.telvolin.ru", "k=1")
+        sdk.onUserLogout()
+        idle()
+        assertFalse(CookieManager.getInstance().getCookie("pc.telvolin.ru").orEmpty().contains("k=1"))
+        assertFalse(parent.findViewById<View>(R.id.view_name).isShown)
     }
 }
