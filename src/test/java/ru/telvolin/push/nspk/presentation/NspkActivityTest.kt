@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.telvolin.push.R
@@ -40,6 +41,7 @@ class NspkActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = BankDirectoryServer()
     private val events = mutableListOf<PushSdkEvent>()
+    private val opened = mutableListOf<ActivityController<NspkActivity>>()
 
     @Before
     fun setUp() {
@@ -54,7 +56,10 @@ class NspkActivityTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() } // a live screen would answer later tests' SDK set-up
+        server.stop()
+    }
 
     @Test
     fun paymentPushTapReportsAndOffersTheInstalledBanks() {
@@ -114,7 +119,7 @@ class NspkActivityTest {
     }
 
     private fun open(intent: Intent): NspkActivity =
-        Robolectric.buildActivity(NspkActivity::class.java, intent).setup().get().also {
+        Robolectric.buildActivity(NspkActivity::class.java, intent).also { opened += it }.setup().get().also {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         }
 

@@ -39,12 +39,14 @@ class PaymentActivityTest {
         val push = ParsedPush.Payment(bundle, bundle.resolvePushType(app) as PushType.Payment)
         val payment = PushIntentHandlerImpl().createOnNotificationTapIntent(app, push).extras!!
         val pending = PushIntentHandlerImpl().createPaymentIntent(app, payment, getStubPaymentActivityClassName())
-        val activity = Robolectric.buildActivity(PaymentActivity::class.java, shadowOf(pending).savedIntent).setup().get()
+        val screen = Robolectric.buildActivity(PaymentActivity::class.java, shadowOf(pending).savedIntent).setup()
+        val activity = screen.get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("vnt_push_tap"), events.map { it.name })
         val next = shadowOf(app).nextStartedActivity
         assertEquals(NspkActivity::class.java.name, next.component?.className)
         assertEquals(payment.getString("push_info"), next.getStringExtra("push_info"))
         assertTrue(activity.isFinishing)
+        screen.pause().stop().destroy()
     }
 }
