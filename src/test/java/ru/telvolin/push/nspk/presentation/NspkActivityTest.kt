@@ -11,8 +11,12 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.core.view.children
-import androidx.work.testing.WorkManagerTestInitHelper
 import java.time.Duration
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.telvolin.push.PushBackendServer
+import ru.telvolin.push.PushTestHost
 import ru.telvolin.push.R
 import ru.telvolin.push.data.domain.ParsedPush
 import ru.telvolin.push.data.model.PushType
@@ -35,30 +41,35 @@ import ru.telvolin.push.sdk.PushSdk
 import ru.telvolin.push.sdk.PushSdkClientStub
 import ru.telvolin.push.utils.extensions.resolvePushType
 
-/** The payment screen against the bank directory stand-in; bank apps are this test's own packages. */
+/** The payment screen against the bank directory and push backend stand-ins; bank apps are this test's own packages. */
 @RunWith(RobolectricTestRunner::class)
 class NspkActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = BankDirectoryServer()
+    private val host = PushTestHost()
     private val events = mutableListOf<PushSdkEvent>()
     private val opened = mutableListOf<ActivityController<NspkActivity>>()
 
     @Before
     fun setUp() {
         server.start()
-        WorkManagerTestInitHelper.initializeTestWorkManager(app)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        createSdk()
+        shadowOf(app).checkActivities(true)
+        install("https") // a browser
+    }
+
+    private fun createSdk() {
         PushSdk.create(PushSdkClientStub(app)).setAnalyticsEventListener(object : PushSdkEventListener {
             override fun onPushSdkEvent(event: PushSdkEvent) { events += event }
         })
-        shadowOf(app).checkActivities(true)
-        install("https") // a browser
     }
 
     @After
     fun tearDown() {
         opened.forEach { it.pause().stop().destroy() } // a live screen would answer later tests' SDK set-up
         server.stop()
+        host.close()
     }
 
     @Test
@@ -79,6 +90,36 @@ class NspkActivityTest {
         assertEquals(LINK.replace("https", "bank100000000222"), awaitStarted().dataString)
         assertTrue(activity.isFinishing)
         assertEquals("Test Bank C", openFromUnc(LINK).banks().first().name())
+    }
+
+    @Test
+    fun payLinkIsExchangedForTheBankAppsNspkLink() {
+        installBanks()
+        openFromUnc("umspay://AD10006M8KH9?type=02").choose("Test Bank A")
+        assertEquals("bank100000000111://qr.nspk.ru/AD10006M8KH9?type=02", awaitStarted().dataString)
+    }
+
+    @Test
+    fun serverSlowerThanTheWatchdogEndsInAnError() {
+        installBanks()
+        // A backend whose pay-link answer trickles in a byte a second: no read timeout, only the watchdog ends it.
+        val slow = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = if (request.path!!.endsWith("nspk/sbp")) {
+                    MockResponse().setBody("""{"uri":"https://qr.nspk.ru/AD10006M8KH9?type=02"}""").throttleBody(1, 1, TimeUnit.SECONDS)
+                } else MockResponse().setBody("{}")
+            }
+            start()
+        }
+        System.setProperty(PushBackendServer.PROPERTY, slow.url("/").toString())
+        createSdk()
+        val activity = openFromUnc("umspay://AD10006M8KH9?type=02").apply { choose("Test Bank A") }
+        val error = (activity.supportFragmentManager.findFragmentByTag("tag_nspk_fragment")!!.requireView() as ViewGroup)
+            .children.filterIsInstance<TextView>().last()
+        repeat(150) { if (error.visibility != View.VISIBLE) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } }
+        assertEquals("Что-то пошло не так. Попробуйте позже.", error.text.toString())
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        slow.shutdown()
     }
 
     @Test

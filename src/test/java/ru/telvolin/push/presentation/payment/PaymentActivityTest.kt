@@ -3,7 +3,6 @@ package ru.telvolin.push.presentation.payment
 import android.Manifest
 import android.os.Looper
 import androidx.core.os.bundleOf
-import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.telvolin.push.PushTestHost
 import ru.telvolin.push.data.domain.ParsedPush
 import ru.telvolin.push.data.model.PushType
 import ru.telvolin.push.metrica.PushSdkEvent
@@ -30,7 +30,7 @@ class PaymentActivityTest {
     @Test
     fun paymentIntentReportsAndHandsThePushToTheBankChooser() {
         val events = mutableListOf<PushSdkEvent>()
-        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        val host = PushTestHost()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         PushSdk.create(PushSdkClientStub(app)).setAnalyticsEventListener(object : PushSdkEventListener {
             override fun onPushSdkEvent(event: PushSdkEvent) { events += event }
@@ -48,5 +48,8 @@ class PaymentActivityTest {
         assertEquals(payment.getString("push_info"), next.getStringExtra("push_info"))
         assertTrue(activity.isFinishing)
         screen.pause().stop().destroy()
+        host.settle { host.server.callbacks.isNotEmpty() }
+        assertEquals(listOf("inform-1 open"), host.server.callbacks.map { it.getString("informId") + " " + it.getString("status") })
+        host.close()
     }
 }
