@@ -1,5 +1,6 @@
 package ru.telvolin.push.unc
 
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.util.Base64
@@ -10,15 +11,18 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.core.os.bundleOf
 import androidx.startup.InitializationProvider
+import androidx.webkit.WebResourceErrorCompat
 import androidx.webkit.WebSettingsCompat
 import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +33,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import ru.telvolin.push.PushTestHost
 import ru.telvolin.push.R
+import ru.telvolin.push.data.domain.ParsedPush
+import ru.telvolin.push.data.model.PushType
+import ru.telvolin.push.presentation.notification.handler.PushIntentHandlerImpl
+import ru.telvolin.push.presentation.relay.RelayActivity
+import ru.telvolin.push.unc.presentation.UncActivity
+import ru.telvolin.push.unc.presentation.ui.main.UncWebViewClient
+import ru.telvolin.push.utils.extensions.resolvePushType
 import ru.telvolin.push.sdk.PushSdk
 import ru.telvolin.push.sdk.PushSdkClient
 import ru.telvolin.push.sdk.PushSdkClientStub
@@ -71,8 +83,12 @@ class UncFeedTest {
     /** Inflates the feed and plays the skeleton page's load; returns the view that holds the feed. */
     private fun feed(sdk: PushSdk, parent: FrameLayout): Any {
         sdk.inflateFeed(parent, bundleOf("push_sdk_param_msisdn" to "9160000002"), Unc.OnNavigationUpListener { ups++ })
+        return play(sdk.f("unc"))
+    }
+
+    private fun play(unc: Any): Any {
         idle()
-        val view = sdk.f("unc").f("uncView")
+        val view = unc.f("uncView")
         val skeleton = view.f("skeletonController").f("skeletonContainer").f("skeletonWebView") as WebView
         val skeletonUrl = shadowOf(skeleton).lastLoadedUrl
         assertTrue(skeletonUrl, skeletonUrl.startsWith("https://appassets.androidplatform.net/"))
@@ -116,8 +132,11 @@ class UncFeedTest {
 
     private fun errorShown(view: Any) = (view.f("skeletonController").f("skeletonContainer").f("skeletonErrorView") as View).isShown
 
+    private fun errorTitle(view: Any) = (view.f("skeletonController").f("skeletonContainer").f("skeletonErrorView") as View)
+        .findViewById<TextView>(R.id.error_title).text.toString()
+
     @Test
-    fun serviceErrorAndWatchdogShowTheErrorView() {
+    fun networkServiceAndWatchdogErrorsShowTheirErrorView() {
         val (_, _, view) = shown()
         val web = main(view)
         assertFalse(errorShown(view))
@@ -125,11 +144,41 @@ class UncFeedTest {
         web.webViewClient.onPageFinished(web, "about:blank")
         idle()
         assertTrue(errorShown(view))
+        assertEquals("Сервис временно недоступен", errorTitle(view))
 
         val (_, _, view2) = shown()
-        assertFalse(errorShown(view2))
+        val web2 = main(view2)
+        (web2.webViewClient as UncWebViewClient).onReceivedError(web2, request(shadowOf(web2).lastLoadedUrl), object : WebResourceErrorCompat() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+        })
+        web2.webViewClient.onPageFinished(web2, "about:blank")
+        idle()
+        assertEquals("Нет интернета", errorTitle(view2))
+
+        val (_, _, view3) = shown()
+        assertFalse(errorShown(view3))
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9))
-        assertTrue(errorShown(view2))
+        assertTrue(errorShown(view3))
+        assertEquals("Сервис временно недоступен", errorTitle(view3))
+    }
+
+    @Test
+    fun reloadStartsAgainAndTheShownPageGetsTheErrorCounts() {
+        val (_, parent, view) = shown()
+        val web = main(view)
+        web.webViewClient.onReceivedHttpError(web, request(shadowOf(web).lastLoadedUrl), WebResourceResponse("text/html", "utf-8", 503, "Unavailable", emptyMap(), null))
+        web.webViewClient.onPageFinished(web, "about:blank")
+        idle()
+        parent.findViewById<View>(R.id.button_reload).performClick()
+        val skeleton = view.f("skeletonController").f("skeletonContainer").f("skeletonWebView") as WebView
+        skeleton.webViewClient.onPageFinished(skeleton, shadowOf(skeleton).lastLoadedUrl)
+        idle()
+        assertFalse(errorShown(view))
+        (web as ru.telvolin.push.unc.presentation.js.JsBridge).didFinish()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        assertTrue(web.isShown)
+        assertEquals("javascript:window.getEventsFromJsBridge(['Сервис временно недоступен']);", shadowOf(web).lastEvaluatedJavascript)
     }
 
     @Test
@@ -157,5 +206,74 @@ class UncFeedTest {
         idle()
         assertFalse(CookieManager.getInstance().getCookie("pc.telvolin.ru").orEmpty().contains("k=1"))
         assertFalse(parent.findViewById<View>(R.id.view_name).isShown)
+    }
+
+    @Test
+    fun fullScreenVideoGoesAboveTheFeedAndBack() {
+        val (_, _, view) = shown()
+        val web = main(view)
+        (web as ru.telvolin.push.unc.presentation.js.JsBridge).didFinish()
+        idle()
+        val video = View(web.context)
+        var hidden = 0
+        val chrome = shadowOf(web).webChromeClient
+        chrome.onShowCustomView(video, android.webkit.WebChromeClient.CustomViewCallback { hidden++ })
+        idle()
+        assertTrue(video.isAttachedToWindow)
+        chrome.onHideCustomView()
+        idle()
+        assertFalse(video.isAttachedToWindow)
+        assertEquals(1, hidden)
+    }
+
+    @Test
+    fun feedPushTapOpensTheFeedAndUpFinishesIt() {
+        sdk()
+        val bundle = bundleOf("url" to "https://pc.telvolin.ru/", "msisdn" to "9160000002", "inform-id" to "inform-f")
+        val push = ParsedPush.Unc(bundle, bundle.resolvePushType(app) as PushType.Unc)
+        val relay = PushIntentHandlerImpl().createOnNotificationTapIntent(app, push)
+        val target = relay.getParcelableExtra(RelayActivity.KEY_TARGET_INTENT, Intent::class.java)!!
+        val screen = Robolectric.buildActivity(UncActivity::class.java, target).setup()
+        val activity = screen.get()
+        try {
+            val web = main(play(activity.f("unc")))
+            (web as ru.telvolin.push.unc.presentation.js.JsBridge).didFinish()
+            idle()
+            assertTrue(web.isShown)
+            assertSame(activity.window.decorView, web.rootView)
+            activity.findViewById<View>(R.id.button_up).performClick()
+            assertTrue(activity.isFinishing)
+        } finally {
+            screen.pause().stop().destroy() // a live screen would answer later tests' SDK set-up
+        }
+    }
+
+    @Test
+    fun unreadCountComesFromTheBackendForTheIdTokensUser() {
+        val host = PushTestHost()
+        host.server.addFeedMessage("u1")
+        host.server.addFeedMessage("u1", read = true)
+        host.server.addFeedMessage("u1", deleted = true)
+        host.server.addFeedMessage("u2")
+        var token: String? = PushTestHost.idToken("u1")
+        val sdk = PushSdk.create(object : PushSdkClient by PushSdkClientStub(app) {
+            override fun provideIdToken(onSuccess: (String) -> Unit, onError: (String) -> Unit) =
+                token?.let(onSuccess) ?: onError("no id token")
+        })
+        val answers = mutableListOf<String>()
+        val callback = object : PushSdk.UnreadCountCallback {
+            override fun onSuccess(data: Int) { answers += "count $data" }
+            override fun onError(description: String?) { answers += "error" }
+        }
+        sdk.fetchUnreadCount(callback)
+        host.settle { answers.isNotEmpty() }
+        host.server.failNext("messages/count")
+        sdk.fetchUnreadCount(callback)
+        host.settle { answers.size == 2 }
+        token = null
+        sdk.fetchUnreadCount(callback)
+        host.settle { answers.size == 3 }
+        assertEquals(listOf("count 1", "error", "error"), answers)
+        host.close()
     }
 }
