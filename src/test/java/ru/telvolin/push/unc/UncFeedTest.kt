@@ -1,10 +1,14 @@
 package ru.telvolin.push.unc
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.util.Base64
+import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.net.Uri
 import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
@@ -182,7 +186,7 @@ class UncFeedTest {
     }
 
     @Test
-    fun linkOpensInTheLinkView() {
+    fun linkOpensInTheLinkViewOtherAppsLinksGoToThemAndBackReturnsToTheFeed() {
         val (_, _, view) = shown()
         val web = main(view)
         (web as ru.telvolin.push.unc.presentation.js.JsBridge).didFinish()
@@ -194,6 +198,21 @@ class UncFeedTest {
         link.webViewClient.onPageFinished(link, "https://example.com/offer")
         idle()
         assertTrue(link.isShown)
+
+        val feed = view.f("uncWebViewController").f("container") as View
+        fun front() = (feed.parent as ViewGroup).run { getChildAt(childCount - 1) }
+        assertSame(view.f("linkWebViewController").f("container"), front())
+        link.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        idle()
+        assertSame(feed, front())
+
+        val dialer = ComponentName("test.dialer", "test.dialer.Main")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(dialer)
+            addIntentFilterForActivity(dialer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("tel") })
+        }
+        assertTrue(link.webViewClient.shouldOverrideUrlLoading(link, request("tel:88001234567")))
+        assertEquals("tel:88001234567", shadowOf(app).nextStartedActivity.dataString)
     }
 
     @Test
