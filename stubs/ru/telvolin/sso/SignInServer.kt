@@ -7,17 +7,13 @@ import java.awt.Color
 import java.awt.image.BufferedImage
 import java.util.UUID
 import javax.imageio.ImageIO
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLSocketFactory
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
-import okhttp3.mockwebserver.SocketPolicy
-import okhttp3.tls.HandshakeCertificates
-import okhttp3.tls.HeldCertificate
 import okio.Buffer
 import org.json.JSONObject
+import ru.telvolin.LocalHttpsProxy
 
 /**
  * Stand-in for the sign-in server, over TLS on this machine. The login host is reached through
@@ -27,45 +23,23 @@ import org.json.JSONObject
  */
 class SignInServer : Dispatcher() {
     val requests = mutableListOf<RecordedRequest>()
-    private val cert = HeldCertificate.Builder()
-        .addSubjectAlternativeName("localhost")
-        .addSubjectAlternativeName("login.example")
-        .addSubjectAlternativeName("login.sso.example")
-        .build()
+    private val proxy = LocalHttpsProxy(this, "localhost", "login.example", "login.sso.example")
     private val direct = MockWebServer()
-    private val proxy = MockWebServer()
-    private val savedFactory: SSLSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory()
 
     /** host:port for setCustomAuthUrl */
     val authority: String get() = "localhost:${direct.port}"
 
     fun start(): SignInServer {
-        val serverTls = HandshakeCertificates.Builder().heldCertificate(cert).build()
         direct.dispatcher = this
-        direct.useHttps(serverTls.sslSocketFactory(), false)
+        direct.useHttps(proxy.serverTls.sslSocketFactory(), false)
         direct.start()
-        proxy.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) =
-                if (request.method == "CONNECT") MockResponse() else this@SignInServer.dispatch(request)
-
-            override fun peek() = MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
-        }
-        proxy.useHttps(serverTls.sslSocketFactory(), true)
         proxy.start()
-        System.setProperty("https.proxyHost", "localhost")
-        System.setProperty("https.proxyPort", proxy.port.toString())
-        HttpsURLConnection.setDefaultSSLSocketFactory(
-            HandshakeCertificates.Builder().addTrustedCertificate(cert.certificate).build().sslSocketFactory()
-        )
         return this
     }
 
     fun stop() {
-        System.clearProperty("https.proxyHost")
-        System.clearProperty("https.proxyPort")
-        HttpsURLConnection.setDefaultSSLSocketFactory(savedFactory)
+        proxy.stop()
         direct.shutdown()
-        proxy.shutdown()
     }
 
     override fun dispatch(request: RecordedRequest): MockResponse {

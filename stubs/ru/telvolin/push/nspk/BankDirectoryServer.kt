@@ -5,16 +5,11 @@
 package ru.telvolin.push.nspk
 
 import java.io.File
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLSocketFactory
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
-import okhttp3.mockwebserver.SocketPolicy
-import okhttp3.tls.HandshakeCertificates
-import okhttp3.tls.HeldCertificate
 import org.json.JSONObject
+import ru.telvolin.LocalHttpsProxy
 
 /**
  * Answers the bank directory with [file], and a store page (HEAD or GET) with 200 for an app that
@@ -22,36 +17,14 @@ import org.json.JSONObject
  */
 class BankDirectoryServer(private val file: File = File("stubs/ru/telvolin/push/nspk/c2bmembers.json")) : Dispatcher() {
     val requests = mutableListOf<RecordedRequest>()
-    private val cert = HeldCertificate.Builder()
-        .addSubjectAlternativeName("qr.nspk.ru")
-        .addSubjectAlternativeName("play.google.com")
-        .build()
-    private val proxy = MockWebServer()
-    private val savedFactory: SSLSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory()
+    private val proxy = LocalHttpsProxy(this, "qr.nspk.ru", "play.google.com")
 
     fun start(): BankDirectoryServer {
-        proxy.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) =
-                if (request.method == "CONNECT") MockResponse() else this@BankDirectoryServer.dispatch(request)
-
-            override fun peek() = MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
-        }
-        proxy.useHttps(HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), true)
         proxy.start()
-        System.setProperty("https.proxyHost", "localhost")
-        System.setProperty("https.proxyPort", proxy.port.toString())
-        HttpsURLConnection.setDefaultSSLSocketFactory(
-            HandshakeCertificates.Builder().addTrustedCertificate(cert.certificate).build().sslSocketFactory()
-        )
         return this
     }
 
-    fun stop() {
-        System.clearProperty("https.proxyHost")
-        System.clearProperty("https.proxyPort")
-        HttpsURLConnection.setDefaultSSLSocketFactory(savedFactory)
-        proxy.shutdown()
-    }
+    fun stop() = proxy.stop()
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         synchronized(requests) { requests.add(request) }

@@ -78,12 +78,13 @@ class PushTestHost {
     fun close() = server.stop()
 
     companion object {
-        /** An id token (JWT) for user [sub] that expires in a year. */
-        fun idToken(sub: String): String {
+        /** An unsigned JWT that carries [claims] (a JSON object). */
+        fun jwt(claims: String): String {
             val enc = Base64.getUrlEncoder().withoutPadding()
-            val exp = System.currentTimeMillis() / 1000 + 365 * 86400
-            return enc.encodeToString("{\"alg\":\"none\"}".toByteArray()) + "." +
-                enc.encodeToString("{\"sub\":\"$sub\",\"exp\":$exp}".toByteArray()) + ".sig"
+            return enc.encodeToString("{\"alg\":\"none\"}".toByteArray()) + "." + enc.encodeToString(claims.toByteArray()) + ".sig"
         }
+
+        /** An id token (JWT) for user [sub] that expires in a year. */
+        fun idToken(sub: String): String = jwt("{\"sub\":\"$sub\",\"exp\":${System.currentTimeMillis() / 1000 + 365 * 86400}}")
     }
 }

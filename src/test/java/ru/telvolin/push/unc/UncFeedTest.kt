@@ -1,19 +1,13 @@
 package ru.telvolin.push.unc
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Looper
-import android.util.Base64
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
-import android.net.Uri
 import android.webkit.CookieManager
-import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
-import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
@@ -22,7 +16,6 @@ import androidx.activity.ComponentActivity
 import androidx.core.os.bundleOf
 import androidx.startup.InitializationProvider
 import androidx.webkit.WebResourceErrorCompat
-import androidx.webkit.WebSettingsCompat
 import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,39 +28,26 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import ru.telvolin.push.PushTestHost
 import ru.telvolin.push.R
-import ru.telvolin.push.data.domain.ParsedPush
-import ru.telvolin.push.data.model.PushType
-import ru.telvolin.push.presentation.notification.handler.PushIntentHandlerImpl
+import ru.telvolin.push.presentation.browser.ShadowWebSettingsCompat
+import ru.telvolin.push.presentation.notification.handler.SdkTaps
+import ru.telvolin.push.presentation.notification.handler.SdkTaps.pageRequest
 import ru.telvolin.push.presentation.relay.RelayActivity
 import ru.telvolin.push.unc.presentation.UncActivity
 import ru.telvolin.push.unc.presentation.ui.main.UncWebViewClient
-import ru.telvolin.push.utils.extensions.resolvePushType
 import ru.telvolin.push.sdk.PushSdk
 import ru.telvolin.push.sdk.PushSdkClient
 import ru.telvolin.push.sdk.PushSdkClientStub
 
 /** The feed through PushSdk.inflateFeed; the test plays the page (web view clients, JsBridge). */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [UncFeedTest.ShadowWebSettingsCompat::class])
+@Config(shadows = [ShadowWebSettingsCompat::class])
 class UncFeedTest {
-    /** Robolectric's WebView says it darkens but throws when asked to. */
-    @Implements(value = WebSettingsCompat::class, isInAndroidSdk = false)
-    class ShadowWebSettingsCompat {
-        companion object {
-            @JvmStatic @Implementation
-            fun setAlgorithmicDarkeningAllowed(settings: WebSettings, allow: Boolean) = Unit
-        }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
-    private fun b64(s: String) = Base64.encodeToString(s.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
-    private val idToken = b64("{\"alg\":\"none\"}") + "." + b64(
+    private val idToken = PushTestHost.jwt(
         "{\"phone\":\"9160000001\",\"description\":\"Owner\",\"slaves\":[{\"id\":\"s1\",\"phone\":\"9160000002\",\"description\":\"Child\"}]}"
-    ) + ".sig"
+    )
     private var ups = 0
 
     private fun idle() = repeat(5) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
@@ -125,15 +105,6 @@ class UncFeedTest {
         return Triple(sdk, parent, feed(sdk, parent))
     }
 
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
-
     private fun errorShown(view: Any) = (view.f("skeletonController").f("skeletonContainer").f("skeletonErrorView") as View).isShown
 
     private fun errorTitle(view: Any) = (view.f("skeletonController").f("skeletonContainer").f("skeletonErrorView") as View)
@@ -144,7 +115,7 @@ class UncFeedTest {
         val (_, _, view) = shown()
         val web = main(view)
         assertFalse(errorShown(view))
-        web.webViewClient.onReceivedHttpError(web, request(shadowOf(web).lastLoadedUrl), WebResourceResponse("text/html", "utf-8", 503, "Unavailable", emptyMap(), null))
+        web.webViewClient.onReceivedHttpError(web, pageRequest(shadowOf(web).lastLoadedUrl), WebResourceResponse("text/html", "utf-8", 503, "Unavailable", emptyMap(), null))
         web.webViewClient.onPageFinished(web, "about:blank")
         idle()
         assertTrue(errorShown(view))
@@ -152,7 +123,7 @@ class UncFeedTest {
 
         val (_, _, view2) = shown()
         val web2 = main(view2)
-        (web2.webViewClient as UncWebViewClient).onReceivedError(web2, request(shadowOf(web2).lastLoadedUrl), object : WebResourceErrorCompat() {
+        (web2.webViewClient as UncWebViewClient).onReceivedError(web2, pageRequest(shadowOf(web2).lastLoadedUrl), object : WebResourceErrorCompat() {
             override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
             override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
         })
@@ -171,7 +142,7 @@ class UncFeedTest {
     fun reloadStartsAgainAndTheShownPageGetsTheErrorCounts() {
         val (_, parent, view) = shown()
         val web = main(view)
-        web.webViewClient.onReceivedHttpError(web, request(shadowOf(web).lastLoadedUrl), WebResourceResponse("text/html", "utf-8", 503, "Unavailable", emptyMap(), null))
+        web.webViewClient.onReceivedHttpError(web, pageRequest(shadowOf(web).lastLoadedUrl), WebResourceResponse("text/html", "utf-8", 503, "Unavailable", emptyMap(), null))
         web.webViewClient.onPageFinished(web, "about:blank")
         idle()
         parent.findViewById<View>(R.id.button_reload).performClick()
@@ -191,7 +162,7 @@ class UncFeedTest {
         val web = main(view)
         (web as ru.telvolin.push.unc.presentation.js.JsBridge).didFinish()
         idle()
-        assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, request("https://example.com/offer")))
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, pageRequest("https://example.com/offer")))
         idle()
         val link = view.f("linkWebViewController").f("container").f("webView") as WebView
         assertEquals("https://example.com/offer", shadowOf(link).lastLoadedUrl)
@@ -206,12 +177,8 @@ class UncFeedTest {
         idle()
         assertSame(feed, front())
 
-        val dialer = ComponentName("test.dialer", "test.dialer.Main")
-        shadowOf(app.packageManager).apply {
-            addActivityIfNotPresent(dialer)
-            addIntentFilterForActivity(dialer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("tel") })
-        }
-        assertTrue(link.webViewClient.shouldOverrideUrlLoading(link, request("tel:88001234567")))
+        SdkTaps.installApp("test.dialer", "tel")
+        assertTrue(link.webViewClient.shouldOverrideUrlLoading(link, pageRequest("tel:88001234567")))
         assertEquals("tel:88001234567", shadowOf(app).nextStartedActivity.dataString)
     }
 
@@ -248,9 +215,7 @@ class UncFeedTest {
     @Test
     fun feedPushTapOpensTheFeedAndUpFinishesIt() {
         sdk()
-        val bundle = bundleOf("url" to "https://pc.telvolin.ru/", "msisdn" to "9160000002", "inform-id" to "inform-f")
-        val push = ParsedPush.Unc(bundle, bundle.resolvePushType(app) as PushType.Unc)
-        val relay = PushIntentHandlerImpl().createOnNotificationTapIntent(app, push)
+        val relay = SdkTaps.tap("url" to "https://pc.telvolin.ru/", "msisdn" to "9160000002")
         val target = relay.getParcelableExtra(RelayActivity.KEY_TARGET_INTENT, Intent::class.java)!!
         val screen = Robolectric.buildActivity(UncActivity::class.java, target).setup()
         val activity = screen.get()

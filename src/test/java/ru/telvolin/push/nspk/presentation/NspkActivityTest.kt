@@ -3,13 +3,11 @@ package ru.telvolin.push.nspk.presentation
 import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.core.view.children
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -31,15 +29,12 @@ import org.robolectric.Shadows.shadowOf
 import ru.telvolin.push.PushBackendServer
 import ru.telvolin.push.PushTestHost
 import ru.telvolin.push.R
-import ru.telvolin.push.data.domain.ParsedPush
-import ru.telvolin.push.data.model.PushType
 import ru.telvolin.push.metrica.PushSdkEvent
 import ru.telvolin.push.metrica.PushSdkEventListener
 import ru.telvolin.push.nspk.BankDirectoryServer
-import ru.telvolin.push.presentation.notification.handler.PushIntentHandlerImpl
+import ru.telvolin.push.presentation.notification.handler.SdkTaps
 import ru.telvolin.push.sdk.PushSdk
 import ru.telvolin.push.sdk.PushSdkClientStub
-import ru.telvolin.push.utils.extensions.resolvePushType
 
 /** The payment screen against the bank directory and push backend stand-ins; bank apps are this test's own packages. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,9 +70,7 @@ class NspkActivityTest {
     @Test
     fun paymentPushTapReportsAndOffersTheInstalledBanks() {
         installBanks()
-        val bundle = bundleOf("url" to LINK, "inform-id" to "inform-1", "KEY_CLIENT_APP" to "gogym")
-        val push = ParsedPush.Payment(bundle, bundle.resolvePushType(app) as PushType.Payment)
-        val activity = open(PushIntentHandlerImpl().createOnNotificationTapIntent(app, push))
+        val activity = open(SdkTaps.tap("url" to LINK))
         assertEquals(listOf("Operator Bank", "Test Bank A", "Test Bank C"), activity.banks().map { it.name() })
         assertEquals(listOf("vnt_push_tap"), events.map { it.name })
     }
@@ -144,15 +137,7 @@ class NspkActivityTest {
 
     private fun installBanks() = listOf("bank100000000111", "bank100000000017", "bank100000000222").map(::install)
 
-    private fun install(scheme: String): ComponentName = ComponentName("test.$scheme", "test.$scheme.Main").also {
-        shadowOf(app.packageManager).apply {
-            addActivityIfNotPresent(it)
-            addIntentFilterForActivity(it, IntentFilter(Intent.ACTION_VIEW).apply {
-                addCategory(Intent.CATEGORY_DEFAULT)
-                addDataScheme(scheme)
-            })
-        }
-    }
+    private fun install(scheme: String): ComponentName = SdkTaps.installApp("test.$scheme", scheme)
 
     private fun openFromUnc(link: String): NspkActivity {
         NspkActivity.startFromUnc(app, link)

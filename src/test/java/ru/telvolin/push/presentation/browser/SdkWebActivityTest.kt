@@ -1,13 +1,9 @@
 package ru.telvolin.push.presentation.browser
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.net.Uri
 import android.telephony.TelephonyManager
 import android.view.View
 import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
 import android.webkit.WebViewClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,27 +56,8 @@ class SdkWebActivityTest {
     private val SdkWebActivity.client get() = shadowOf(web).webViewClient as SdkWebViewClient
     private fun SdkWebActivity.openedLoaded() = also { waitUntil { loaded != null } }
 
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
-
     /** The activity that a started intent opens. */
     private fun target(intent: Intent) = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
-
-    /** Another app on the device that views links of [scheme]. */
-    private fun installApp(packageName: String, scheme: String) {
-        val component = ComponentName(packageName, "$packageName.Main")
-        shadowOf(app.packageManager).addActivityIfNotPresent(component)
-        shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme(scheme)
-        })
-    }
 
     @Test
     fun opensThePushLinkWithTheClientsToken() {
@@ -112,8 +89,8 @@ class SdkWebActivityTest {
     @Test
     fun linkToAnotherAppFinishesThePageOnceItIsLeft() {
         val activity = open().openedLoaded()
-        installApp("ru.telvolin.mymts", "mymts")
-        assertTrue(activity.client.shouldOverrideUrlLoading(activity.web, request("mymts://main")))
+        SdkTaps.installApp("ru.telvolin.mymts", "mymts")
+        assertTrue(activity.client.shouldOverrideUrlLoading(activity.web, SdkTaps.pageRequest("mymts://main")))
         assertEquals("ru.telvolin.mymts.Main", target(shadowOf(activity).nextStartedActivity))
         assertFalse(activity.isFinishing)
         ReflectionHelpers.callInstanceMethod<Unit>(
@@ -126,7 +103,7 @@ class SdkWebActivityTest {
     @Test
     fun overrideRulesSendEachLinkTypeWhereItBelongs() {
         val activity = open().openedLoaded()
-        installApp("ru.telvolin.dialer", "tel")
+        SdkTaps.installApp("ru.telvolin.dialer", "tel")
         // link, taken out of the page or not, the app or screen started, the page then loaded
         val rules = listOf(
             Rule("https://login.telvolin.ru/amserver/NUI/", false, null, enriched),
@@ -140,7 +117,7 @@ class SdkWebActivityTest {
             Rule("mtsmusic://play", true, null, "https://play.google.com/store/apps/details?id=ru.telvolin.music.android"),
         )
         for (rule in rules) {
-            assertEquals(rule.url, rule.overridden, activity.client.shouldOverrideUrlLoading(activity.web, request(rule.url)))
+            assertEquals(rule.url, rule.overridden, activity.client.shouldOverrideUrlLoading(activity.web, SdkTaps.pageRequest(rule.url)))
             val started = shadowOf(activity).nextStartedActivity
             assertEquals(rule.url, rule.started, started?.let(::target))
             assertEquals(rule.url, rule.loaded, activity.loaded)
@@ -155,7 +132,7 @@ class SdkWebActivityTest {
         val client = activity.client
         val web = activity.web
         client.onPageStarted(web, enriched, null)
-        client.onReceivedError(web, request(enriched), object : WebResourceError() {
+        client.onReceivedError(web, SdkTaps.pageRequest(enriched), object : WebResourceError() {
             override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
             override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
         })

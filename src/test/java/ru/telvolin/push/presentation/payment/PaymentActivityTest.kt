@@ -2,7 +2,6 @@ package ru.telvolin.push.presentation.payment
 
 import android.Manifest
 import android.os.Looper
-import androidx.core.os.bundleOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,15 +11,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.telvolin.push.PushTestHost
-import ru.telvolin.push.data.domain.ParsedPush
-import ru.telvolin.push.data.model.PushType
 import ru.telvolin.push.metrica.PushSdkEvent
 import ru.telvolin.push.metrica.PushSdkEventListener
 import ru.telvolin.push.nspk.presentation.NspkActivity
 import ru.telvolin.push.presentation.notification.handler.PushIntentHandlerImpl
+import ru.telvolin.push.presentation.notification.handler.SdkTaps
 import ru.telvolin.push.sdk.PushSdk
 import ru.telvolin.push.sdk.PushSdkClientStub
-import ru.telvolin.push.utils.extensions.resolvePushType
 import ru.telvolin.push.utils.getStubPaymentActivityClassName
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,9 +32,7 @@ class PaymentActivityTest {
         PushSdk.create(PushSdkClientStub(app)).setAnalyticsEventListener(object : PushSdkEventListener {
             override fun onPushSdkEvent(event: PushSdkEvent) { events += event }
         })
-        val bundle = bundleOf("url" to "umspay://pay?id=42", "inform-id" to "inform-1")
-        val push = ParsedPush.Payment(bundle, bundle.resolvePushType(app) as PushType.Payment)
-        val payment = PushIntentHandlerImpl().createOnNotificationTapIntent(app, push).extras!!
+        val payment = SdkTaps.tap("url" to "umspay://pay?id=42").extras!!
         val pending = PushIntentHandlerImpl().createPaymentIntent(app, payment, getStubPaymentActivityClassName())
         val screen = Robolectric.buildActivity(PaymentActivity::class.java, shadowOf(pending).savedIntent).setup()
         val activity = screen.get()

@@ -1,8 +1,5 @@
 package ru.telvolin.push.presentation.relay
 
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,7 +8,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.telvolin.push.PushTestHost
 import ru.telvolin.push.presentation.notification.handler.SdkTaps
-import ru.telvolin.push.presentation.notification.handler.SdkTaps.app
 import ru.telvolin.push.presentation.notification.handler.SdkTaps.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,12 +17,7 @@ class RelayActivityTest {
     fun deepLinkTapIsReportedThenHandedToItsApp() {
         val host = PushTestHost()
         SdkTaps.startSdk(newWork = false)
-        val component = ComponentName("ru.telvolin.mymts", "ru.telvolin.mymts.Main")
-        shadowOf(app.packageManager).addActivityIfNotPresent(component)
-        shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("mymts")
-        })
+        val component = SdkTaps.installApp("ru.telvolin.mymts", "mymts")
         val intent = SdkTaps.tap("url" to "mymts://bonus")
         assertEquals(RelayActivity::class.java.name, intent.component?.className)
 

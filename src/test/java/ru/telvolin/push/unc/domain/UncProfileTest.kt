@@ -1,18 +1,17 @@
 package ru.telvolin.push.unc.domain
 
-import android.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ru.telvolin.push.PushTestHost
 
 /** Which of the id token's profiles the feed shows for the number or slave id it is opened with. */
 @RunWith(RobolectricTestRunner::class)
 class UncProfileTest {
-    private fun b64(s: String) = Base64.encodeToString(s.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
-    private val idToken = b64("{\"alg\":\"none\"}") + "." + b64(
+    private val idToken = PushTestHost.jwt(
         "{\"phone\":\"9160000001\",\"slaves\":[{\"id\":\"s1\",\"phone\":\"9160000002\",\"description\":\"Child\"}]}"
-    ) + ".sig"
+    )
 
     private fun slaveFor(callee: String) = UncProfile.create("access", idToken, "light", false, calleeId = callee).slaveMsisdn
 

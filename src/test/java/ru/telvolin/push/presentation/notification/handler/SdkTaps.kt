@@ -1,7 +1,11 @@
 package ru.telvolin.push.presentation.notification.handler
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
 import androidx.core.os.bundleOf
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.app.gogym.PushSdkClientImpl
@@ -57,6 +61,25 @@ object SdkTaps {
     /** The intent behind a tap on the push's notification. */
     fun tap(vararg data: Pair<String, String>): Intent =
         PushIntentHandlerImpl().createOnNotificationTapIntent(app, push(*data))
+
+    /** Another app on the device that views links of [scheme]. */
+    fun installApp(packageName: String, scheme: String): ComponentName = ComponentName(packageName, "$packageName.Main").also {
+        shadowOf(app.packageManager).addActivityIfNotPresent(it)
+        shadowOf(app.packageManager).addIntentFilterForActivity(it, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme(scheme)
+        })
+    }
+
+    /** A tapped main-frame GET of [url], as a web view hands it to its client. */
+    fun pageRequest(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
 
     /** Lets the SDK's background work and the main looper run until [done] (or about 15 s). */
     fun waitUntil(done: () -> Boolean) {
