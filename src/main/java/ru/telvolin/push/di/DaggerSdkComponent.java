@@ -78,7 +78,6 @@ import ru.telvolin.push.presentation.browser.SdkWebActivity_MembersInjector;
 import ru.telvolin.push.presentation.notification.handler.PushIntentHandler;
 import ru.telvolin.push.presentation.notification.presenter.NotificationContract;
 import ru.telvolin.push.presentation.payment.PaymentActivity;
-import ru.telvolin.push.presentation.payment.PaymentActivity_MembersInjector;
 import ru.telvolin.push.presentation.relay.RelayActivity;
 import ru.telvolin.push.presentation.relay.RelayActivity_MembersInjector;
 import ru.telvolin.push.presentation.ui.SdkPresenterImpl;
@@ -321,7 +320,6 @@ public final class DaggerSdkComponent {
 
         @Override
         public void inject(PaymentActivity paymentActivity) {
-            injectPaymentActivity(paymentActivity);
         }
 
         @Override
@@ -477,11 +475,6 @@ public final class DaggerSdkComponent {
 
         private WifiReceiver injectWifiReceiver(WifiReceiver instance) {
             WifiReceiver_MembersInjector.injectWorkManager(instance, providesWorkManagerProvider.get());
-            return instance;
-        }
-
-        private PaymentActivity injectPaymentActivity(PaymentActivity instance) {
-            PaymentActivity_MembersInjector.injectPresenter(instance, sdkPresenterImpl());
             return instance;
         }
 

@@ -13,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.telvolin.push.PushTestHost
 import ru.telvolin.push.metrica.PushSdkEvent
 import ru.telvolin.push.metrica.PushSdkEventListener
+import ru.telvolin.push.nspk.BankDirectoryServer
 import ru.telvolin.push.nspk.presentation.NspkActivity
 import ru.telvolin.push.presentation.notification.handler.PushIntentHandlerImpl
 import ru.telvolin.push.presentation.notification.handler.SdkTaps
@@ -25,7 +26,7 @@ class PaymentActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
-    fun paymentIntentReportsAndHandsThePushToTheBankChooser() {
+    fun paymentIntentHandsThePushToTheBankChooserWhichReportsIt() {
         val events = mutableListOf<PushSdkEvent>()
         val host = PushTestHost()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -35,16 +36,20 @@ class PaymentActivityTest {
         val payment = SdkTaps.tap("url" to "umspay://pay?id=42").extras!!
         val pending = PushIntentHandlerImpl().createPaymentIntent(app, payment, getStubPaymentActivityClassName())
         val screen = Robolectric.buildActivity(PaymentActivity::class.java, shadowOf(pending).savedIntent).setup()
-        val activity = screen.get()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("vnt_push_tap"), events.map { it.name })
         val next = shadowOf(app).nextStartedActivity
         assertEquals(NspkActivity::class.java.name, next.component?.className)
         assertEquals(payment.getString("push_info"), next.getStringExtra("push_info"))
-        assertTrue(activity.isFinishing)
+        assertTrue(screen.get().isFinishing)
         screen.pause().stop().destroy()
+        // The chooser reports the push, once.
+        val banks = BankDirectoryServer().start()
+        val chooser = Robolectric.buildActivity(NspkActivity::class.java, next).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("vnt_push_tap"), events.map { it.name })
         host.settle { host.server.callbacks.isNotEmpty() }
         assertEquals(listOf("inform-1 open"), host.server.callbacks.map { it.getString("informId") + " " + it.getString("status") })
+        chooser.pause().stop().destroy() // a live screen would answer later tests' SDK set-up
+        banks.stop()
         host.close()
     }
 }
