@@ -467,7 +467,6 @@ public final class DaggerSdkComponent {
         }
 
         private OneTimeAckMessagesWorker injectOneTimeAckMessagesWorker(OneTimeAckMessagesWorker instance) {
-            OneTimeAckMessagesWorker_MembersInjector.injectPreferencesHelper(instance, preferencesHelper());
             OneTimeAckMessagesWorker_MembersInjector.injectTokensInteractor(instance, tokensInteractorProvider.get());
             OneTimeAckMessagesWorker_MembersInjector.injectMpsApi(instance, providesMpsApiProvider.get());
             return instance;

@@ -22,7 +22,7 @@ import org.json.JSONObject
 
 import ru.telvolin.components.extentions.defaultExceptionHandler
 import ru.telvolin.push.data.domain.event.SdkEvent
-import ru.telvolin.push.data.domain.web.getHomeActivities
+import ru.telvolin.push.data.domain.web.homeActivities
 import ru.telvolin.push.data.model.Command
 import ru.telvolin.push.data.model.MessageType
 import ru.telvolin.push.data.model.PlatformToken
@@ -126,7 +126,6 @@ internal class PushSdkImpl internal constructor(
         }
 
         // Register Activity Observer to track if user is on Home Screen of an ecosystem app
-        val homeActivities = getHomeActivities()
         context.application?.let { application ->
             if (homeActivities.keys.contains(application.packageName)) {
                 // The lookup cannot return null here because the key was checked just above.

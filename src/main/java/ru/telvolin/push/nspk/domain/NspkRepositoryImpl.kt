@@ -21,6 +21,7 @@ import ru.telvolin.push.nspk.JSON_STRING_SCHEMA
 import ru.telvolin.push.nspk.NSPK_LAST_USED_APP_ID
 import ru.telvolin.push.sdk.PushSdk
 import ru.telvolin.push.sdk.PushSdkClient
+import ru.telvolin.push.utils.extensions.resolveDefaultApp
 
 /**
  * The SBP bank directory (fetched once from [BANKS_INFO_URL] and kept in [sharedPreferences]),
@@ -75,8 +76,7 @@ internal class NspkRepositoryImpl(
     }
 
     private fun isInstalled(bank: BankAppInfo): Boolean =
-        Intent(Intent.ACTION_VIEW, Uri.parse("${bank.schema}://qr.nspk.ru"))
-            .resolveActivity(context.packageManager) != null
+        Intent(Intent.ACTION_VIEW, Uri.parse("${bank.schema}://qr.nspk.ru")).resolveDefaultApp(context) != null
 
     /** The directory, from memory, the preferences or (the first time) the network. */
     private fun readBanks(): List<BankAppInfo> {

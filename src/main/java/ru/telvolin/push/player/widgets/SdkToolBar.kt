@@ -52,10 +52,8 @@ class SdkToolBar @JvmOverloads constructor(
         show(animated = false)
     }
 
-    fun setupUpdating(notificationTitle: String, notificationText: String?, clickListener: View.OnClickListener) {
-        setup(notificationTitle, notificationText, R.string.player_close, clickListener)
-        show(animated = false)
-    }
+    fun setupUpdating(notificationTitle: String, notificationText: String?, clickListener: View.OnClickListener) =
+        setupLoading(notificationTitle, notificationText, clickListener)
 
     fun setupPlaying(notificationTitle: String, notificationText: String?, clickListener: View.OnClickListener) {
         setup(notificationTitle, notificationText, R.string.player_up, clickListener)

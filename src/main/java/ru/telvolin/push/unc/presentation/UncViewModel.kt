@@ -2,7 +2,6 @@ package ru.telvolin.push.unc.presentation
 
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -18,6 +17,7 @@ import ru.telvolin.push.unc.domain.repository.UncErrorCount
 import ru.telvolin.push.unc.domain.repository.UncRepository
 import ru.telvolin.push.unc.utils.extensions.isRoaming
 import ru.telvolin.push.utils.PreferencesHelper
+import ru.telvolin.push.utils.checkRunningOnMainThread
 import ru.telvolin.push.utils.image.ImageLoader
 
 /**
@@ -166,7 +166,7 @@ class UncViewModel internal constructor(
     private fun setState(state: UncState) = runOnMain { uncStateMutable.value = state }
 
     private fun runOnMain(block: () -> Unit) {
-        if (Looper.myLooper() == Looper.getMainLooper()) block() else viewModelScope.launch { block() }
+        if (checkRunningOnMainThread()) block() else viewModelScope.launch { block() }
     }
 
     private companion object {

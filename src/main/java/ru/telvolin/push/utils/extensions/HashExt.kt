@@ -1,7 +1,8 @@
 package ru.telvolin.push.utils.extensions
 
+import ru.telvolin.push.data.domain.HashUtil
+
 /**
- * A short hash of the value's text, used to tell URLs apart in logs (as HashUtil.hashCombine with
- * seed 17 and multiplier 31).
+ * A short hash of the value's text, used to tell URLs apart in logs.
  */
-fun Any.hash(): Int = (toString().hashCode() + 17) * 31
+fun Any.hash(): Int = HashUtil.hashCombine(toString(), 17, 31)

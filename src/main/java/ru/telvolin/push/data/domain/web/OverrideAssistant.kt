@@ -191,7 +191,7 @@ internal abstract class OverrideAssistant(val overrideListener: OverrideListener
         }
     }
 
-    private fun loadGooglePlayUrl(webView: WebView, ecoSystemPackageName: String) {
+    protected fun loadGooglePlayUrl(webView: WebView, ecoSystemPackageName: String) {
         val googlePlayUrl = "https://play.google.com/store/apps/details?id=$ecoSystemPackageName"
         webView.loadUrl(googlePlayUrl)
     }

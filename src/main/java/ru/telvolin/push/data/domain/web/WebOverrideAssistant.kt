@@ -1,6 +1,5 @@
 package ru.telvolin.push.data.domain.web
 
-import android.content.Intent
 import android.webkit.WebView
 import ru.telvolin.push.data.domain.web.uri.ChromeUri
 import ru.telvolin.push.data.domain.web.uri.CustomUri
@@ -46,7 +45,7 @@ internal class WebOverrideAssistant(overrideListener: OverrideListener? = null) 
 
     /** The intent that the link carries is started when something takes it; the page never loads it. */
     override fun handleChromeUri(webView: WebView, chromeUri: ChromeUri): Boolean {
-        val intent = runCatching { Intent.parseUri(chromeUri.uri.toString(), Intent.URI_INTENT_SCHEME) }.getOrNull()
+        val intent = chromeUri.intent
         return if (intent != null && runCatching { isAppStarted(intent, webView.context) }.getOrDefault(false)) {
             handedOut(chromeUri)
         } else {
@@ -57,7 +56,7 @@ internal class WebOverrideAssistant(overrideListener: OverrideListener? = null) 
     /** The store app when there is one, else the store's web page in the page. */
     override fun handleMarketUri(webView: WebView, marketUri: MarketUri): Boolean {
         if (isGooglePlayAppStarted(marketUri, webView.context)) return handedOut(marketUri)
-        marketUri.packageName?.let { webView.loadUrl("https://play.google.com/store/apps/details?id=$it") }
+        marketUri.packageName?.let { loadGooglePlayUrl(webView, it) }
         return true
     }
 

@@ -1,6 +1,7 @@
 package ru.telvolin.push.mps.domain.model
 
 import com.google.gson.annotations.SerializedName
+import ru.telvolin.push.utils.Constants
 
 /**
  * A message fetched from the MPS channel.
@@ -26,16 +27,16 @@ internal data class MpsNotification(
  * out of the push intent.
  */
 internal data class MpsPayload(
-    @SerializedName("inform-id") val informId: String? = null,
-    @SerializedName("msisdn") val msisdn: String? = null,
-    @SerializedName("url") val url: String? = null,
-    @SerializedName("date") val date: String? = null,
-    @SerializedName("title") val title: String? = null,
-    @SerializedName("title-open") val titleOpen: String? = null,
-    @SerializedName("text") val text: String? = null,
-    @SerializedName("text-open") val textOpen: String? = null,
-    @SerializedName("attachment-url") val attachmentUrl: String? = null,
-    @SerializedName("video-attachment-url") val videoAttachmentUrl: String? = null,
-    @SerializedName("has-related-profiles") val hasRelatedProfiles: String? = null,
-    @SerializedName("unread_count") val unreadCount: String? = null
+    @SerializedName(Constants.PUSH_INFORM_ID) val informId: String? = null,
+    @SerializedName(Constants.PUSH_MSISDN) val msisdn: String? = null,
+    @SerializedName(Constants.PUSH_URL) val url: String? = null,
+    @SerializedName(Constants.PUSH_DATE) val date: String? = null,
+    @SerializedName(Constants.PUSH_TITLE) val title: String? = null,
+    @SerializedName(Constants.PUSH_TITLE_OPEN) val titleOpen: String? = null,
+    @SerializedName(Constants.PUSH_BODY) val text: String? = null,
+    @SerializedName(Constants.PUSH_BODY_OPEN) val textOpen: String? = null,
+    @SerializedName(Constants.PUSH_IMAGE) val attachmentUrl: String? = null,
+    @SerializedName(Constants.PUSH_VIDEO) val videoAttachmentUrl: String? = null,
+    @SerializedName(Constants.PUSH_HAS_PROFILE) val hasRelatedProfiles: String? = null,
+    @SerializedName(Constants.PUSH_UNREAD_COUNT) val unreadCount: String? = null
 )

@@ -4,7 +4,6 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import ru.telvolin.push.data.domain.ParsedPush
 import ru.telvolin.push.data.model.UriType
@@ -12,6 +11,7 @@ import ru.telvolin.push.nspk.presentation.NspkActivity
 import ru.telvolin.push.player.SdkPlayerActivity
 import ru.telvolin.push.presentation.browser.SdkWebActivity
 import ru.telvolin.push.presentation.relay.RelayActivity
+import ru.telvolin.push.utils.flagsCompat
 import ru.telvolin.push.utils.extensions.parseMessageId
 import ru.telvolin.push.utils.extensions.putPushInfo
 
@@ -23,10 +23,9 @@ import ru.telvolin.push.utils.extensions.putPushInfo
 internal class PushIntentHandlerImpl : PushIntentHandler {
 
     override fun createOnNotificationTapIntent(context: Context, push: ParsedPush): Intent {
-        val extras = Bundle(push.bundle).apply { putPushInfo(push.asPushInfo()) }
         return when (push) {
             is ParsedPush.Video -> createOnVideoPushTapIntent(context, push, null, ACTION_START)
-            else -> createTargetIntent(context, push.pushType.uriType, extras)
+            else -> createTargetIntent(context, push.pushType.uriType, Bundle(push.bundle).apply { putPushInfo(push.asPushInfo()) })
         }
     }
 
@@ -49,9 +48,7 @@ internal class PushIntentHandlerImpl : PushIntentHandler {
             .setClassName(context, activityClassName)
             .putExtras(bundle)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        val flags = PendingIntent.FLAG_UPDATE_CURRENT or
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
-        return PendingIntent.getActivity(context, parseMessageId(bundle), intent, flags)
+        return PendingIntent.getActivity(context, parseMessageId(bundle), intent, flagsCompat(PendingIntent.FLAG_UPDATE_CURRENT))
     }
 
     override fun createPlayMarketIntent(context: Context, packageName: String): Intent =

@@ -54,7 +54,7 @@ class MarketUri(uri: Uri) : PushUri(uri) {
 
 /** An intent:// link as Chrome writes them; the link inside and its action are taken out. */
 class ChromeUri(uri: Uri) : PushUri(uri) {
-    private val intent: Intent? = runCatching { Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME) }.getOrNull()
+    val intent: Intent? = runCatching { Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME) }.getOrNull()
     val embeddedUri: String = intent?.dataString.orEmpty()
     val action: String = intent?.action ?: Intent.ACTION_VIEW
 }

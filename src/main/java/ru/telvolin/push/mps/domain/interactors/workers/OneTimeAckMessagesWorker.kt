@@ -9,16 +9,12 @@ import ru.telvolin.push.di.SdkInjector
 import ru.telvolin.push.mps.data.network.api.MpsApi
 import ru.telvolin.push.mps.domain.model.MpsAckRequest
 import ru.telvolin.push.sdk.PushSdk
-import ru.telvolin.push.utils.PreferencesHelper
 
 /**
  * Acknowledges fetched MPS messages; an HTTP error or a network failure is retried.
  */
 internal class OneTimeAckMessagesWorker(context: Context, workerParams: WorkerParameters) :
     CoroutineWorker(context, workerParams) {
-
-    @Inject
-    lateinit var preferencesHelper: PreferencesHelper
 
     @Inject
     lateinit var tokensInteractor: TokensInteractor
