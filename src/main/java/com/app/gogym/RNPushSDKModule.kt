@@ -6,6 +6,7 @@ import android.os.Looper
 import android.util.Log
 import com.app.gogym.data.repository.auth.AuthTokenCache
 import com.app.gogym.data.repository.auth.AuthTokenCacheImpl
+import com.app.gogym.data.repository.metrica.StorageImpl
 import com.app.gogym.data.service.MessagingService
 import com.app.gogym.metrica.AppEventListenerImpl
 import com.app.gogym.utils.Logging
@@ -50,6 +51,8 @@ class RNPushSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJ
             Log.d("RN updateIdToken", "updateIdToken")
             // The client's provideIdToken reads the id token from this cache.
             authTokenCache.ssoIdToken = SsoIdToken.Fabric.create(idToken)
+            // The app's analytics listener reads this flag from the same file for userAuth.
+            StorageImpl(reactApplicationContext.getSharedPreferences("gogym.app.prefs", Context.MODE_PRIVATE)).isAuthorized = true
             // A NullPointerException from the SDK is logged and swallowed so the JS call does not
             // fail.
             pushSdk.onUserLogin(idToken)

@@ -20,7 +20,7 @@ internal class AccountAuthenticator(context: Context) : AbstractAccountAuthentic
     ): Bundle? = null
 
     override fun confirmCredentials(response: AccountAuthenticatorResponse?, account: Account?, options: Bundle?): Bundle? =
-        null
+        throw UnsupportedOperationException()
 
     override fun getAuthToken(
         response: AccountAuthenticatorResponse?, account: Account?, authTokenType: String?, options: Bundle?

@@ -32,10 +32,10 @@ object SeamlessUrlHelper {
      * @return Строка с собранным адресом ссылки для входа в веб
      */
     fun enrichWebUrl(redirectUri: String, accessToken: String): String {
-        // Values are inserted verbatim, without URL-encoding.
+        // Both values are URL-encoded, so the redirect URI's own query stays inside it.
         return enrichUrlPattern
-            .replace(accessTokenPlaceholder, accessToken)
-            .replace(redirectUriPlaceholder, redirectUri)
+            .replace(accessTokenPlaceholder, Uri.encode(accessToken))
+            .replace(redirectUriPlaceholder, Uri.encode(redirectUri))
     }
 
     /**

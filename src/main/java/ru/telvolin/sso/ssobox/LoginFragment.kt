@@ -31,9 +31,9 @@ internal class LoginFragment : Fragment(R.layout.sdk_sso_layout_passp_auth) {
         super.onViewCreated(view, savedInstanceState)
         val activity = requireActivity()
         incomingSmsListener?.launch(activity)
-        // Looked up from the activity, not this fragment's view; if the form is not found, nothing
-        // is initialized and nothing throws.
-        val authFormView = activity.findViewById<SSOAuthForm>(R.id.authFormInternalUseOnly)
+        // Looked up in this fragment's own view, so an earlier form in the activity is not taken;
+        // if the form is not found, nothing is initialized and nothing throws.
+        val authFormView = view.findViewById<SSOAuthForm>(R.id.authFormInternalUseOnly)
         authFormView?.apply {
             // If any of the three components in SsoComponents is unset, this throws from
             // onViewCreated.
@@ -50,7 +50,7 @@ internal class LoginFragment : Fragment(R.layout.sdk_sso_layout_passp_auth) {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        val authFormView = requireActivity().findViewById<SSOAuthForm>(R.id.authFormInternalUseOnly)
+        val authFormView = view?.findViewById<SSOAuthForm>(R.id.authFormInternalUseOnly)
         authFormView?.clear()
         // Pairs with launch in onViewCreated, so the listener does not outlive the view.
         SDKSSOProvider.removeIncomingSmsListener(this)

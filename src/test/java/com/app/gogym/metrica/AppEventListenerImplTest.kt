@@ -3,10 +3,8 @@ package com.app.gogym.metrica
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.os.Looper
 import androidx.core.os.bundleOf
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.app.gogym.data.repository.metrica.StorageImpl
 import com.app.gogym.data.service.MessagingService
-import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
 import io.appmetrica.analytics.AppMetrica
 import org.junit.Assert.assertEquals
@@ -17,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.telvolin.push.PushTestHost
 import ru.telvolin.push.metrica.EventPushSwipe
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,14 +34,13 @@ class AppEventListenerImplTest {
         AppEventListenerImpl(storage).onPushSdkEvent(EventPushSwipe("text"))
         assertTrue(AppMetrica.reportedEvents.isEmpty())
 
-        WorkManagerTestInitHelper.initializeTestWorkManager(app)
-        FirebaseApp.initializeApp(app)
+        val host = PushTestHost()
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
-        MessagingService::class.java.getDeclaredField("pushSdk").apply { isAccessible = true }.set(null, null)
         // FCM starts the app's messaging service, which sets the SDK up with the app's listener.
         Robolectric.setupService(MessagingService::class.java).onNewToken("fcm-token-1")
         val fcmId = await { storage.fcmId }
-        storage.isAuthorized = true
+        // The app's JS hands the module the signed-in user's id token.
+        host.module().updateIdToken(PushTestHost.idToken("79990000001"))
         Robolectric.setupService(MessagingService::class.java).onMessageReceived(
             RemoteMessage(bundleOf("inform-id" to "i1", "title" to "Hi", "url" to "https://site.example"))
         )
@@ -52,5 +50,6 @@ class AppEventListenerImplTest {
         assertEquals(1, attributes["userAuth"])
         assertEquals("gogym.app", attributes["productName"])
         assertEquals("push_delivered", attributes["eventAction"])
+        host.close()
     }
 }

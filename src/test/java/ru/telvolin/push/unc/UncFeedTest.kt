@@ -225,6 +225,7 @@ class UncFeedTest {
             idle()
             assertTrue(web.isShown)
             assertSame(activity.window.decorView, web.rootView)
+            assertEquals("Child", activity.findViewById<TextView>(R.id.view_name).text)
             activity.findViewById<View>(R.id.button_up).performClick()
             assertTrue(activity.isFinishing)
         } finally {

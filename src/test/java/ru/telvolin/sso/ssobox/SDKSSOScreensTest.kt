@@ -147,6 +147,17 @@ class SDKSSOScreensTest {
     }
 
     @Test
+    fun aLoginFormOverAnEarlierOneIsInitialized() {
+        sdk.showAuthScreen()
+        idle()
+        sdk.showAuthScreen()
+        idle()
+        val webView = shown()!!.requireView().requireViewById<WebView>(R.id.sdkSsoWebLoginForm)
+        val url = Uri.parse(shadowOf(webView).lastLoadedUrl)
+        assertEquals(server.authority + "/amserver/oauth2/authorize", url.authority + url.path)
+    }
+
+    @Test
     fun accountsSheetLogsInWithTheTappedAccount() {
         add("9001112233")
         val second = add("9004445566")

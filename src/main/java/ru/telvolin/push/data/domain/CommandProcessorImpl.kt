@@ -31,10 +31,10 @@ class CommandProcessorImpl(
         val isTokenRefreshed = suspendCoroutine<Boolean> { continuation ->
             pushSdkClient.refreshFcmToken(
                 onSuccess = { continuation.resume(true) },
-                onError = { continuation.resume(false) }
+                onError = { Logging.e("$LOG_PREFIX no refreshed token: $it"); continuation.resume(false) }
             )
         }
-        // Tokens are uploaded only after a successful refresh.
+        // Tokens are uploaded only after a successful refresh; a failed one is logged above.
         if (!isTokenRefreshed) return
 
         if (PushSdk.useRemoteWorker) {

@@ -3,6 +3,7 @@ package ru.telvolin.push.unc.presentation
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import ru.telvolin.push.di.SdkInjector
@@ -47,6 +48,9 @@ internal class UncActivity : SdkBaseActivity() {
 
         if (isWebViewSupported()) {
             parseInTermsData(intent)
+            // The feed goes into the content view without setContentView, which would give the
+            // view tree its lifecycle owner; the feed's toolbar observes its state with it.
+            window.decorView.setViewTreeLifecycleOwner(this)
 
             injectDependencies {
                 val contentView: ViewGroup = window.decorView.findViewById(android.R.id.content)!!

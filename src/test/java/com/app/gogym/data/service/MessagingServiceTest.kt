@@ -1,9 +1,6 @@
 package com.app.gogym.data.service
 
 import android.app.NotificationManager
-import android.content.Context
-import com.app.gogym.PushSdkClientImpl
-import com.app.gogym.data.repository.auth.AuthTokenCacheImpl
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,8 +14,6 @@ import org.robolectric.shadows.ShadowLog
 import ru.telvolin.push.PushTestHost
 import ru.telvolin.push.R as PushR
 import ru.telvolin.push.sdk.PushSdk
-import ru.telvolin.push.sdk.PushSdkClient
-import ru.telvolin.push.utils.PreferencesHelper
 
 @RunWith(RobolectricTestRunner::class)
 class MessagingServiceTest {
@@ -43,22 +38,19 @@ class MessagingServiceTest {
     }
 
     @Test
-    fun silentCommandsRefreshTheTokenAndSendSettings() {
-        // Firebase's servers are not here: the client gets its token as Firebase would hand it.
+    fun silentCommandsAskForANewTokenAndSendSettings() {
         val app = host.app
-        val real = PushSdkClientImpl(app,
-            AuthTokenCacheImpl(PreferencesHelper(app.getSharedPreferences("gogym.app.prefs", Context.MODE_PRIVATE))), null)
-        val client = object : PushSdkClient by real {
-            override fun refreshFcmToken(onSuccess: (String) -> Unit, onError: (String) -> Unit) = onSuccess("fcm-1")
-        }
-        MessagingService.pushSdk = PushSdk.create(client)
         service.onNewToken("fcm-1")
         host.settle { server.saves.isNotEmpty() && server.settings.isNotEmpty() }
         assertEquals(1, server.saves.size)
-        assertEquals(1, server.settings.size)
+        assertEquals(listOf("1.0a"), server.settings.map { it.getString("mobileAppVersion") })
 
-        command("refreshToken") { server.saves.size == 2 }
-        assertEquals(listOf("fcm-1", "fcm-1"), server.saves.map { it.token })
+        // The app's own client asks Firebase Messaging, whose Play services are not here: the
+        // error is logged and no token goes up.
+        val refreshError = { ShadowLog.getLogs().mapNotNull { it.throwable?.message }.firstOrNull { "no refreshed token" in it } }
+        command("refreshToken") { refreshError() != null }
+        assertTrue(refreshError()!!.endsWith("MISSING_INSTANCEID_SERVICE"))
+        assertEquals(1, server.saves.size)
 
         // Settings go only when changed, and at most once a day.
         command("getInfo")
@@ -74,6 +66,6 @@ class MessagingServiceTest {
         command("selfDestruct")
         PushSdk.isLoggingEnabled = false
         assertTrue(ShadowLog.getLogs().any { it.msg == "Command processor has got Unknown command" })
-        assertEquals(2, server.saves.size)
+        assertEquals(1, server.saves.size)
     }
 }

@@ -1,6 +1,7 @@
 package ru.telvolin.push.presentation.browser
 
 import android.content.Intent
+import android.net.Uri
 import android.telephony.TelephonyManager
 import android.view.View
 import android.webkit.WebResourceError
@@ -32,8 +33,8 @@ import ru.telvolin.push.presentation.notification.handler.SdkTaps.waitUntil
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowWebSettingsCompat::class])
 class SdkWebActivityTest {
-    private val page = "https://shop.operator.example/offer"
-    private val enriched = "https://login.operator.example/amserver/oauth2/sso?at=at-1&redirect_uri=$page"
+    private val page = "https://shop.operator.example/offer?id=5&src=push"
+    private val enriched = "https://login.operator.example/amserver/oauth2/sso?at=at-1&redirect_uri=${Uri.encode(page)}"
 
     @Before
     fun setUp() {
@@ -63,6 +64,7 @@ class SdkWebActivityTest {
     fun opensThePushLinkWithTheClientsToken() {
         val activity = open().openedLoaded()
         assertEquals(enriched, activity.loaded)
+        assertEquals(page, Uri.parse(activity.loaded).getQueryParameter("redirect_uri"))
         assertEquals(R.style.Theme_WebView_WithSystemBars, shadowOf(activity).callGetThemeResId())
         // No token: the link as it is; a host off the login list is never enriched; a lost link is a blank page.
         PushSdkClientImpl.accessToken = ""

@@ -73,8 +73,8 @@ class SkeletonToolbar : ConstraintLayout {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // With no lifecycle owner in the view tree, toolbar state is never observed and the
-        // toolbar keeps its inflated look.
+        // The host's view tree gives the lifecycle owner (UncActivity sets its own on the decor
+        // view); toolbar state is observed while it lives.
         findViewTreeLifecycleOwner()?.also { viewLifecycleOwner ->
             viewModel.toolbarState.observe(viewLifecycleOwner) { data ->
                 if (data.inNotEmpty) {
