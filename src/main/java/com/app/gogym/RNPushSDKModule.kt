@@ -27,12 +27,12 @@ class RNPushSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJ
     lateinit var pushSdk: PushSdk
     lateinit var pushSdkClient: PushSdkClient
     private lateinit var authTokenCache: AuthTokenCache
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     init {
         Logging.d("Silent push init SDK ======>")
         // Defers SDK setup to the main thread; pushSdk and pushSdkClient are assigned only once
-        // that posted call runs.
-        val mainHandler = Handler(Looper.getMainLooper())
+        // that posted call runs. The JS calls below are posted after it, so they find them set.
         mainHandler.post {
             initPushSdk()
         }
@@ -47,17 +47,19 @@ class RNPushSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJ
         if (idToken == null) {
             return
         }
-        try {
-            Log.d("RN updateIdToken", "updateIdToken")
-            // The client's provideIdToken reads the id token from this cache.
-            authTokenCache.ssoIdToken = SsoIdToken.Fabric.create(idToken)
-            // The app's analytics listener reads this flag from the same file for userAuth.
-            StorageImpl(reactApplicationContext.getSharedPreferences("gogym.app.prefs", Context.MODE_PRIVATE)).isAuthorized = true
-            // A NullPointerException from the SDK is logged and swallowed so the JS call does not
-            // fail.
-            pushSdk.onUserLogin(idToken)
-        } catch (e: NullPointerException) {
-            Log.d("RN updateIdToken error", "updateIdTokenError")
+        mainHandler.post {
+            try {
+                Log.d("RN updateIdToken", "updateIdToken")
+                // The client's provideIdToken reads the id token from this cache.
+                authTokenCache.ssoIdToken = SsoIdToken.Fabric.create(idToken)
+                // The app's analytics listener reads this flag from the same file for userAuth.
+                StorageImpl(reactApplicationContext.getSharedPreferences("gogym.app.prefs", Context.MODE_PRIVATE)).isAuthorized = true
+                // A NullPointerException from the SDK is logged and swallowed so the JS call does not
+                // fail.
+                pushSdk.onUserLogin(idToken)
+            } catch (e: NullPointerException) {
+                Log.d("RN updateIdToken error", "updateIdTokenError")
+            }
         }
 
     }
@@ -76,16 +78,18 @@ class RNPushSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJ
         }
         Log.d("RN updateDeviceToken", "updateDeviceToken")
         // Reuses the instance held by MessagingService, so the app and messaging service share one
-        // SDK.
-        pushSdk = if (MessagingService.isPushSDKInitialized()) {
-            MessagingService.pushSdk
-        } else {
-            pushSdkCreate(pushSdkClient).also {
-                MessagingService.pushSdk = it
+        // SDK. The choice runs on the main thread, as MessagingService's own check and creation do.
+        mainHandler.post {
+            pushSdk = if (MessagingService.isPushSDKInitialized()) {
+                MessagingService.pushSdk
+            } else {
+                pushSdkCreate(pushSdkClient).also {
+                    MessagingService.pushSdk = it
+                }
             }
+            // The SDK receives the new token only after an instance is chosen above.
+            pushSdk.onNewFirebaseToken(fcmToken)
         }
-        // The SDK receives the new token only after an instance is chosen above.
-        pushSdk.onNewFirebaseToken(fcmToken)
     }
 
     @Provides

@@ -1,7 +1,11 @@
 package com.app.gogym
 
+import com.app.gogym.data.service.MessagingService
+import com.facebook.react.bridge.ReactApplicationContext
+import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,6 +51,17 @@ class RNPushSDKModuleTest {
         var provided: String? = null
         module.pushSdkClient.provideIdToken({ provided = it }, {})
         assertEquals(idToken, provided)
+    }
+
+    @Test
+    fun jsCallsBeforeTheSdkIsSetUpReachTheOneSdk() {
+        // The host calls the module on its own thread, before the set-up posted to the main thread has run.
+        val module = GogymPackage().createNativeModules(ReactApplicationContext(host.app)).single() as RNPushSDKModule
+        val idToken = PushTestHost.idToken("79990000001")
+        Executors.newSingleThreadExecutor().submit { module.updateDeviceToken("fcm-1"); module.updateIdToken(idToken) }.get()
+        host.settle { server.saves.any { it.idToken == idToken } }
+        assertSame(MessagingService.pushSdk, module.pushSdk)
+        assertEquals("fcm-1" to idToken, server.saves.last().run { token to this.idToken })
     }
 
     @Test

@@ -155,9 +155,9 @@ class SdkPlayerActivity : SdkBaseActivity() {
         watchInternetJob?.cancel()
 
         // Prepare to restart.
-        isUrlChanged = !prevVideoUri.equals(notificationVideoUri, true)
-        // A reset happens only for a non-empty URI that differs from the previous one, ignoring
-        // case. Any other intent keeps the current playback.
+        isUrlChanged = prevVideoUri != notificationVideoUri
+        // A reset happens only for a non-empty URI that differs from the previous one. Any other
+        // intent keeps the current playback.
         if (notificationVideoUri.isNotEmpty() && isUrlChanged) {
             prevVideoUri = notificationVideoUri
             removeBanner()

@@ -49,7 +49,7 @@ internal object Logging {
     }
 
     private fun parseIfSuspendedCallEntry(entry: StackTraceElement): Pair<String, String>? {
-        if (entry.className.contains("invokeSuspend")) {
+        if (entry.methodName.contains("invokeSuspend")) {
             val parts = entry.className.split("$")
             // At least three '$' parts are needed; otherwise the frame is treated as a plain call.
             if (parts.size > 2) {

@@ -123,9 +123,9 @@ class OneShotWorker @Inject constructor(
             } catch (exception: Throwable) {
                 Logging.e(exception)
                 when {
-                    // For token work the op goes back at the tail, behind later ops, and the
-                    // request is retried with WorkManager backoff.
-                    tags.contains(WORKER_TAG_TOKENS) -> {
+                    // For token work, or work that WorkManager stopped and will run again, the op
+                    // goes back at the tail, behind later ops, and the request is retried.
+                    isStopped || tags.contains(WORKER_TAG_TOKENS) -> {
                         procQueue.offer(op)
                         Result.retry()
                     }
@@ -142,7 +142,7 @@ class OneShotWorker @Inject constructor(
 
         /**
          * Because this is true, a failed op from a request without the tokens tag is dropped and
-         * not re-queued.
+         * not re-queued, unless WorkManager stopped it.
          */
         private val isRetryTemporaryDisabled = true
     }

@@ -17,6 +17,7 @@ import java.nio.ByteBuffer
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
+import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
@@ -106,8 +107,8 @@ fun emulateSilentPushIntent(): Intent = emulatePushIntent(withVideo = false).app
  * Сгенерировать текущую метку времени в формате ISO 8601
  */
 internal fun getCurrentTimeIso8601(): String {
-    // 'Z' is a literal; the time is in the device's default zone.
-    return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'").format(Date())
+    // 'Z' is a literal, so the time is formatted in UTC.
+    return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
 }
 
 fun getStubPaymentActivityClassName(): String {
@@ -197,8 +198,9 @@ fun isValidUrl(url: String): Boolean {
 }
 
 internal fun loadVideoThumbnail(uri: String): Bitmap? {
+    val retriever = MediaMetadataRetriever()
     return try {
-        MediaMetadataRetriever().apply {
+        retriever.apply {
             setDataSource(uri, HashMap())
         }.let {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
@@ -212,5 +214,7 @@ internal fun loadVideoThumbnail(uri: String): Bitmap? {
     } catch (t: Throwable) {
         Logging.e(t)
         null
+    } finally {
+        retriever.release()
     }
 }

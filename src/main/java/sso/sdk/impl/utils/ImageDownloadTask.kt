@@ -17,7 +17,7 @@ internal class ImageDownloadTask(val loader: ImageLoadAction, val bitmapCache: C
     override fun run() = runSafely {
         val url = URL(loader.url)
         val stream = url.openConnection().inputStream
-        val bitmap = BitmapFactory.decodeStream(stream) ?: return@runSafely
+        val bitmap = stream.use(BitmapFactory::decodeStream) ?: return@runSafely
         Handler(Looper.getMainLooper())
             .post(BitmapDisplayTask(this, bitmap))
     }

@@ -28,11 +28,14 @@ object HttpRedirectResolver : TextFilter {
         connection.instanceFollowRedirects = false
         connection.connect()
         val code = connection.responseCode
+        val location = connection.getHeaderField("Location")
+        // Only the status and the Location header are read, so the connection is released here.
+        connection.disconnect()
         if (code in 301..302) {
-            val location = connection.getHeaderField("Location")
             if (location != null) {
                 if (isSatisfy(location)) return location
-                return resolveRedirect(location, isSatisfy, hopsLeft - 1)
+                // A relative location is taken against the url that sent it.
+                return resolveRedirect(URL(URL(url), location).toString(), isSatisfy, hopsLeft - 1)
             }
             // A redirect without a Location header yields an empty string.
             return ""

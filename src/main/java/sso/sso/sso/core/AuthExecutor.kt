@@ -4,6 +4,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
+import java.util.concurrent.FutureTask
 
 import ru.telvolin.sso.data.ValidatorResult
 
@@ -55,8 +56,8 @@ internal class AuthExecutor(private val urlSource: TextFilter) : AuthFlow {
       executor = Executors.newFixedThreadPool(1)
     }
     // Tasks are keyed by request.createdAt, so a later request with the same createdAt replaces
-    // the earlier entry.
-    val f = executor!!.submit {
+    // the earlier entry. The task is registered before it runs, so its result finds it.
+    val f = FutureTask<Unit> {
         try {
           val redirectUrl = urlSource.filter(request.buildUrl()) {
             it.startsWith(request.getRedirectUri())
@@ -67,6 +68,7 @@ internal class AuthExecutor(private val urlSource: TextFilter) : AuthFlow {
         }
       }
     tasks[createdAt] = f
+    executor!!.execute(f)
   }
 
   override fun stop() {

@@ -136,6 +136,13 @@ class UncFeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9))
         assertTrue(errorShown(view3))
         assertEquals("Сервис временно недоступен", errorTitle(view3))
+
+        // The feed set up in another screen replaces the view, whose watchdog ends with it.
+        val (sdk4, _, view4) = shown()
+        val other = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        feed(sdk4, FrameLayout(other).also { other.setContentView(it) })
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9))
+        assertFalse(errorShown(view4))
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.os.Looper
 import android.util.Base64
 import lanviRia.lanviRia.lanviRia.lanviRia.SsoComponents
 import lanviRia.lanviRia.lanviRia.lanviRia.SsoTokenRepository
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,6 +46,8 @@ import ru.telvolin.sso.network.AuthFormListener
 import sso.sso.sso.auth.AuthListener
 import sso.sso.sso.auth.AuthRequest
 import sso.sso.sso.auth.HttpRedirectResolver
+import sso.sso.sso.auth.http.HttpRequest
+import sso.sso.sso.auth.http.UrlConnectionExecutor
 import sso.sso.sso.core.AccountRepository
 import sso.sso.sso.core.AccountStore
 import sso.sso.sso.core.AuthExecutor
@@ -166,6 +170,11 @@ class SDKSSOProviderTest {
         val refused = Outcome<SSOAccount>()
         repo.migrate("not a token", refused)
         assertTrue(await { refused.value } is Exception)
+        // A reply without a body, as a 204 is, reads as an empty body.
+        val plain = MockWebServer().apply { enqueue(MockResponse().setResponseCode(204)); start() }
+        val reply = UrlConnectionExecutor().create(HttpRequest("GET", plain.url("/").toString(), emptyMap(), null))
+        assertEquals("" to 204, reply.body to reply.responseCode)
+        plain.shutdown()
     }
 
     @Test

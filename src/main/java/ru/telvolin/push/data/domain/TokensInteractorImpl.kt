@@ -90,10 +90,12 @@ internal class TokensInteractorImpl @Inject constructor(
                 }
             }
         } catch (e: Throwable) {
-            // Any throwable is handled here and not rethrown; only cancellation is logged.
+            // Cancellation is logged and rethrown; any other error is logged and not rethrown.
             if (e is CancellationException) {
                 PushSdk.err("TokensInteractor::uploadTokens was canceled")
+                throw e
             }
+            PushSdk.err("TokensInteractor::uploadTokens failed: ${e.message}")
         }
     }
 

@@ -7,14 +7,14 @@ import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
 import java.lang.ref.WeakReference
 import javax.inject.Inject
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ru.telvolin.push.R
 import ru.telvolin.push.data.domain.web.uri.NspkUri
@@ -314,10 +314,12 @@ public class NspkActivity : SdkBaseActivity() {
 
     private fun openChooserDialog() {
         // The flag is set before the delayed show. A resume within the next second therefore does
-        // not post a second chooser.
+        // not post a second chooser. The show waits until the screen is resumed again, and ends
+        // with the screen.
         isChooserVisible = true
-        Handler(Looper.getMainLooper()).postDelayed(
-            {
+        lifecycleScope.launch {
+            delay(1000L)
+            withResumed {
                 NspkChooserFragment.newInstance(
                     uri = notificationUri,
                     requestKey = KEY_BANK_CHOOSER_RESULT
@@ -325,9 +327,8 @@ public class NspkActivity : SdkBaseActivity() {
                     supportFragmentManager,
                     TAG_NSPK_FRAGMENT
                 )
-            },
-            1000L
-        )
+            }
+        }
     }
 
     private fun startBankApp(intent: Intent): Boolean {

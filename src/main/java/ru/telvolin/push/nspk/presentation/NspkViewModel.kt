@@ -94,7 +94,7 @@ internal class NspkViewModel(
                 _nspkState.postValue(NspkState.Error(ERROR_TIMEOUT))
             } catch (th: Throwable) {
                 PushSdk.err("$TAG.fetchNspkUri failed: ${th.message}")
-                _nspkState.postValue(NspkState.Error(th.message.toString()))
+                _nspkState.postValue(NspkState.Error(th.message))
             }
             // Runs on every outcome, so the watchdog cannot cancel a later request started within
             // the 10 seconds.

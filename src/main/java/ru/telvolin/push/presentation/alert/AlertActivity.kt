@@ -278,7 +278,7 @@ internal class AlertActivity : AppCompatActivity() {
                 putString(PARAM_ALERT_ACTION, buttonText ?: context.resources.getString(R.string.alert_action_default))
             }
 
-            // Any failure to start the activity is dropped without logging.
+            // A failure to start the activity is logged, and show returns normally.
             kotlin.runCatching {
                 context.let {
                     it.startActivity(
@@ -293,7 +293,7 @@ internal class AlertActivity : AppCompatActivity() {
                         }
                     )
                 }
-            }
+            }.onFailure { Logging.e(it) }
         }
     }
 }

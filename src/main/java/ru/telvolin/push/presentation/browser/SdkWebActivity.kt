@@ -201,12 +201,12 @@ internal class SdkWebActivity : SdkBaseActivity(), WebViewStateListener, OnNavig
     }
 
     override fun onPageStarted(view: View, url: String) {
-        Logging.d("SdkWebActivity.onPageStarted $url")
+        Logging.d("SdkWebActivity.onPageStarted ${url.hash().getHex()}")
         if (!isPageFinished) showProgress()
     }
 
     override fun onPageFinished(view: View, url: String) {
-        Logging.d("SdkWebActivity.onPageFinished $url")
+        Logging.d("SdkWebActivity.onPageFinished ${url.hash().getHex()}")
         hideProgress()
         isPageFinished = true
 
@@ -315,7 +315,7 @@ internal class SdkWebActivity : SdkBaseActivity(), WebViewStateListener, OnNavig
 
     private val urlEnrichmentListener = object : SdkCallback<String> {
         override fun onSuccess(data: String) {
-            Logging.d("SdkWebActivity.urlEnrichmentListener.onSuccess ${data.hash().getHex()} $data")
+            Logging.d("SdkWebActivity.urlEnrichmentListener.onSuccess ${data.hash().getHex()}")
             isPageFinished = false
             webView.loadUrl(data.ifEmpty { "about:blank" })
             webView.bringToFront()

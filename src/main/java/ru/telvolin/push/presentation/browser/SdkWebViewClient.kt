@@ -130,7 +130,7 @@ internal class SdkWebViewClient(
         super.onPageFinished(view, url)
         if (isFinishedFirstTime(url)) {
             if (isNotFailed(url)) {
-                Logging.d("$TAG.onPageFinished $url")
+                Logging.d("$TAG.onPageFinished ${url.hash().hex}")
                 pageHistory[url] = pageHistory[url]?.copy(isFinished = true)
                 // Cookies are persisted only after a load that passes both checks.
                 with(CookieManager.getInstance()) {
@@ -144,7 +144,7 @@ internal class SdkWebViewClient(
     }
 
     override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
-        Logging.d("$TAG.onPageStarted $url")
+        Logging.d("$TAG.onPageStarted ${url?.hash()?.hex}")
         super.onPageStarted(view, url, favicon)
         if (url != null) {
             // A restart keeps the entry but clears finished and visible; an unknown URL gets a new

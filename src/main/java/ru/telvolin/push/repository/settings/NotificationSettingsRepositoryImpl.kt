@@ -51,7 +51,7 @@ internal class NotificationSettingsRepositoryImpl(
                     }
                     PushSdk.log("$REQUEST_NAME was completed successfully")
                 } else {
-                    PushSdk.err("$REQUEST_NAME was finished with error: code ${response.code()}, report: '${response.body()}'")
+                    PushSdk.err("$REQUEST_NAME was finished with error: code ${response.code()}, report: '${response.errorBody()?.string()}'")
                 }
             }.isSuccessful
         }.onFailure {

@@ -89,6 +89,8 @@ internal class UncViewImpl(
     }
 
     override fun onDestroy() {
+        // A pending watchdog would otherwise show its error on the released controllers.
+        cancelWatchdogTimer("Destroy")
         // After this, viewBinding skips every operation instead of touching the released views.
         binding = null
     }

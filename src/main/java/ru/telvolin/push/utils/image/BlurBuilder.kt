@@ -18,13 +18,14 @@ internal object BlurBuilder {
      * original full-size image is returned.
      */
     fun blur(context: Context, image: Bitmap): Bitmap {
+        var rs: RenderScript? = null
         return try {
             val width = (image.width * BITMAP_SCALE).roundToInt()
             val height = (image.height * BITMAP_SCALE).roundToInt()
             val inputBitmap = Bitmap.createScaledBitmap(image, width, height, false)
             // Same size and config as the scaled input, so it can receive the blurred pixels.
             val outputBitmap = Bitmap.createBitmap(inputBitmap)
-            val rs = RenderScript.create(context)
+            rs = RenderScript.create(context)
 
             val theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
             val tmpIn = Allocation.createFromBitmap(rs, inputBitmap)
@@ -34,11 +35,17 @@ internal object BlurBuilder {
             theIntrinsic.setInput(tmpIn)
             theIntrinsic.forEach(tmpOut)
             tmpOut.copyTo(outputBitmap)
+            tmpIn.destroy()
+            tmpOut.destroy()
+            theIntrinsic.destroy()
 
             outputBitmap
         } catch (t: Throwable) {
             Logging.e(t)
             image
+        } finally {
+            // The context is ended on every outcome, a failed call included.
+            rs?.destroy()
         }
     }
 }

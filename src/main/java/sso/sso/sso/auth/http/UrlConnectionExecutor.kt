@@ -19,7 +19,6 @@ class UrlConnectionExecutor(val connectTimeout: Int = 10_000, val readTimeout: I
         val urlConnection = url.openConnection() as HttpURLConnection
 
         urlConnection.requestMethod = request.method
-        urlConnection.doOutput = true
         urlConnection.readTimeout = readTimeout // millis
         urlConnection.connectTimeout = connectTimeout // millis
 
@@ -43,14 +42,14 @@ class UrlConnectionExecutor(val connectTimeout: Int = 10_000, val readTimeout: I
             urlConnection.connect()
 
             // Any code other than 200 is read from the error stream, so a failed call's body still
-            // reaches the caller.
+            // reaches the caller; a response without a body (no stream) reads as an empty body.
             val inputStream = if (urlConnection.responseCode != HttpURLConnection.HTTP_OK) {
                 urlConnection.errorStream
             } else {
                 urlConnection.inputStream
             }
 
-            return Response(readStream(inputStream), urlConnection.responseCode, urlConnection.responseMessage)
+            return Response(inputStream?.let(::readStream).orEmpty(), urlConnection.responseCode, urlConnection.responseMessage)
         } catch (e: IOException) {
             // connection failures, including timeouts
             return Response("", 500, "")

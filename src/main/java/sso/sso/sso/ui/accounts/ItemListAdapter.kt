@@ -60,6 +60,8 @@ internal open class ItemListAdapter<T>(
             }
             // This is a set, so binding the same row again does not add it twice.
             attachedRecyclers.add(this)
+            // A reused row drops the listener of the item it showed before.
+            clearOnScrollListeners()
             addOnScrollListener(ItemScrollListener(this@ItemListAdapter, position, item))
         }
     }

@@ -76,6 +76,18 @@ class NspkActivityTest {
     }
 
     @Test
+    fun leavingBeforeTheChooserShowsOffersTheBanksOnReturn() {
+        installBanks()
+        NspkActivity.startFromUnc(app, LINK)
+        val screen = Robolectric.buildActivity(NspkActivity::class.java, shadowOf(app).nextStartedActivity).also { opened += it }.setup()
+        screen.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Operator Bank", "Test Bank A", "Test Bank C"), screen.get().banks().map { it.name() })
+    }
+
+    @Test
     fun chosenBankAppOpensAndComesFirstNextTime() {
         installBanks()
         val activity = openFromUnc(LINK)

@@ -1,5 +1,6 @@
 package ru.telvolin.push.presentation.alert
 
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.KeyEvent
@@ -18,6 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import ru.telvolin.push.R
 import ru.telvolin.push.presentation.notification.handler.SdkTaps
 import ru.telvolin.push.presentation.notification.handler.SdkTaps.app
+import ru.telvolin.push.presentation.relay.RelayActivity
+import ru.telvolin.push.unc.presentation.UncActivity
 
 @RunWith(RobolectricTestRunner::class)
 class AlertActivityTest {
@@ -42,5 +45,13 @@ class AlertActivityTest {
         activity.findViewById<View>(R.id.pushsdk_alert_action).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertTrue(activity.isFinishing)
+
+        // A feed push tap opens the same alert, and the feed screen closes.
+        val target = SdkTaps.tap("url" to "https://pc.telvolin.ru/").getParcelableExtra(RelayActivity.KEY_TARGET_INTENT, Intent::class.java)!!
+        val feed = Robolectric.buildActivity(UncActivity::class.java, target).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(AlertActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        assertTrue(feed.get().isFinishing)
+        feed.pause().stop().destroy()
     }
 }

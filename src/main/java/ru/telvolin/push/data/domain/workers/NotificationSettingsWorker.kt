@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.work.WorkerParameters
 import androidx.work.multiprocess.RemoteCoroutineWorker
 import com.google.gson.Gson
+import java.io.IOException
 import javax.inject.Inject
 import ru.telvolin.push.data.network.api.NotificationSettingsApi
 import ru.telvolin.push.data.network.settings.NotificationSettings
@@ -53,9 +54,11 @@ internal class NotificationSettingsWorker(
             val notificationSettingsCache = NotificationSettingsCache(notificationSettings, result)
             writeCache(notificationSettingsCache)
 
-            // An HTTP error status asks for a retry. Any thrown exception, including one from
-            // api.send, ends as failure and is not retried.
+            // An HTTP error status or a network error from api.send asks for a retry. Any other
+            // thrown exception ends as failure and is not retried.
             if (result) Result.success() else Result.retry()
+        } catch (e: IOException) {
+            Result.retry()
         } catch (t: Throwable) {
             Result.failure()
         }
@@ -67,7 +70,7 @@ internal class NotificationSettingsWorker(
             PushSdk.log("$REQUEST_NAME was completed successfully")
         } else {
             val errMsg = "$REQUEST_NAME was finished with error: code ${response.code()}, " +
-                    "report: '${response.body()?.toString()}'"
+                    "report: '${response.errorBody()?.string()}'"
             PushSdk.log(errMsg)
         }
         return response.isSuccessful

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.work.WorkerParameters
 import androidx.work.multiprocess.RemoteCoroutineWorker
 import com.google.gson.Gson
+import java.io.IOException
 import javax.inject.Inject
 import ru.telvolin.push.data.network.api.CallbackApi
 import ru.telvolin.push.data.network.callback.AppCallback
@@ -38,9 +39,11 @@ internal class PushCallbackWorker(
             val result = sendCallback(appCallback)
             val resultText = if (result) LOG_SUCCESS else LOG_FAILED
             PushSdk.log("PushCallbackWorker::sendCallback was finished $resultText")
-            // An HTTP error status is retried, while a thrown exception ends as failure without
-            // retry.
+            // An HTTP error status or a network error is retried, while any other thrown exception
+            // ends as failure without retry.
             if (result) Result.success() else Result.retry()
+        } catch (e: IOException) {
+            Result.retry()
         } catch (t: Throwable) {
             Result.failure()
         }

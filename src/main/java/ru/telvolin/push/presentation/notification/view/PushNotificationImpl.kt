@@ -127,8 +127,8 @@ internal class PushNotificationImpl(
 
     private fun processIntentByClient(updateIntent: Intent) {
         Logging.d("started ${::processIntentByClient.name}")
-        // Without a "url" extra nothing happens. Parse and handler exceptions are swallowed by
-        // runCatching.
+        // Without a "url" extra nothing happens. Parse and handler exceptions are caught by
+        // runCatching and reported.
         updateIntent.getStringExtra("url")?.let {
             runCatching {
                 pushSdkClient.handlers?.let { handlers ->
@@ -141,7 +141,7 @@ internal class PushNotificationImpl(
                         }
                     }
                 }
-            }
+            }.onFailure { e -> PushSdk.err("$TAG.processIntentByClient failed: ${e.message}") }
         }
     }
 
