@@ -16,6 +16,8 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -37,6 +39,12 @@ class OneShotWorker @Inject constructor(
          * persisted WorkManager request that outlives it finds an empty queue.
          */
         private val procQueue = ConcurrentLinkedQueue<suspend () -> Unit>()
+
+        /**
+         * Held while an op runs, so the workers that WorkManager runs side by side run their ops
+         * one at a time.
+         */
+        private val procMutex = Mutex()
 
         /**
          * A new Constraints object on every access. Work waits for a connected network.
@@ -117,7 +125,7 @@ class OneShotWorker @Inject constructor(
             val op = procQueue.poll() ?: return Result.failure()
 
             return try {
-                withContext(Dispatchers.IO) { op() }
+                procMutex.withLock { withContext(Dispatchers.IO) { op() } }
 
                 Result.success()
             } catch (exception: Throwable) {
