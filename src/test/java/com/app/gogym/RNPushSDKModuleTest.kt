@@ -1,7 +1,6 @@
 package com.app.gogym
 
 import com.app.gogym.data.service.MessagingService
-import com.facebook.react.bridge.ReactApplicationContext
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,7 +55,7 @@ class RNPushSDKModuleTest {
     @Test
     fun jsCallsBeforeTheSdkIsSetUpReachTheOneSdk() {
         // The host calls the module on its own thread, before the set-up posted to the main thread has run.
-        val module = GogymPackage().createNativeModules(ReactApplicationContext(host.app)).single() as RNPushSDKModule
+        val module = host.module(setUp = false)
         val idToken = PushTestHost.idToken("79990000001")
         Executors.newSingleThreadExecutor().submit { module.updateDeviceToken("fcm-1"); module.updateIdToken(idToken) }.get()
         host.settle { server.saves.any { it.idToken == idToken } }

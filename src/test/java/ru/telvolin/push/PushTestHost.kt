@@ -45,10 +45,10 @@ class PushTestHost {
         PushSdk.isMpsEnabled = false
     }
 
-    /** The app's native module as the React Native host makes it, with the SDK set up. */
-    fun module(): RNPushSDKModule =
+    /** The app's native module as the React Native host makes it, with the SDK set up unless [setUp] is false. */
+    fun module(setUp: Boolean = true): RNPushSDKModule =
         (GogymPackage().createNativeModules(ReactApplicationContext(app)).single() as RNPushSDKModule)
-            .also { idle() }
+            .also { if (setUp) idle() }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
