@@ -27,12 +27,11 @@ import ru.telvolin.push.unc.presentation.ui.skeleton.SkeletonController
 import ru.telvolin.push.utils.Logging
 
 internal class UncBrowser(
+    @SuppressLint("StaticFieldLeak")
+    private val context: Context,
     private val lifecycleOwner: LifecycleOwner,
     private val viewModel: UncViewModel
 ) : WebViewStateListener {
-
-    @SuppressLint("StaticFieldLeak")
-    private lateinit var context: Context
 
     private var watchdogJob: Job? = null
     private var topController: SdkWebViewController? = null
