@@ -3,7 +3,7 @@ package com.app.gogym.metrica
 import ru.telvolin.push.metrica.PushSdkEventListener
 
 interface AppEventListener : PushSdkEventListener {
-    var usedId: String?
+    var userId: String?
 
     var isAuthorized: Boolean
 

@@ -35,9 +35,9 @@ class AppEventListenerImpl(
     /**
      * All three properties read and write storage, which FirebaseIdUseCaseImpl also updates.
      */
-    override var usedId: String?
-        get() = storage.usedId
-        set(value) { storage.usedId = value }
+    override var userId: String?
+        get() = storage.userId
+        set(value) { storage.userId = value }
 
     override var isAuthorized: Boolean
         get() = storage.isAuthorized

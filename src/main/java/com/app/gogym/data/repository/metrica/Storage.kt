@@ -12,5 +12,5 @@ interface Storage {
 
     var isAuthorized : Boolean
 
-    var usedId : String?
+    var userId : String?
 }

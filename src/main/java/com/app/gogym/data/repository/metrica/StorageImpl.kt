@@ -27,7 +27,7 @@ class StorageImpl(
     /**
      * Stored under user_id. Putting null removes the key.
      */
-    override var usedId: String?
+    override var userId: String?
         get() = sp.getString(KEY_USER_ID, null)
         set(value) {  sp.edit().putString(KEY_USER_ID, value).apply() }
 
