@@ -29,8 +29,6 @@ class GogymPackage : ReactPackage {
         } else {
             // The last character is the check digit; it is added as-is and never doubled.
             var total = pan.takeLast(1).toInt()
-            val addition = 1
-            val firstIndex = 0
             // Doubles every second digit counting left from the check digit. For "79927398713"
             // (length 11, parity 1), odd indices give 9+4+6+7+2=28, even give 39, and 28+39+3=70,
             // which is valid.
@@ -44,7 +42,7 @@ class GogymPackage : ReactPackage {
                     tempDig
                 }
             }
-            for (i in firstIndex until pan.length - addition) {
+            for (i in 0 until pan.length - 1) {
                 total += if (i % 2 == parity) {
                     doubleDigit(Character.getNumericValue(pan[i]))
 
@@ -59,7 +57,7 @@ class GogymPackage : ReactPackage {
 
     override fun createNativeModules(reactContext: ReactApplicationContext):
         MutableList<NativeModule> {
-        return listOf(RNPushSDKModule(reactContext)).toMutableList()
+        return mutableListOf(RNPushSDKModule(reactContext))
     }
 
 }

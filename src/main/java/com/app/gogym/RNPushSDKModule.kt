@@ -108,9 +108,7 @@ class RNPushSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJ
         Logging.d("Silent push initPushSdk ======>")
         // The token cache is backed by the private "gogym.app.prefs" preferences file.
         val sharedPreferences = reactApplicationContext.getSharedPreferences("gogym.app.prefs", Context.MODE_PRIVATE)
-        authTokenCache = PreferencesHelper(sharedPreferences).run {
-            AuthTokenCacheImpl(this)
-        }
+        authTokenCache = AuthTokenCacheImpl(PreferencesHelper(sharedPreferences))
         val sdkLogger = SdkLogger()
         pushSdkClient = pushSdkClient(reactApplicationContext, authTokenCache, sdkLogger)
         // Creates a new SDK only if MessagingService has none yet, and publishes it there.
