@@ -4,14 +4,14 @@ import org.json.JSONObject
 import ru.telvolin.sso.account.SSOCallback
 import ru.telvolin.sso.data.SSOAccount
 import lanviRia.lanviRia.lanviRia.MtHgevQec6.a.SsoMigrateRequest
-import sso.sso.sso.auth.http.AccountViewFactory
+import sso.sso.sso.auth.http.HttpExecutor
 import sso.sso.sso.auth.http.ApiResult
 import sso.sdk.impl.utils.runOnMainThread
 import java.io.IOException
 import java.util.concurrent.Executor
 
 internal class TokenMigrator(
-    private val httpClient: AccountViewFactory,
+    private val httpClient: HttpExecutor,
     private val executor: Executor,
 ) : AccountMigrator {
 
@@ -19,7 +19,7 @@ internal class TokenMigrator(
         executor.execute {
             val request = SsoMigrateRequest(token)
             try {
-                when (val result = httpClient.create(request).parseJson()) {
+                when (val result = httpClient.execute(request).parseJson()) {
                     is ApiResult.Success -> runOnMainThread {
                         callback.onComplete(
                             SSOAccount(

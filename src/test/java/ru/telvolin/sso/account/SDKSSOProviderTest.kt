@@ -172,7 +172,7 @@ class SDKSSOProviderTest {
         assertTrue(await { refused.value } is Exception)
         // A reply without a body, as a 204 is, reads as an empty body.
         val plain = MockWebServer().apply { enqueue(MockResponse().setResponseCode(204)); start() }
-        val reply = UrlConnectionExecutor().create(HttpRequest("GET", plain.url("/").toString(), emptyMap(), null))
+        val reply = UrlConnectionExecutor().execute(HttpRequest("GET", plain.url("/").toString(), emptyMap(), null))
         assertEquals("" to 204, reply.body to reply.responseCode)
         plain.shutdown()
     }

@@ -12,9 +12,9 @@ import java.net.URL
 /**
  * Timeouts are in milliseconds and default to 10 seconds each.
  */
-class UrlConnectionExecutor(val connectTimeout: Int = 10_000, val readTimeout: Int = 10_000) : AccountViewFactory {
+class UrlConnectionExecutor(val connectTimeout: Int = 10_000, val readTimeout: Int = 10_000) : HttpExecutor {
 
-    override fun create(request: HttpRequest): Response {
+    override fun execute(request: HttpRequest): Response {
         val url = URL(request.url)
         val urlConnection = url.openConnection() as HttpURLConnection
 

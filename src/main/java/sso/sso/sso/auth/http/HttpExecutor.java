@@ -2,9 +2,9 @@ package sso.sso.sso.auth.http;
 
 import java.io.IOException;
 
-public interface AccountViewFactory {
+public interface HttpExecutor {
     /**
      * Builds the response for a request; I/O failures propagate as IOException.
      */
-    Response create(HttpRequest request) throws IOException;
+    Response execute(HttpRequest request) throws IOException;
 }
