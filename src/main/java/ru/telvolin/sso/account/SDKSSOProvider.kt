@@ -138,11 +138,11 @@ public object SDKSSOProvider {
     }
 
     public fun removeIncomingSmsListener(activity: Activity) {
-        SsoComponents.authClient.register(activity)
+        SsoComponents.authClient.unregister(activity)
     }
 
     public fun removeIncomingSmsListener(f: Fragment) {
-        SsoComponents.authClient.register(f)
+        SsoComponents.authClient.unregister(f)
     }
 
     public fun setEventListener(listener: SSOEventListener) {

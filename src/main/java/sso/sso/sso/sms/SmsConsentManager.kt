@@ -13,20 +13,20 @@ import ru.telvolin.sso.sms.IncomingSmsListener
 
 /**
  * SMS User Consent: launch starts it and registers the receiver, the consented message's code goes
- * to the current callback. register(…) ends it for that activity or fragment.
+ * to the current callback. unregister(…) ends it for that activity or fragment.
  */
 internal object SmsConsentManager : SmsListenerRegistry {
     private val CODE = Regex("\\d{4,}")
     private var codeCallback: SmsListenerRegistry.SmsCodeCallback? = null
     private val receivers = WeakHashMap<Activity, SmsConsentReceiver>()
 
-    override fun createListener(callback: ComponentActivity): IncomingSmsListener =
-        ConsentListener(callback.registerForActivityResult(StartActivityForResult(), ::onConsent))
+    override fun createListener(activity: ComponentActivity): IncomingSmsListener =
+        ConsentListener(activity.registerForActivityResult(StartActivityForResult(), ::onConsent))
 
-    override fun createFragmentListener(callback: Fragment): IncomingSmsListener =
-        ConsentListener(callback.registerForActivityResult(StartActivityForResult(), ::onConsent))
+    override fun createFragmentListener(fragment: Fragment): IncomingSmsListener =
+        ConsentListener(fragment.registerForActivityResult(StartActivityForResult(), ::onConsent))
 
-    override fun register(activity: Activity) {
+    override fun unregister(activity: Activity) {
         receivers.remove(activity)?.let {
             // The receiver is registered only once Play services started the consent.
             try {
@@ -37,8 +37,8 @@ internal object SmsConsentManager : SmsListenerRegistry {
         codeCallback = null
     }
 
-    override fun register(callback: Fragment) {
-        callback.activity?.let { register(it) }
+    override fun unregister(fragment: Fragment) {
+        fragment.activity?.let { unregister(it) }
     }
 
     override fun setCallback(listener: SmsListenerRegistry.SmsCodeCallback?) {

@@ -12,13 +12,13 @@ import ru.telvolin.sso.sms.IncomingSmsListener;
  * onSmsCode.
  */
 public interface SmsListenerRegistry {
-    public abstract IncomingSmsListener createListener(ComponentActivity callback);
+    public abstract IncomingSmsListener createListener(ComponentActivity activity);
 
-    public abstract IncomingSmsListener createFragmentListener(Fragment callback);
+    public abstract IncomingSmsListener createFragmentListener(Fragment fragment);
 
-    public abstract void register(Activity activity);
+    public abstract void unregister(Activity activity);
 
-    public abstract void register(Fragment callback);
+    public abstract void unregister(Fragment fragment);
 
     public abstract void setCallback(SmsCodeCallback listener);
 
