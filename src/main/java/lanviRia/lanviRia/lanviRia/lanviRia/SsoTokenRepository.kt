@@ -32,11 +32,11 @@ class SsoTokenRepository(
 ) : IdentityTokenRepository {
 
     /**
-     * Every new instance runs complete() and then logout(), in that order, before any other call.
+     * Every new instance runs complete() and then loadDeviceId(), in that order, before any other call.
      */
     init {
         mtsAccountUseCase.complete()
-        deviceIdUseCase.logout()
+        deviceIdUseCase.loadDeviceId()
     }
 
     /**

@@ -9,7 +9,7 @@ internal class AccountDeviceSession(
 
     private var reservedDeviceId: String? = null
 
-    override fun logout() {
+    override fun loadDeviceId() {
         if (!reservedDeviceId.isNullOrBlank()) return
 
         // Reuse the stored device id or create and store a new one

@@ -1,10 +1,10 @@
 package sso.sso.sso.core;
 
 /**
- * Supplies the device identifier and ends the session through logout.
+ * Supplies the device identifier, which loadDeviceId reads from the store or creates.
  */
 public interface DeviceSession {
     public abstract String getDeviceId();
 
-    public abstract void logout();
+    public abstract void loadDeviceId();
 }
