@@ -16,7 +16,7 @@ import sso.sso.sso.core.CaptchaImageStore
 import sso.sso.sso.core.AccountDeviceSession
 import sso.sso.sso.core.AccountMigrator
 import sso.sso.sso.core.DeviceSession
-import sso.sso.sso.core.LoginCompletion
+import sso.sso.sso.core.AccountRegistration
 import sso.sso.sso.core.SsoAuthenticator
 import sso.sso.sso.core.IdTokenAuthenticator
 import sso.sso.sso.core.LocalAccountValidator
@@ -82,7 +82,7 @@ object SsoComponents {
         }
     }
 
-    val sessionManagerLazy: Lazy<LoginCompletion> = lazy {
+    val sessionManagerLazy: Lazy<AccountRegistration> = lazy {
         if (::appContext.isInitialized) AccountRegistrar(appContext) else throw Exception("context is not initialized")
     }
 

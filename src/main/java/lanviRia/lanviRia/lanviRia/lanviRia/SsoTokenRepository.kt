@@ -11,7 +11,7 @@ import ru.telvolin.sso.metrica.SSOEventPublisher
 import sso.sso.sso.core.AccountManager2
 import sso.sso.sso.core.AccountMigrator
 import sso.sso.sso.core.DeviceSession
-import sso.sso.sso.core.LoginCompletion
+import sso.sso.sso.core.AccountRegistration
 import sso.sso.sso.core.PhoneValidator
 import sso.sso.sso.core.SsoAuthenticator
 import sso.sso.sso.core.TokenStore
@@ -23,7 +23,7 @@ import sso.sso.sso.core.TokenStore
 class SsoTokenRepository(
     private val userAccountUseCase: AccountManager2,
     private val deviceIdUseCase: DeviceSession,
-    private val mtsAccountUseCase: LoginCompletion,
+    private val mtsAccountUseCase: AccountRegistration,
     private val tokenValidator: PhoneValidator,
     private val migrationUseCase: AccountMigrator,
     internal val localUserAccountUseCase: TokenStore,
@@ -32,10 +32,10 @@ class SsoTokenRepository(
 ) : IdentityTokenRepository {
 
     /**
-     * Every new instance runs complete() and then loadDeviceId(), in that order, before any other call.
+     * Every new instance runs register() and then loadDeviceId(), in that order, before any other call.
      */
     init {
-        mtsAccountUseCase.complete()
+        mtsAccountUseCase.register()
         deviceIdUseCase.loadDeviceId()
     }
 
@@ -66,7 +66,7 @@ class SsoTokenRepository(
     }
 
     override fun deleteAccount(callback: SSOCompletable) {
-        mtsAccountUseCase.complete(callback)
+        mtsAccountUseCase.unregister(callback)
     }
 
     // Only accounts whose token passes validation are exposed

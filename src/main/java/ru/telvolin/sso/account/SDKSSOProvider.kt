@@ -13,7 +13,7 @@ import ru.telvolin.sso.ssobox.SDKSSO
 import sso.sso.sso.core.AccountManager2
 import sso.sso.sso.core.AccountMigrator
 import sso.sso.sso.core.DeviceSession
-import sso.sso.sso.core.LoginCompletion
+import sso.sso.sso.core.AccountRegistration
 import sso.sso.sso.core.PhoneValidator
 import sso.sso.sso.core.SsoAuthenticator
 import lanviRia.lanviRia.lanviRia.mdcltEuYXr.SsoAuthFlow
@@ -60,7 +60,7 @@ public object SDKSSOProvider {
             SsoTokenRepository(
                 userAccountUseCase = SsoComponents.tokenStoreLazy.value as AccountManager2,
                 deviceIdUseCase = SsoComponents.contextHandlerLazy.value as DeviceSession,
-                mtsAccountUseCase = SsoComponents.sessionManagerLazy.value as LoginCompletion,
+                mtsAccountUseCase = SsoComponents.sessionManagerLazy.value as AccountRegistration,
                 tokenValidator = SsoComponents.sessionStoreLazy.value as PhoneValidator,
                 migrationUseCase = SsoComponents.clientConfigLazy.value as AccountMigrator,
                 localUserAccountUseCase = SsoComponents.authSessionHandler,

@@ -6,13 +6,13 @@ import ru.telvolin.sso.account.SSOCompletable
 
 internal class AccountRegistrar(
     c: Context
-) : AccountStore(c), LoginCompletion {
+) : AccountStore(c), AccountRegistration {
 
-    override fun complete() {
+    override fun register() {
         accountManager.addAccountExplicitly(account, null, Bundle())
     }
 
-    override fun complete(callback: SSOCompletable) {
+    override fun unregister(callback: SSOCompletable) {
         if (accountManager.removeAccountExplicitly(account)) callback.onComplete()
         else callback.onError(Exception("account was not delete"))
     }
