@@ -21,7 +21,7 @@ import sso.sso.sso.core.SsoAuthenticator
 import sso.sso.sso.core.IdTokenAuthenticator
 import sso.sso.sso.core.LocalAccountValidator
 import sso.sso.sso.core.LocalTokenStore
-import sso.sso.sso.core.PhoneValidator
+import sso.sso.sso.core.AccountValidator
 import sso.sso.sso.core.TokenMigrator
 import sso.sso.sso.core.TokenStore
 import sso.sdk.core.account.stub.BitmapCache
@@ -71,7 +71,7 @@ object SsoComponents {
     val authSessionLazy = lazy {
         try {
             val tokenStore =
-                if (::appContext.isInitialized) LocalTokenStore(appContext, sessionStoreLazy.value as PhoneValidator) else throw Exception("context is not initialized")
+                if (::appContext.isInitialized) LocalTokenStore(appContext, sessionStoreLazy.value as AccountValidator) else throw Exception("context is not initialized")
             // Checking access here lets a denial surface inside the try, where it is replaced by
             // the stub.
             tokenStore.checkAccess()
@@ -86,7 +86,7 @@ object SsoComponents {
         if (::appContext.isInitialized) AccountRegistrar(appContext) else throw Exception("context is not initialized")
     }
 
-    val sessionStoreLazy: Lazy<PhoneValidator> = lazy {
+    val sessionStoreLazy: Lazy<AccountValidator> = lazy {
         if (::appContext.isInitialized) {
             LocalAccountValidator(appContext, tokenStoreLazy.value as AccountManager2)
         } else throw Exception("context is not initialized")

@@ -12,7 +12,7 @@ import sso.sso.sso.core.AccountManager2
 import sso.sso.sso.core.AccountMigrator
 import sso.sso.sso.core.DeviceSession
 import sso.sso.sso.core.AccountRegistration
-import sso.sso.sso.core.PhoneValidator
+import sso.sso.sso.core.AccountValidator
 import sso.sso.sso.core.SsoAuthenticator
 import sso.sso.sso.core.TokenStore
 
@@ -24,7 +24,7 @@ class SsoTokenRepository(
     private val userAccountUseCase: AccountManager2,
     private val deviceIdUseCase: DeviceSession,
     private val mtsAccountUseCase: AccountRegistration,
-    private val tokenValidator: PhoneValidator,
+    private val tokenValidator: AccountValidator,
     private val migrationUseCase: AccountMigrator,
     internal val localUserAccountUseCase: TokenStore,
     private val idTokenUseCase: SsoAuthenticator,
@@ -72,7 +72,7 @@ class SsoTokenRepository(
     // Only accounts whose token passes validation are exposed
     override val accounts: List<SSOAccount>
         get() = userAccountUseCase.getAccounts()
-            .filter { tokenValidator.isValidPhone(it.token) }
+            .filter { tokenValidator.isStoredAccount(it.token) }
 
 
     /**

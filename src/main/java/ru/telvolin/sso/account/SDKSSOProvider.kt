@@ -14,7 +14,7 @@ import sso.sso.sso.core.AccountManager2
 import sso.sso.sso.core.AccountMigrator
 import sso.sso.sso.core.DeviceSession
 import sso.sso.sso.core.AccountRegistration
-import sso.sso.sso.core.PhoneValidator
+import sso.sso.sso.core.AccountValidator
 import sso.sso.sso.core.SsoAuthenticator
 import lanviRia.lanviRia.lanviRia.mdcltEuYXr.SsoAuthFlow
 import sso.sso.sso.sms.SmsListenerRegistry
@@ -61,7 +61,7 @@ public object SDKSSOProvider {
                 userAccountUseCase = SsoComponents.tokenStoreLazy.value as AccountManager2,
                 deviceIdUseCase = SsoComponents.contextHandlerLazy.value as DeviceSession,
                 mtsAccountUseCase = SsoComponents.sessionManagerLazy.value as AccountRegistration,
-                tokenValidator = SsoComponents.sessionStoreLazy.value as PhoneValidator,
+                tokenValidator = SsoComponents.sessionStoreLazy.value as AccountValidator,
                 migrationUseCase = SsoComponents.clientConfigLazy.value as AccountMigrator,
                 localUserAccountUseCase = SsoComponents.authSessionHandler,
                 idTokenUseCase = SsoComponents.accountStoreLazy.value as SsoAuthenticator,

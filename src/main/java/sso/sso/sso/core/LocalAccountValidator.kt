@@ -6,9 +6,9 @@ import ru.telvolin.sso.data.SSOAccount
 internal class LocalAccountValidator(
     c: Context,
     private val accountUseCase: AccountManager2
-) : AccountStore(c), PhoneValidator {
+) : AccountStore(c), AccountValidator {
 
-    override fun isValidPhone(token: String): Boolean {
+    override fun isStoredAccount(token: String): Boolean {
         val msisdn = SSOAccount(token).msisdn
         return accountUseCase.accounts.any { it.msisdn == msisdn }
     }

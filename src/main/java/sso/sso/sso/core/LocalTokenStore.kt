@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 internal class LocalTokenStore(
     c: Context,
-    private val accountValidationUseCase: PhoneValidator
+    private val accountValidationUseCase: AccountValidator
 ) : AccountStore(c), TokenStore {
 
     // Tokens are kept per package name in one JSON object
@@ -19,7 +19,7 @@ internal class LocalTokenStore(
                 null
             } ?: return null
 
-            if (accountValidationUseCase.isValidPhone(token)) return token
+            if (accountValidationUseCase.isStoredAccount(token)) return token
 
             saveLocalToken(null)
             return null
