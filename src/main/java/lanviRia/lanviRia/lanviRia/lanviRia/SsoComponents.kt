@@ -12,7 +12,7 @@ import sso.sso.sso.core.AccountManager2
 import sso.sso.sso.core.AccountRegistrar
 import sso.sso.sso.core.AccountRepository
 import sso.sso.sso.core.AvatarRepository
-import sso.sso.sso.core.CaptchaImageStore
+import sso.sso.sso.core.AvatarStore
 import sso.sso.sso.core.AccountDeviceSession
 import sso.sso.sso.core.AccountMigrator
 import sso.sso.sso.core.DeviceSession
@@ -112,7 +112,7 @@ object SsoComponents {
      * Unlike authSessionLazy, any Exception here, including a missing appContext, yields the stub
      * BitmapCache, which then stays cached.
      */
-    val loginProviderLazy: Lazy<CaptchaImageStore> = lazy {
+    val loginProviderLazy: Lazy<AvatarStore> = lazy {
         try {
             val bitmapCache =
                 if (::appContext.isInitialized) AvatarRepository(appContext) else throw Exception("context is not initialized")

@@ -6,13 +6,13 @@ import android.os.Looper
 
 import java.net.URL
 
-import sso.sso.sso.core.CaptchaImageStore
+import sso.sso.sso.core.AvatarStore
 
 /**
  * Any failure (bad URL, network, I/O) is swallowed by runSafely. A stream that does not decode
  * ends quietly and leaves the view unchanged.
  */
-internal class ImageDownloadTask(val loader: ImageLoadAction, val bitmapCache: CaptchaImageStore) : Runnable {
+internal class ImageDownloadTask(val loader: ImageLoadAction, val bitmapCache: AvatarStore) : Runnable {
     // Downloads the image off the main thread, then hands it to the main thread for display
     override fun run() = runSafely {
         val url = URL(loader.url)

@@ -2,7 +2,7 @@ package sso.sdk.impl.utils
 
 import android.widget.ImageView
 
-import sso.sso.sso.core.CaptchaImageStore
+import sso.sso.sso.core.AvatarStore
 import lanviRia.lanviRia.lanviRia.lanviRia.SsoComponents
 
 internal class ImageLoadAction(
@@ -15,7 +15,7 @@ internal class ImageLoadAction(
      * This may set the view directly, so it must be invoked on the main thread.
      */
     override fun invoke() {
-        val bitmapCache: CaptchaImageStore = SsoComponents.loginProviderLazy.value
+        val bitmapCache: AvatarStore = SsoComponents.loginProviderLazy.value
         // Use the cached image unless a reload is forced
         if (!forceReload) {
             val bitmap = bitmapCache.loadImage(url)

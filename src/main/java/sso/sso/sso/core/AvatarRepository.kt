@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream
 
 import org.json.JSONObject
 
-internal class AvatarRepository(context: Context) : AccountStore(context), CaptchaImageStore {
+internal class AvatarRepository(context: Context) : AccountStore(context), AvatarStore {
 
   /**
    * All images live as Base64 PNG strings in one JSON object keyed by URL; saving an existing URL

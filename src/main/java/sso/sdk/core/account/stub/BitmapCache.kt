@@ -1,10 +1,10 @@
 package sso.sdk.core.account.stub
 
 import android.graphics.Bitmap
-import sso.sso.sso.core.CaptchaImageStore
+import sso.sso.sso.core.AvatarStore
 
 // Store that keeps nothing: saving is ignored and loading always yields null
-object BitmapCache : CaptchaImageStore {
+object BitmapCache : AvatarStore {
     override fun saveImage(url: String, avatar: Bitmap) {
     }
 
