@@ -3,8 +3,8 @@ package sso.sso.sso.auth
 import java.net.HttpURLConnection
 import java.net.URL
 
-object HttpRedirectResolver : TextFilter {
-    override fun filter(
+object HttpRedirectResolver : RedirectResolver {
+    override fun resolve(
         startUrl: String,
         isSatisfy: (String) -> Boolean
     ): String {

@@ -11,13 +11,13 @@ import ru.telvolin.sso.data.ValidatorResult
 import sso.sso.sso.auth.AuthListener
 import sso.sso.sso.auth.AuthRequest
 import sso.sso.sso.auth.AuthResultValidator
-import sso.sso.sso.auth.TextFilter
+import sso.sso.sso.auth.RedirectResolver
 import sso.sdk.impl.utils.runOnMainThread
 
 /**
  * Runs each auth request on a single background thread and delivers its result on the main thread.
  */
-internal class AuthExecutor(private val urlSource: TextFilter) : AuthFlow {
+internal class AuthExecutor(private val urlSource: RedirectResolver) : AuthFlow {
   private var executor: ExecutorService? = null
   private val tasks: ConcurrentHashMap<Long, Future<*>> = ConcurrentHashMap<Long, Future<*>>()
 
@@ -59,7 +59,7 @@ internal class AuthExecutor(private val urlSource: TextFilter) : AuthFlow {
     // the earlier entry. The task is registered before it runs, so its result finds it.
     val f = FutureTask<Unit> {
         try {
-          val redirectUrl = urlSource.filter(request.buildUrl()) {
+          val redirectUrl = urlSource.resolve(request.buildUrl()) {
             it.startsWith(request.getRedirectUri())
           }
           validateAndDispatch(redirectUrl, request, callback)

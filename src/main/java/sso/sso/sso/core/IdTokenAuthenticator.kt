@@ -3,13 +3,13 @@ package sso.sso.sso.core
 import android.net.Uri
 import ru.telvolin.sso.account.SSOCallback
 import sso.sso.sso.auth.AuthUrlMarkers
-import sso.sso.sso.auth.TextFilter
+import sso.sso.sso.auth.RedirectResolver
 import sso.sdk.impl.utils.FunctionRunnable
 import sso.sdk.impl.utils.runOnMainThread
 
 internal class IdTokenAuthenticator(
     private val localUserAccountUseCase: TokenStore,
-    private val urlSource: TextFilter,
+    private val urlSource: RedirectResolver,
 ) : SsoAuthenticator {
 
     override fun login(
@@ -37,7 +37,7 @@ internal class IdTokenAuthenticator(
             Thread(FunctionRunnable {
                 try {
                     handleRedirect(
-                        urlSource.filter(authUrl, ::redirectFilter),
+                        urlSource.resolve(authUrl, ::redirectFilter),
                         redirectUri,
                         callback,
                     )
