@@ -39,7 +39,7 @@ internal class AuthExecutor(private val urlSource: RedirectResolver) : AuthFlow 
     }
   }
 
-  override fun start() {
+  override fun shutdown() {
     if (executor == null) {
       executor = Executors.newFixedThreadPool(1)
     }

@@ -4,7 +4,7 @@ import sso.sso.sso.auth.AuthListener;
 import sso.sso.sso.auth.AuthRequest;
 
 public interface AuthFlow {
-    public abstract void start();
+    public abstract void shutdown();
 
     /**
      * Starts the flow for a given request and reports the outcome to listener.

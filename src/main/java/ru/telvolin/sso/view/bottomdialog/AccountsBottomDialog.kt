@@ -112,7 +112,7 @@ class AccountsBottomDialog(
     override fun onDetach() {
         super.onDetach()
         _presenter?.let {
-            it.navigator?.start()
+            it.navigator?.shutdown()
             it.navigator = null
             it.view = null
         }
