@@ -69,8 +69,8 @@ class AccountsBottomDialog(
         { account ->
             eventSSOEventPublisher.onNewEvent(EventAccountSelected())
             // stop a running request before authorizing with the selected account
-            val executor = presenter.navigator
-                ?: AuthExecutor(HttpRedirectResolver).also { presenter.navigator = it }
+            val executor = presenter.authFlow
+                ?: AuthExecutor(HttpRedirectResolver).also { presenter.authFlow = it }
             executor.stop()
             // Updates the selected item's state before its token request is sent.
             presenter.updateItemStates(account, isLoading = true)
@@ -79,8 +79,8 @@ class AccountsBottomDialog(
             val callback = TokenValidationCallback(presenter, account)
             // The executor created above was stored on the presenter, so this call and the stop
             // before it act on the same executor.
-            val authExecutor = presenter.navigator
-                ?: AuthExecutor(HttpRedirectResolver).also { presenter.navigator = it }
+            val authExecutor = presenter.authFlow
+                ?: AuthExecutor(HttpRedirectResolver).also { presenter.authFlow = it }
             authExecutor.startWith(request, callback)
         },
         { position ->
@@ -107,13 +107,13 @@ class AccountsBottomDialog(
     }
 
     /**
-     * Drops the navigator and view references held by the presenter created in onAttach.
+     * Drops the authFlow and view references held by the presenter created in onAttach.
      */
     override fun onDetach() {
         super.onDetach()
         _presenter?.let {
-            it.navigator?.shutdown()
-            it.navigator = null
+            it.authFlow?.shutdown()
+            it.authFlow = null
             it.view = null
         }
 
@@ -137,7 +137,7 @@ class AccountsBottomDialog(
         // hidden.
         btnCancel.setOnClickListener {
             listener.onCancel()
-            presenter.navigator?.stop()
+            presenter.authFlow?.stop()
             hide()
         }
 

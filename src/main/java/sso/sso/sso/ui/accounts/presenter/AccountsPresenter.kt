@@ -14,7 +14,7 @@ class AccountsPresenter(
     var view: AccountListView?,
     val ssoSettings: SSOSettings,
 ) {
-    var navigator: AuthFlow? = null
+    var authFlow: AuthFlow? = null
     val accounts = mutableListOf<AccountViewModel>()
 
     /**
