@@ -67,7 +67,7 @@ class AccountsBottomDialog(
      */
     private val accountsAdapter = AccountAdapter(
         { account ->
-            eventSSOEventPublisher.onNewEvent(EventAccountSelected())
+            eventPublisher.onNewEvent(EventAccountSelected())
             // stop a running request before authorizing with the selected account
             val executor = presenter.authFlow
                 ?: AuthExecutor(HttpRedirectResolver).also { presenter.authFlow = it }
@@ -84,7 +84,7 @@ class AccountsBottomDialog(
             authExecutor.startWith(request, callback)
         },
         { position ->
-            eventSSOEventPublisher.onNewEvent(EventDeleteAccount())
+            eventPublisher.onNewEvent(EventDeleteAccount())
             presenter.onDeleteRequested(position)
         }
     )
@@ -93,7 +93,7 @@ class AccountsBottomDialog(
      * Resolved from SsoComponents on first use. The adapter callbacks above read it only on a
      * click, after construction has finished.
      */
-    private val eventSSOEventPublisher: SSOEventPublisher by lazy(EventPublisherInitializer)
+    private val eventPublisher: SSOEventPublisher by lazy(EventPublisherInitializer)
 
     init {
         // Back press and outside taps do not dismiss the sheet. It closes only through Cancel,
@@ -129,7 +129,7 @@ class AccountsBottomDialog(
         // The host is notified first, then the event is sent and the saved session is cleared.
         btnAddAccount?.setOnClickListener {
             listener.onAddAccount()
-            eventSSOEventPublisher.onNewEvent(EventAddAccount())
+            eventPublisher.onNewEvent(EventAddAccount())
             // reset the saved session state when the user adds an account
             runSafely(ClearSessionAction)
         }
@@ -176,7 +176,7 @@ class AccountsBottomDialog(
             .setPositiveButton(
                 ctx.getString(R.string.sdk_sso_remove_account_dialog_confirm)
             ) { d, _ ->
-                eventSSOEventPublisher.onNewEvent(EventDeleteAccountConfirm())
+                eventPublisher.onNewEvent(EventDeleteAccountConfirm())
                 presenter.tokenRepository.remove(account)
                 // Throws if the presenter's view has already been cleared. The host gets the
                 // presenter's items through onRemoved.
@@ -192,7 +192,7 @@ class AccountsBottomDialog(
                 d?.dismiss()
             }
             .setNegativeButton(ctx.getString(R.string.sdk_sso_remove_account_dialog_cancel)) { d, _ ->
-                eventSSOEventPublisher.onNewEvent(EventDeleteAccountCancel())
+                eventPublisher.onNewEvent(EventDeleteAccountCancel())
                 d.dismiss()
             }.create().apply {
                 // An outside tap does not close it; only the two buttons do.

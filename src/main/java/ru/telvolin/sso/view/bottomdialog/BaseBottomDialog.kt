@@ -65,12 +65,12 @@ abstract class BaseBottomDialog(@LayoutRes private val layoutRes: Int, @StyleRes
     override fun onResume() {
         super.onResume()
         // tablets and landscape screens get a fixed-width sheet
-        val dm = requireActivity().resources.configuration.run {
+        val isWideScreen = requireActivity().resources.configuration.run {
             // Applies when the smallest width is 600dp or more, or the screen is in landscape; the
             // sheet is then 475dp wide and full height.
             smallestScreenWidthDp >= 600 || orientation == Configuration.ORIENTATION_LANDSCAPE
         }
-        if (dm) {
+        if (isWideScreen) {
             dialog?.window?.setLayout(dpToPx(475), ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
