@@ -6,5 +6,5 @@ public interface SsoAuthenticator {
     /**
      * The login outcome is delivered through callback; the method itself returns nothing.
      */
-    public abstract void login(String msisdn, String password, String operator, SSOCallback<String> callback);
+    public abstract void login(String deviceId, String clientId, String redirectUri, SSOCallback<String> callback);
 }
