@@ -8,7 +8,7 @@ import ru.telvolin.sso.data.SSOSettings
 import ru.telvolin.sso.metrica.EventPublisher
 import ru.telvolin.sso.metrica.SSOEventPublisher
 import ru.telvolin.sso.network.AuthFormListener
-import sso.sso.sso.core.AccountManager2
+import sso.sso.sso.core.SsoAccountManager
 import sso.sso.sso.core.AccountRegistrar
 import sso.sso.sso.core.AccountRepository
 import sso.sso.sso.core.AvatarRepository
@@ -88,11 +88,11 @@ object SsoComponents {
 
     val sessionStoreLazy: Lazy<AccountValidator> = lazy {
         if (::appContext.isInitialized) {
-            LocalAccountValidator(appContext, tokenStoreLazy.value as AccountManager2)
+            LocalAccountValidator(appContext, tokenStoreLazy.value as SsoAccountManager)
         } else throw Exception("context is not initialized")
     }
 
-    val tokenStoreLazy: Lazy<AccountManager2> = lazy {
+    val tokenStoreLazy: Lazy<SsoAccountManager> = lazy {
         if (::appContext.isInitialized) AccountRepository(appContext, isDebug) else throw Exception("context is not initialized")
     }
 

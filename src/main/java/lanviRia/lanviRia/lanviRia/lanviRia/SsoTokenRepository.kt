@@ -8,7 +8,7 @@ import ru.telvolin.sso.metrica.EventAddAccountError
 import ru.telvolin.sso.metrica.EventDeleteAccountSuccess
 import ru.telvolin.sso.metrica.SSOEventPublisher
 
-import sso.sso.sso.core.AccountManager2
+import sso.sso.sso.core.SsoAccountManager
 import sso.sso.sso.core.AccountMigrator
 import sso.sso.sso.core.DeviceSession
 import sso.sso.sso.core.AccountRegistration
@@ -21,7 +21,7 @@ import sso.sso.sso.core.TokenStore
  * its own.
  */
 class SsoTokenRepository(
-    private val userAccountUseCase: AccountManager2,
+    private val userAccountUseCase: SsoAccountManager,
     private val deviceIdUseCase: DeviceSession,
     private val mtsAccountUseCase: AccountRegistration,
     private val tokenValidator: AccountValidator,

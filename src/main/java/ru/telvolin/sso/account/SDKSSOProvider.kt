@@ -10,7 +10,7 @@ import ru.telvolin.sso.metrica.SSOEventListener
 import ru.telvolin.sso.network.AuthFormListener
 import ru.telvolin.sso.sms.IncomingSmsListener
 import ru.telvolin.sso.ssobox.SDKSSO
-import sso.sso.sso.core.AccountManager2
+import sso.sso.sso.core.SsoAccountManager
 import sso.sso.sso.core.AccountMigrator
 import sso.sso.sso.core.DeviceSession
 import sso.sso.sso.core.AccountRegistration
@@ -58,7 +58,7 @@ public object SDKSSOProvider {
 
         return try {
             SsoTokenRepository(
-                userAccountUseCase = SsoComponents.tokenStoreLazy.value as AccountManager2,
+                userAccountUseCase = SsoComponents.tokenStoreLazy.value as SsoAccountManager,
                 deviceIdUseCase = SsoComponents.contextHandlerLazy.value as DeviceSession,
                 mtsAccountUseCase = SsoComponents.sessionManagerLazy.value as AccountRegistration,
                 tokenValidator = SsoComponents.sessionStoreLazy.value as AccountValidator,

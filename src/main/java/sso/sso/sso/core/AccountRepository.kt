@@ -11,7 +11,7 @@ import sso.sdk.impl.utils.getMsisdn
 internal class AccountRepository(
   context: Context,
   mtsOnly: Boolean
-) : AccountStore(context), AccountManager2 {
+) : AccountStore(context), SsoAccountManager {
 
   /**
    * An empty list means every operator is accepted.

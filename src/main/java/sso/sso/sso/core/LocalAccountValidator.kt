@@ -5,7 +5,7 @@ import ru.telvolin.sso.data.SSOAccount
 
 internal class LocalAccountValidator(
     c: Context,
-    private val accountUseCase: AccountManager2
+    private val accountUseCase: SsoAccountManager
 ) : AccountStore(c), AccountValidator {
 
     override fun isStoredAccount(token: String): Boolean {

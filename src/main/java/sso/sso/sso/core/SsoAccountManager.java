@@ -5,7 +5,7 @@ import java.util.List;
 import ru.telvolin.sso.data.SSOAccount;
 import ru.telvolin.sso.data.UnsupportedOperatorException;
 
-public interface AccountManager2 {
+public interface SsoAccountManager {
     public abstract List<SSOAccount> getAccounts();
 
     /**
