@@ -36,11 +36,11 @@ object SsoComponents {
      * Reading any lateinit property before it is assigned throws
      * UninitializedPropertyAccessException.
      */
-    var userAgent: String? = null
+    var authAuthority: String? = null
     var baseUrl: String? = null
     lateinit var appContext: Context
-    var isDebug: Boolean = false
-    var scopes: Array<String>? = null
+    var isOnlyMtsAccountAllowed: Boolean = false
+    var authPaths: Array<String>? = null
     var identityTokenRepository: IdentityTokenRepository? = null
     var authFormListener: AuthFormListener? =null
     var settings: SSOSettings? = null
@@ -93,7 +93,7 @@ object SsoComponents {
     }
 
     val tokenStoreLazy: Lazy<SsoAccountManager> = lazy {
-        if (::appContext.isInitialized) AccountRepository(appContext, isDebug) else throw Exception("context is not initialized")
+        if (::appContext.isInitialized) AccountRepository(appContext, isOnlyMtsAccountAllowed) else throw Exception("context is not initialized")
     }
 
     val contextHandlerLazy: Lazy<DeviceSession> = lazy {

@@ -50,7 +50,7 @@ public object SDKSSOProvider {
         // baseUrl.
         SsoComponents.appContext = context
         SsoComponents.baseUrl = sha256Mock?.formatSHA()
-        SsoComponents.isDebug = isOnlyMtsAccountAllowed
+        SsoComponents.isOnlyMtsAccountAllowed = isOnlyMtsAccountAllowed
 
         // Checked once. The same result decides both whether the repository is published and what
         // is returned.
@@ -99,10 +99,10 @@ public object SDKSSOProvider {
                 || tokenRepo is SsoTokenRepository && tokenRepo.currentAccount != null
 
     public fun setCustomAuthUrl(authority: String, vararg path: String) {
-        SsoComponents.userAgent = authority
-        // An empty path keeps the scopes that were set before.
+        SsoComponents.authAuthority = authority
+        // An empty path keeps the paths that were set before.
         if (path.isNotEmpty()) {
-            SsoComponents.scopes = arrayOf(*path)
+            SsoComponents.authPaths = arrayOf(*path)
         }
     }
 

@@ -30,10 +30,10 @@ class AuthRequest(
 
         val uriBuilder = Uri.Builder().apply {
             scheme("https")
-            // Falls back to the default host when userAgent is null.
-            encodedAuthority(SsoComponents.userAgent ?: "login.sso.example")
+            // Falls back to the default host when authAuthority is null.
+            encodedAuthority(SsoComponents.authAuthority ?: "login.sso.example")
 
-            (SsoComponents.scopes
+            (SsoComponents.authPaths
                 ?: AuthUrlMarkers.AUTH_PATHS).forEach { appendPath(it) }
 
             appendQueryParameter(

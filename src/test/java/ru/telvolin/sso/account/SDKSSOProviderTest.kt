@@ -76,8 +76,8 @@ class SDKSSOProviderTest {
     @After
     fun tearDown() {
         server.stop()
-        SsoComponents.userAgent = null
-        SsoComponents.scopes = null
+        SsoComponents.authAuthority = null
+        SsoComponents.authPaths = null
         SDKSSOProvider.removeEventListener()
     }
 

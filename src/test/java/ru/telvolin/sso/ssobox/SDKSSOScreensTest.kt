@@ -84,7 +84,7 @@ class SDKSSOScreensTest {
     @After
     fun tearDown() {
         server.stop()
-        SsoComponents.userAgent = null
+        SsoComponents.authAuthority = null
         SDKSSOProvider.removeEventListener()
     }
 
