@@ -20,7 +20,7 @@ object SsoTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature(CERT))
         SDKSSOProvider.getRepository(app, sha256Mock = SHA).deleteAccount(EmptySSOCompletable())
-        SsoComponents.loginProviderLazy.value // the SDK's stores all live in one test's AccountManager
+        SsoComponents.avatarStoreLazy.value // the SDK's stores all live in one test's AccountManager
         return SDKSSOProvider.getRepository(app, sha256Mock = SHA)
     }
 

@@ -45,7 +45,7 @@ object SsoComponents {
     var authFormListener: AuthFormListener? =null
     var settings: SSOSettings? = null
 
-    val authClientLazy: Lazy<SmsListenerRegistry> = lazy {
+    val smsListenerRegistryLazy: Lazy<SmsListenerRegistry> = lazy {
         SmsConsentManager
     }
 
@@ -64,14 +64,14 @@ object SsoComponents {
     }
 
     /**
-     * First access also builds sessionStoreLazy and tokenStoreLazy, so appContext must be set
+     * First access also builds accountValidatorLazy and accountManagerLazy, so appContext must be set
      * first. Only SecurityException falls back to the stub. A missing context throws, and because
      * a lazy whose initializer throws stays uninitialized, the next access tries again.
      */
     val authSessionLazy = lazy {
         try {
             val tokenStore =
-                if (::appContext.isInitialized) LocalTokenStore(appContext, sessionStoreLazy.value as AccountValidator) else throw Exception("context is not initialized")
+                if (::appContext.isInitialized) LocalTokenStore(appContext, accountValidatorLazy.value as AccountValidator) else throw Exception("context is not initialized")
             // Checking access here lets a denial surface inside the try, where it is replaced by
             // the stub.
             tokenStore.checkAccess()
@@ -82,29 +82,29 @@ object SsoComponents {
         }
     }
 
-    val sessionManagerLazy: Lazy<AccountRegistration> = lazy {
+    val accountRegistrarLazy: Lazy<AccountRegistration> = lazy {
         if (::appContext.isInitialized) AccountRegistrar(appContext) else throw Exception("context is not initialized")
     }
 
-    val sessionStoreLazy: Lazy<AccountValidator> = lazy {
+    val accountValidatorLazy: Lazy<AccountValidator> = lazy {
         if (::appContext.isInitialized) {
-            LocalAccountValidator(appContext, tokenStoreLazy.value as SsoAccountManager)
+            LocalAccountValidator(appContext, accountManagerLazy.value as SsoAccountManager)
         } else throw Exception("context is not initialized")
     }
 
-    val tokenStoreLazy: Lazy<SsoAccountManager> = lazy {
+    val accountManagerLazy: Lazy<SsoAccountManager> = lazy {
         if (::appContext.isInitialized) AccountRepository(appContext, isOnlyMtsAccountAllowed) else throw Exception("context is not initialized")
     }
 
-    val contextHandlerLazy: Lazy<DeviceSession> = lazy {
+    val deviceSessionLazy: Lazy<DeviceSession> = lazy {
         if (::appContext.isInitialized) AccountDeviceSession(appContext) else throw Exception("context is not initialized")
     }
 
-    val clientConfigLazy: Lazy<AccountMigrator> = lazy {
+    val accountMigratorLazy: Lazy<AccountMigrator> = lazy {
         TokenMigrator(httpClientLazy.value as UrlConnectionExecutor, executorLazy.value as ExecutorService)
     }
 
-    val accountStoreLazy: Lazy<SsoAuthenticator> = lazy {
+    val authenticatorLazy: Lazy<SsoAuthenticator> = lazy {
         IdTokenAuthenticator(authSessionHandler, HttpRedirectResolver)
     }
 
@@ -112,7 +112,7 @@ object SsoComponents {
      * Unlike authSessionLazy, any Exception here, including a missing appContext, yields the stub
      * BitmapCache, which then stays cached.
      */
-    val loginProviderLazy: Lazy<AvatarStore> = lazy {
+    val avatarStoreLazy: Lazy<AvatarStore> = lazy {
         try {
             val bitmapCache =
                 if (::appContext.isInitialized) AvatarRepository(appContext) else throw Exception("context is not initialized")
@@ -133,8 +133,8 @@ object SsoComponents {
     val authSessionHandler: TokenStore
         get() = authSessionLazy.value as TokenStore
 
-    val authClient: SmsListenerRegistry
-        get() = authClientLazy.value as SmsListenerRegistry
+    val smsListenerRegistry: SmsListenerRegistry
+        get() = smsListenerRegistryLazy.value as SmsListenerRegistry
 
     val eventPublisher: SSOEventPublisher
         get() = eventPublisherLazy.value as SSOEventPublisher

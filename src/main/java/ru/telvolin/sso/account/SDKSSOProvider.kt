@@ -32,7 +32,7 @@ public object SDKSSOProvider {
         return IdentityTokenRepositoryStub(
             reason = if (isSingValid) WrongSignReason.ANOTHER_APP else WrongSignReason.THIS_APP,
             context = context,
-            migrationUseCase = SsoComponents.clientConfigLazy.value as AccountMigrator,
+            migrationUseCase = SsoComponents.accountMigratorLazy.value as AccountMigrator,
         )
     }
 
@@ -58,13 +58,13 @@ public object SDKSSOProvider {
 
         return try {
             SsoTokenRepository(
-                userAccountUseCase = SsoComponents.tokenStoreLazy.value as SsoAccountManager,
-                deviceIdUseCase = SsoComponents.contextHandlerLazy.value as DeviceSession,
-                mtsAccountUseCase = SsoComponents.sessionManagerLazy.value as AccountRegistration,
-                tokenValidator = SsoComponents.sessionStoreLazy.value as AccountValidator,
-                migrationUseCase = SsoComponents.clientConfigLazy.value as AccountMigrator,
+                userAccountUseCase = SsoComponents.accountManagerLazy.value as SsoAccountManager,
+                deviceIdUseCase = SsoComponents.deviceSessionLazy.value as DeviceSession,
+                mtsAccountUseCase = SsoComponents.accountRegistrarLazy.value as AccountRegistration,
+                tokenValidator = SsoComponents.accountValidatorLazy.value as AccountValidator,
+                migrationUseCase = SsoComponents.accountMigratorLazy.value as AccountMigrator,
                 localUserAccountUseCase = SsoComponents.authSessionHandler,
-                idTokenUseCase = SsoComponents.accountStoreLazy.value as SsoAuthenticator,
+                idTokenUseCase = SsoComponents.authenticatorLazy.value as SsoAuthenticator,
                 eventPublisher = SsoComponents.eventPublisher,
             ).also { repository ->
                 repository.deviceId
@@ -107,15 +107,15 @@ public object SDKSSOProvider {
     }
 
     internal fun addSmsListener(listener: SmsListenerRegistry.SmsCodeCallback) {
-        SsoComponents.authClient.setCallback(listener)
+        SsoComponents.smsListenerRegistry.setCallback(listener)
     }
 
     public fun createIncomingSmsListener(activity: ComponentActivity): IncomingSmsListener {
-        return SsoComponents.authClient.createListener(activity)
+        return SsoComponents.smsListenerRegistry.createListener(activity)
     }
 
     public fun createIncomingSmsListener(f: Fragment): IncomingSmsListener {
-        return SsoComponents.authClient.createFragmentListener(f)
+        return SsoComponents.smsListenerRegistry.createFragmentListener(f)
     }
 
     public fun getSdk(
@@ -138,11 +138,11 @@ public object SDKSSOProvider {
     }
 
     public fun removeIncomingSmsListener(activity: Activity) {
-        SsoComponents.authClient.unregister(activity)
+        SsoComponents.smsListenerRegistry.unregister(activity)
     }
 
     public fun removeIncomingSmsListener(f: Fragment) {
-        SsoComponents.authClient.unregister(f)
+        SsoComponents.smsListenerRegistry.unregister(f)
     }
 
     public fun setEventListener(listener: SSOEventListener) {

@@ -15,7 +15,7 @@ internal class ImageLoadAction(
      * This may set the view directly, so it must be invoked on the main thread.
      */
     override fun invoke() {
-        val bitmapCache: AvatarStore = SsoComponents.loginProviderLazy.value
+        val bitmapCache: AvatarStore = SsoComponents.avatarStoreLazy.value
         // Use the cached image unless a reload is forced
         if (!forceReload) {
             val bitmap = bitmapCache.loadImage(url)
