@@ -1,7 +1,6 @@
 package lanviRia.lanviRia.lanviRia.lanviRia
 
 import android.content.Context
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import ru.telvolin.sso.account.IdentityTokenRepository
 import ru.telvolin.sso.data.SSOSettings
@@ -71,7 +70,7 @@ object SsoComponents {
     val authSessionLazy = lazy {
         try {
             val tokenStore =
-                if (::appContext.isInitialized) LocalTokenStore(appContext, accountValidatorLazy.value as AccountValidator) else throw Exception("context is not initialized")
+                if (::appContext.isInitialized) LocalTokenStore(appContext, accountValidatorLazy.value) else throw Exception("context is not initialized")
             // Checking access here lets a denial surface inside the try, where it is replaced by
             // the stub.
             tokenStore.checkAccess()
@@ -88,7 +87,7 @@ object SsoComponents {
 
     val accountValidatorLazy: Lazy<AccountValidator> = lazy {
         if (::appContext.isInitialized) {
-            LocalAccountValidator(appContext, accountManagerLazy.value as SsoAccountManager)
+            LocalAccountValidator(appContext, accountManagerLazy.value)
         } else throw Exception("context is not initialized")
     }
 
@@ -101,7 +100,7 @@ object SsoComponents {
     }
 
     val accountMigratorLazy: Lazy<AccountMigrator> = lazy {
-        TokenMigrator(httpClientLazy.value as UrlConnectionExecutor, executorLazy.value as ExecutorService)
+        TokenMigrator(httpClientLazy.value, executorLazy.value)
     }
 
     val authenticatorLazy: Lazy<SsoAuthenticator> = lazy {
@@ -131,11 +130,11 @@ object SsoComponents {
     }
 
     val authSessionHandler: TokenStore
-        get() = authSessionLazy.value as TokenStore
+        get() = authSessionLazy.value
 
     val smsListenerRegistry: SmsListenerRegistry
-        get() = smsListenerRegistryLazy.value as SmsListenerRegistry
+        get() = smsListenerRegistryLazy.value
 
     val eventPublisher: SSOEventPublisher
-        get() = eventPublisherLazy.value as SSOEventPublisher
+        get() = eventPublisherLazy.value
 }

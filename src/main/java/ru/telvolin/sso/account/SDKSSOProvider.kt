@@ -10,12 +10,6 @@ import ru.telvolin.sso.metrica.SSOEventListener
 import ru.telvolin.sso.network.AuthFormListener
 import ru.telvolin.sso.sms.IncomingSmsListener
 import ru.telvolin.sso.ssobox.SDKSSO
-import sso.sso.sso.core.SsoAccountManager
-import sso.sso.sso.core.AccountMigrator
-import sso.sso.sso.core.DeviceSession
-import sso.sso.sso.core.AccountRegistration
-import sso.sso.sso.core.AccountValidator
-import sso.sso.sso.core.SsoAuthenticator
 import lanviRia.lanviRia.lanviRia.mdcltEuYXr.SsoAuthFlow
 import sso.sso.sso.sms.SmsListenerRegistry
 import lanviRia.lanviRia.lanviRia.lanviRia.SsoComponents
@@ -32,7 +26,7 @@ public object SDKSSOProvider {
         return IdentityTokenRepositoryStub(
             reason = if (isSingValid) WrongSignReason.ANOTHER_APP else WrongSignReason.THIS_APP,
             context = context,
-            migrationUseCase = SsoComponents.accountMigratorLazy.value as AccountMigrator,
+            migrationUseCase = SsoComponents.accountMigratorLazy.value,
         )
     }
 
@@ -58,13 +52,13 @@ public object SDKSSOProvider {
 
         return try {
             SsoTokenRepository(
-                userAccountUseCase = SsoComponents.accountManagerLazy.value as SsoAccountManager,
-                deviceIdUseCase = SsoComponents.deviceSessionLazy.value as DeviceSession,
-                mtsAccountUseCase = SsoComponents.accountRegistrarLazy.value as AccountRegistration,
-                tokenValidator = SsoComponents.accountValidatorLazy.value as AccountValidator,
-                migrationUseCase = SsoComponents.accountMigratorLazy.value as AccountMigrator,
+                userAccountUseCase = SsoComponents.accountManagerLazy.value,
+                deviceIdUseCase = SsoComponents.deviceSessionLazy.value,
+                mtsAccountUseCase = SsoComponents.accountRegistrarLazy.value,
+                tokenValidator = SsoComponents.accountValidatorLazy.value,
+                migrationUseCase = SsoComponents.accountMigratorLazy.value,
                 localUserAccountUseCase = SsoComponents.authSessionHandler,
-                idTokenUseCase = SsoComponents.authenticatorLazy.value as SsoAuthenticator,
+                idTokenUseCase = SsoComponents.authenticatorLazy.value,
                 eventPublisher = SsoComponents.eventPublisher,
             ).also { repository ->
                 repository.deviceId

@@ -1,6 +1,5 @@
 package sso.sso.sso.core
 
-import org.json.JSONObject
 import ru.telvolin.sso.account.SSOCallback
 import ru.telvolin.sso.data.SSOAccount
 import lanviRia.lanviRia.lanviRia.MtHgevQec6.a.SsoMigrateRequest
@@ -23,7 +22,7 @@ internal class TokenMigrator(
                     is ApiResult.Success -> runOnMainThread {
                         callback.onComplete(
                             SSOAccount(
-                                (result.value as JSONObject).get("idt_token").toString()
+                                result.value.get("idt_token").toString()
                             )
                         )
                     }

@@ -17,7 +17,6 @@ public final class SmsRetrieverListener<TResult> implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object obj) {
-        Void result = (Void) obj;
         IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
         // Registered only after the retriever task succeeds; SEND_PERMISSION admits only senders
         // holding it, such as Play services.

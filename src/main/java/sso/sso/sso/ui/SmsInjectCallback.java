@@ -8,7 +8,7 @@ public final class SmsInjectCallback<T> implements ValueCallback<String> {
 
     @Override
     public final void onReceiveValue(String obj) {
-        // Logs the received value and nothing more; the value is cast to String.
-        Log.d("AuthFormListener", "sms inject result - " + ((String) obj));
+        // Logs the received value and nothing more.
+        Log.d("AuthFormListener", "sms inject result - " + obj);
     }
 }
