@@ -38,6 +38,6 @@ internal fun runSafely(block: () -> Unit) = try {
 internal fun dpToPx(dp: Int): Int =
     (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
-internal fun runOnMainThread(bloc: () -> Unit) {
-    Handler(Looper.getMainLooper()).post(bloc)
+internal fun runOnMainThread(block: () -> Unit) {
+    Handler(Looper.getMainLooper()).post(block)
 }

@@ -59,7 +59,7 @@ internal class AccountAdapter(
             tvName.isVisible = account.name.isNullOrBlank().not()
 
             // The image load runs only when the account has a URL and the view exists; here
-            // isAvatar is false.
+            // forceReload is false.
             account.avatarUrl?.let { avatarUrl ->
                 ivUserIcon?.let { imageView ->
                     runSafely(
