@@ -31,7 +31,7 @@ object HttpRedirectResolver : RedirectResolver {
         val location = connection.getHeaderField("Location")
         // Only the status and the Location header are read, so the connection is released here.
         connection.disconnect()
-        if (code in 301..302) {
+        if (code in HttpURLConnection.HTTP_MOVED_PERM..HttpURLConnection.HTTP_MOVED_TEMP) {
             if (location != null) {
                 if (isSatisfy(location)) return location
                 // A relative location is taken against the url that sent it.

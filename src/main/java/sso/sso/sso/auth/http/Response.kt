@@ -1,6 +1,7 @@
 package sso.sso.sso.auth.http
 
 import java.io.IOException
+import java.net.HttpURLConnection
 
 import org.json.JSONObject
 
@@ -11,7 +12,7 @@ data class Response(val body: String, val responseCode: Int, val responseMessage
      * instead of returning Failure.
      */
     fun parseJson(): ApiResult<JSONObject> {
-        return if (responseCode != 200) {
+        return if (responseCode != HttpURLConnection.HTTP_OK) {
             ApiResult.Failure(IOException("Unexpected code: $responseCode\n$responseMessage"), responseCode)
         } else {
             ApiResult.Success(JSONObject(body))
