@@ -11,7 +11,6 @@ internal class MtsAuthService : Service() {
      * Each bind creates a new AccountAuthenticator and returns its binder.
      */
     override fun onBind(intent: Intent?): IBinder? {
-        val authenticator = AccountAuthenticator(this)
-        return authenticator.iBinder
+        return AccountAuthenticator(this).iBinder
     }
 }

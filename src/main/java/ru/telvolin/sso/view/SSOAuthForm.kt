@@ -106,16 +106,14 @@ class SSOAuthForm @JvmOverloads constructor(
         val auxClient = AuthWebViewClient(SsoComponents.authSessionHandler, ::clearContent, ::onError)
         webView?.webViewClient = auxClient
 
-        val listenerForAuthForm = initAuthFormProxyListener(repository)
-        auxClient.callback = listenerForAuthForm
+        auxClient.callback = initAuthFormProxyListener(repository)
         // Only login completion hides the spinner. onError hides the WebView but leaves the
         // progress bar as it is.
         auxClient.onLoginPage = {
             findViewById<ProgressBar>(R.id.sdkSsoProgressForm)!!.isVisible = false
         }
         // The validator is built from the same request that is loaded below.
-        val validator = AuthResultValidator(request)
-        auxClient.validator = validator
+        auxClient.validator = AuthResultValidator(request)
 
         client = auxClient
         webView?.loadUrl(request.buildUrl())
@@ -126,13 +124,11 @@ class SSOAuthForm @JvmOverloads constructor(
         // Wipes the previous session before a new request is built.
         clearContent()
         val currentSettings: SSOSettings = this.settings ?: run {
-            val ex = Exception("settings not initialized")
-            listener?.onAuthError(ex)
+            listener?.onAuthError(Exception("settings not initialized"))
             return
         }
         val currentRepository: IdentityTokenRepository = this.repository ?: run {
-            val ex = Exception("repository not initialized")
-            listener?.onAuthError(ex)
+            listener?.onAuthError(Exception("repository not initialized"))
             return
         }
         // A null token builds a login request that carries no existing token.

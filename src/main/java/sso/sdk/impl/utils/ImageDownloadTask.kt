@@ -15,8 +15,7 @@ import sso.sso.sso.core.AvatarStore
 internal class ImageDownloadTask(val loader: ImageLoadAction, val bitmapCache: AvatarStore) : Runnable {
     // Downloads the image off the main thread, then hands it to the main thread for display
     override fun run() = runSafely {
-        val url = URL(loader.url)
-        val stream = url.openConnection().inputStream
+        val stream = URL(loader.url).openConnection().inputStream
         val bitmap = stream.use(BitmapFactory::decodeStream) ?: return@runSafely
         Handler(Looper.getMainLooper())
             .post(BitmapDisplayTask(this, bitmap))

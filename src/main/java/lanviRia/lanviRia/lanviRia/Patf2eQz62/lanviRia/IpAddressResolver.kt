@@ -20,12 +20,10 @@ object IpAddressResolver {
             for (netIf in interfaces) {
                 if (!netIf.name.startsWith("rmnet")) continue
 
-                val addrs = netIf.inetAddresses
-                for (addr in addrs) {
+                for (addr in netIf.inetAddresses) {
                     if (!addr.isLoopbackAddress) {
                         val sAddr = addr.hostAddress
-                        val isIPv4 = sAddr.matches(IPV4_REGEX)
-                        if (isIPv4) {
+                        if (sAddr.matches(IPV4_REGEX)) {
                             return sAddr // return immediately
                         } else {
                             foundIpV6Address = stripScopeId(sAddr)
