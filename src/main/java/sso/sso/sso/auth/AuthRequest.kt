@@ -22,9 +22,9 @@ class AuthRequest(
      */
     var deviceId: String? = null
     fun buildUrl(): String {
-        // Fixed paths come first, then the caller's scopes, and distinct keeps each first
+        // Fixed scopes come first, then the caller's scopes, and distinct keeps each first
         // occurrence: fixed [a] plus scopes [a, b] gives "a b".
-        val permissions = AuthUrlMarkers.SSO_PATHS.toMutableList().apply {
+        val permissions = AuthUrlMarkers.SSO_SCOPES.toMutableList().apply {
             this.addAll(scopes)
         }.distinct()
 
