@@ -17,12 +17,12 @@ import ru.telvolin.push.data.network.callback.WebInterceptor
 internal object OkHttpFactory {
     private const val CACHE_DIRECTORY_NAME = "okhttp_cache"
     /**
-     * Despite the name, this is bytes: 10 * 1024 * 1024 = 10,485,760.
+     * 10 MiB: 10 * 1024 * 1024 = 10,485,760 bytes.
      */
-    private const val CACHE_SIZE_MB = 10 * 1024 * 1024L
+    private const val CACHE_SIZE_BYTES = 10 * 1024 * 1024L
     private val trustedDnsParts = listOf("mts", "heroku")
 
-    private val appCache: Cache = Cache(File("cacheDir", CACHE_DIRECTORY_NAME), CACHE_SIZE_MB)
+    private val appCache: Cache = Cache(File("cacheDir", CACHE_DIRECTORY_NAME), CACHE_SIZE_BYTES)
 
     private val bootstrapClient: OkHttpClient = OkHttpClient.Builder()
         .cache(appCache)
