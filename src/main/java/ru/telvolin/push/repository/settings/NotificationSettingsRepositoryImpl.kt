@@ -111,11 +111,11 @@ internal class NotificationSettingsRepositoryImpl(
         val systemTime = System.currentTimeMillis()
         // Reads mirror the writes: plain preferences first, then the JSON fallback for unsupported
         // types.
-        val lastUploadTime = (try {
+        val lastUploadTime = try {
             preferencesHelper.preferences.getOrNull(KEY_LAST_UPLOAD_TIME, Long::class)
         } catch (e: TypeNotSupportedException) {
             preferencesHelper.getFromJson(KEY_LAST_UPLOAD_TIME, Long::class)
-        } as Long?) ?: 0L
+        } ?: 0L
 
         // Uploads are throttled to one per more than a day: last upload at 1,000 ms and now at
         // 86,401,000 ms gives exactly 86,400,000, which is not permitted yet. A missing timestamp
@@ -128,7 +128,7 @@ internal class NotificationSettingsRepositoryImpl(
             preferencesHelper.preferences.getOrNull("key_notification_settings", NotificationSettingsCache::class)
         } catch (e: TypeNotSupportedException) {
             preferencesHelper.getFromJson("key_notification_settings", NotificationSettingsCache::class)
-        } as NotificationSettingsCache?
+        }
     }
 
     private fun writeCache(data: NotificationSettingsCache) {
