@@ -44,9 +44,7 @@ class SdkNetworkModule {
     @Provides
     @Singleton
     fun gsonConverterFactory(): GsonConverterFactory {
-        val builder = GsonBuilder()
-        val gson = builder.create()
-        return GsonConverterFactory.create(gson)
+        return GsonConverterFactory.create(GsonBuilder().create())
     }
 
     @ru.telvolin.push.di.qualifiers.NamedEndPoint("Heroku")
