@@ -7,6 +7,7 @@ import dagger.Provides
 import java.util.UUID
 import javax.inject.Singleton
 import retrofit2.Retrofit
+import ru.telvolin.push.BuildConfig
 import ru.telvolin.push.data.model.AppInfo
 import ru.telvolin.push.data.network.api.CallbackApi
 import ru.telvolin.push.data.network.api.NotificationSettingsApi
@@ -39,7 +40,7 @@ internal class SdkApiModule {
             AppInfo(
                 id = appNameHash,
                 version = packageInfo.versionName + VERSION_SUFFIX,
-                sdkVersion = "1.0.21a",
+                sdkVersion = BuildConfig.SDK_VERSION + VERSION_SUFFIX,
                 release = Build.VERSION.RELEASE,
                 packageName = context.packageName
             )

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
 import android.webkit.WebView
+import ru.telvolin.push.BuildConfig
 import ru.telvolin.push.data.model.PushHandler
 import ru.telvolin.push.di.SdkInjector
 import ru.telvolin.push.metrica.PushSdkEventListener
@@ -206,13 +207,13 @@ interface PushSdk {
             val packageName = sdkClient.context.packageName
             // Package names are compared case-insensitively. Settings are enabled for one package
             // only.
-            isSettingsEnabled = packageName.equals("ru.telvolin.pushapp", ignoreCase = true)
-            isLoggingEnabled = packageName.equals("ru.telvolin.pushapp", ignoreCase = true) ||
-                packageName.equals("ru.telvolin.pushsdkclient", ignoreCase = true) ||
-                packageName.equals("ru.telvolin.mymts.debug", ignoreCase = true)
+            isSettingsEnabled = packageName.equals(BuildConfig.DEV_EXAMPLE_NAME, ignoreCase = true)
+            isLoggingEnabled = packageName.equals(BuildConfig.DEV_EXAMPLE_NAME, ignoreCase = true) ||
+                packageName.equals(BuildConfig.DEV_CLIENT_NAME, ignoreCase = true) ||
+                packageName.equals(BuildConfig.DEV_MM_DEBUG_NAME, ignoreCase = true)
 
             // Own-window fullscreen is on for every package except the one checked here.
-            supportFullscreenApiInOwnWindow = !packageName.equals("ru.telvolin.pushapp", ignoreCase = true)
+            supportFullscreenApiInOwnWindow = !packageName.equals(BuildConfig.DEV_EXAMPLE_NAME, ignoreCase = true)
             // WebView debugging applies to the whole process. The availability check keeps devices
             // without a WebView provider from failing here.
             if (isLoggingEnabled && sdkClient.context.isWebViewAvailable()) {

@@ -21,6 +21,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 import ru.telvolin.components.extentions.defaultExceptionHandler
+import ru.telvolin.push.BuildConfig
 import ru.telvolin.push.data.domain.event.SdkEvent
 import ru.telvolin.push.data.domain.web.homeActivities
 import ru.telvolin.push.data.model.Command
@@ -84,7 +85,7 @@ internal class PushSdkImpl internal constructor(
 
     private var mpsMessaging: MpsMessaging? = null
 
-    override fun getVersion(): String = "1.0.21"
+    override fun getVersion(): String = BuildConfig.SDK_VERSION
 
     @Deprecated("Deprecated in SDK")
     override fun onVideoViewed(bundle: Bundle) {
