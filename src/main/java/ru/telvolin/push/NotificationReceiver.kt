@@ -10,10 +10,13 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import ru.telvolin.components.extentions.defaultExceptionHandler
 import ru.telvolin.push.data.domain.NotificationInteractor
+import ru.telvolin.push.data.model.MessageType
 import ru.telvolin.push.di.SdkInjector
 import ru.telvolin.push.metrica.EventPushSwipe
+import ru.telvolin.push.metrica.PushContent
 import ru.telvolin.push.metrica.PushSdkEventPublisher
 import ru.telvolin.push.utils.Logging
+import ru.telvolin.push.utils.NotificationHelper
 import ru.telvolin.push.utils.OneShotWorker
 
 /**
@@ -38,8 +41,8 @@ class NotificationReceiver : BroadcastReceiver() {
             // Missing extras or a missing key both fall back to "text".
             val contentType = intent
                 .extras
-                ?.getString("KEY_CONTENT_TYPE", null)
-                ?: "text"
+                ?.getString(MessageType.KEY_CONTENT_TYPE, null)
+                ?: PushContent.CONTENT_TEXT
             eventPublisher.onPushSdkEvent(
                 EventPushSwipe(contentType = contentType)
             )
@@ -54,7 +57,7 @@ class NotificationReceiver : BroadcastReceiver() {
      * @param intent  incoming intent
      */
     override fun onReceive(context: Context?, intent: Intent?) {
-        if (intent?.action == "ru.telvolin.push.sdk.ACTION_DELETE_NOTIFICATION") {
+        if (intent?.action == NotificationHelper.ACTION_DELETE_NOTIFICATION) {
             // onReceive returns at once, and the work runs in a new scope not tied to the
             // receiver. Uncaught errors go to defaultExceptionHandler.
             CoroutineScope(Job() + defaultExceptionHandler).launch {

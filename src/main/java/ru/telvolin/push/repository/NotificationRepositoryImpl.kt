@@ -30,7 +30,7 @@ internal class NotificationRepositoryImpl(
     }
 
     override suspend fun sendPushCallBack(appCallback: AppCallback) {
-        worker.enqueue(TAG, "tag_callback") {
+        worker.enqueue(TAG, OneShotWorker.WORKER_TAG_CALLBACK) {
             val response = api.sendAppCallback(appCallback)
             // A failed response is only logged with its HTTP code and message; nothing here
             // retries it.
@@ -46,7 +46,7 @@ internal class NotificationRepositoryImpl(
         // Data holds only primitives and strings, so the callback is passed as a JSON string under
         // this key.
         val input: Data = Data.Builder()
-            .putString("worker_push_callback", Gson().toJson(appCallback))
+            .putString(PushCallbackWorker.KEY_PUSH_CALLBACK, Gson().toJson(appCallback))
             .build()
 
         val workRequest: OneTimeWorkRequest = WorkerHelper.buildOneTimeWorkRemoteWorkRequest(

@@ -294,7 +294,7 @@ internal class PushSdkImpl internal constructor(
      */
     private fun onSilentPush(pushCommand: PushCommand) {
         val intent = Intent()
-        intent.putExtra("KEY_MESSAGE_TYPE", MessageType.Command)
+        intent.putExtra(MessageType.KEY, MessageType.Command)
         // The silent push becomes a Command message and goes through the same queue as regular
         // pushes.
         intent.putCommand(Command.createFrom(pushCommand))
@@ -324,8 +324,8 @@ internal class PushSdkImpl internal constructor(
         PushSdk.log("PushSdkImpl.uploadFcmToken ${TokensBundle.getFormatted(fcmToken)}")
         if (isFcmTokenUnique(fcmToken)) {
             val intent = Intent()
-            intent.putExtra("KEY_MESSAGE_TYPE", MessageType.FcmToken)
-            intent.putExtra("KEY_FCM_TOKEN", fcmToken)
+            intent.putExtra(MessageType.KEY, MessageType.FcmToken)
+            intent.putExtra(MessageType.KEY_FCM_TOKEN, fcmToken)
             Logging.d("Enqueue fcmToken ${TokensBundle.getFormatted(fcmToken)} to PushNotification")
             pushNotification.enqueueEvent(SdkEvent.Next(intent))
         } else {
@@ -372,7 +372,7 @@ internal class PushSdkImpl internal constructor(
         Logging.d("PushSdkImpl resolved PushType ${pushType::class.simpleName}")
 
         // Enqueue Message to Push Notification
-        messageIntent.putExtra("KEY_MESSAGE_TYPE", MessageType.Push)
+        messageIntent.putExtra(MessageType.KEY, MessageType.Push)
         // This adds extras to the caller's own Intent before it is enqueued, so the caller sees
         // the message type and push type afterwards.
         messageIntent.putPushType(pushType)
@@ -465,8 +465,8 @@ internal class PushSdkImpl internal constructor(
 
             if (isMpsTokenUnique(mpsToken)) {
                 val intent = Intent()
-                intent.putExtra("KEY_MESSAGE_TYPE", MessageType.MpsToken)
-                intent.putExtra("KEY_MPS_TOKEN", mpsToken)
+                intent.putExtra(MessageType.KEY, MessageType.MpsToken)
+                intent.putExtra(MessageType.KEY_MPS_TOKEN, mpsToken)
                 Logging.d("Enqueue mpsToken ${TokensBundle.getFormatted(mpsToken)} to PushNotification")
                 pushNotification.enqueueEvent(SdkEvent.Next(intent))
             } else {
@@ -498,8 +498,8 @@ internal class PushSdkImpl internal constructor(
         // Upload idToken
         if (isIdTokenUnique(idToken)) {
             val intent = Intent()
-            intent.putExtra("KEY_MESSAGE_TYPE", MessageType.Login)
-            intent.putExtra("KEY_ID_TOKEN", idToken)
+            intent.putExtra(MessageType.KEY, MessageType.Login)
+            intent.putExtra(MessageType.KEY_ID_TOKEN, idToken)
             Logging.d("Enqueue idToken ${TokensBundle.getFormatted(idToken)} to PushNotification")
             pushNotification.enqueueEvent(SdkEvent.Next(intent))
         } else {
@@ -518,7 +518,7 @@ internal class PushSdkImpl internal constructor(
         if (!isInitialized()) return
 
         val removeUserTagsIntent = Intent()
-        removeUserTagsIntent.putExtra("KEY_MESSAGE_TYPE", MessageType.Logout)
+        removeUserTagsIntent.putExtra(MessageType.KEY, MessageType.Logout)
         Logging.d("Enqueue logOut to PushNotification")
         pushNotification.enqueueEvent(SdkEvent.Next(removeUserTagsIntent))
 

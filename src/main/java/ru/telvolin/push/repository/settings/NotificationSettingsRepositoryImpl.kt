@@ -60,7 +60,7 @@ internal class NotificationSettingsRepositoryImpl(
     }
 
     override fun uploadSettings() {
-        worker.enqueue(TAG, "tag_settings") {
+        worker.enqueue(TAG, OneShotWorker.WORKER_TAG_SETTINGS) {
             val collectedSettings = collectSettings() ?: return@enqueue
             val cachedSettings = readCache()
             // Trust the cached upload flag only when the freshly collected settings equal the
@@ -151,7 +151,7 @@ internal class NotificationSettingsRepositoryImpl(
 
         if (!alreadyUploaded) {
             val data = Data.Builder()
-                .putString("worker_notification_settings",
+                .putString(NotificationSettingsWorker.KEY_NOTIFICATION_SETTINGS,
                     Gson().toJson(collectedSettings))
                 .build()
             val workRequest = WorkerHelper.buildOneTimeWorkRemoteWorkRequest(
