@@ -142,10 +142,10 @@ internal class SdkNotificationModule {
     @Provides
     @Singleton
     fun provideSharedPreferences(context: Context): SharedPreferences {
-        // The file name comes from a string resource. Mode 0 is Context.MODE_PRIVATE. This
-        // unqualified binding is separate from the @Named("nspk") preferences.
+        // The file name comes from a string resource. This unqualified binding is separate from
+        // the @Named("nspk") preferences.
         val fileName = context.getString(R.string.file_sdk_preferences)
-        return context.getSharedPreferences(fileName, 0)
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
     }
 
     /**

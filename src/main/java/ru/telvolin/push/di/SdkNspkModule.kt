@@ -42,7 +42,7 @@ internal class SdkNspkModule {
         // The application context keeps these preferences independent of any activity. They live
         // in their own "nspk.appid" file, and the @Named qualifier keeps them apart from the
         // SDK-wide preferences.
-        return context.applicationContext.getSharedPreferences("nspk.appid", 0)
+        return context.applicationContext.getSharedPreferences("nspk.appid", Context.MODE_PRIVATE)
     }
 
     @Provides

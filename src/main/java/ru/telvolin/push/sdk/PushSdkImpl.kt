@@ -1,5 +1,6 @@
 package ru.telvolin.push.sdk
 
+import android.Manifest
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -150,8 +151,8 @@ internal class PushSdkImpl internal constructor(
     private fun checkPostNotificationsPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, nothing is
         // shown.
-        if (Build.VERSION.SDK_INT >= 33
-            && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
             != PackageManager.PERMISSION_GRANTED
         ) {
             val intent = Intent(context, PermissionActivity::class.java)
