@@ -17,6 +17,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 import ru.telvolin.push.R
+import ru.telvolin.push.di.qualifiers.NamedEndPoint
 import ru.telvolin.push.sdk.PushSdk
 import ru.telvolin.push.unc.domain.repository.UncSettingsRepositoryImpl
 
@@ -47,7 +48,7 @@ class SdkNetworkModule {
         return GsonConverterFactory.create(GsonBuilder().create())
     }
 
-    @ru.telvolin.push.di.qualifiers.NamedEndPoint("Heroku")
+    @NamedEndPoint("Heroku")
     @Provides
     @Singleton
     fun herokuEndPoint(
@@ -64,7 +65,7 @@ class SdkNetworkModule {
             .build()
     }
 
-    @ru.telvolin.push.di.qualifiers.NamedEndPoint("push_sdk")
+    @NamedEndPoint("push_sdk")
     @Provides
     @Singleton
     fun pushSdkEndPoint(
