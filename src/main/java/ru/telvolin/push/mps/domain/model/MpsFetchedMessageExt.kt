@@ -1,5 +1,3 @@
-@file:JvmName("MpsFetchedMessageKt")
-
 package ru.telvolin.push.mps.domain.model
 
 import android.content.Intent

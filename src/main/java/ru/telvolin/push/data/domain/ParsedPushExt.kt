@@ -1,5 +1,3 @@
-@file:JvmName("ParsedPushKt")
-
 package ru.telvolin.push.data.domain
 
 import androidx.core.os.bundleOf

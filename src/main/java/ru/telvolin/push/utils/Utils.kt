@@ -1,5 +1,3 @@
-@file:JvmName("UtilsKt")
-
 package ru.telvolin.push.utils
 
 import android.app.PendingIntent
