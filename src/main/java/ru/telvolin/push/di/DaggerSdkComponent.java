@@ -550,7 +550,7 @@ public final class DaggerSdkComponent {
 
         private PeriodicMpsMessagesWorker injectPeriodicMpsMessagesWorker(PeriodicMpsMessagesWorker instance) {
             PeriodicMpsMessagesWorker_MembersInjector.injectMpsRepository(instance, providesMpsRepositoryProvider.get());
-            PeriodicMpsMessagesWorker_MembersInjector.injectSetLogger$sdk_release(instance, sdkLoggerProvider.get());
+            PeriodicMpsMessagesWorker_MembersInjector.injectSetLogger(instance, sdkLoggerProvider.get());
             return instance;
         }
 

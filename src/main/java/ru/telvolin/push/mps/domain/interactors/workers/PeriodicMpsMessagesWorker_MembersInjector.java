@@ -29,14 +29,14 @@ public final class PeriodicMpsMessagesWorker_MembersInjector implements MembersI
   @Override
   public void injectMembers(PeriodicMpsMessagesWorker instance) {
     injectMpsRepository(instance, mpsRepositoryProvider.get());
-    injectSetLogger$sdk_release(instance, loggerProvider.get());
+    injectSetLogger(instance, loggerProvider.get());
   }
 
   public static void injectMpsRepository(PeriodicMpsMessagesWorker instance, MpsRepository mpsRepository) {
     instance.mpsRepository = mpsRepository;
   }
 
-  public static void injectSetLogger$sdk_release(PeriodicMpsMessagesWorker instance, PushSdkLogger logger) {
+  public static void injectSetLogger(PeriodicMpsMessagesWorker instance, PushSdkLogger logger) {
     instance.setLogger(logger);
   }
 }
