@@ -74,7 +74,7 @@ internal class MpsNotifierImpl(
             sendAcknowledgements()
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
         }
 
         private fun sendAcknowledgements() {

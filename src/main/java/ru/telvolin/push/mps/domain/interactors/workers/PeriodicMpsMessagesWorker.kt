@@ -65,7 +65,7 @@ class PeriodicMpsMessagesWorker(context: Context, workerParams: WorkerParameters
             sendAcknowledgements()
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
         }
     }
 
