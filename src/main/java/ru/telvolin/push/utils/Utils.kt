@@ -145,7 +145,7 @@ fun visibilityToString(currentVisibility: Int): String {
     }
 }
 
-private fun measureSpecMode(mode: Int) = when (View.MeasureSpec.getMode(mode)) {
+private fun measureSpecMode(measureSpec: Int) = when (View.MeasureSpec.getMode(measureSpec)) {
     View.MeasureSpec.AT_MOST -> "AT_MOST"
     View.MeasureSpec.EXACTLY -> "EXACTLY"
     View.MeasureSpec.UNSPECIFIED -> "UNSPECIFIED"
@@ -162,7 +162,7 @@ private fun printOrientationInfo(activity: Context) = when (activity.resources.c
 val Int.hex: String
     get() = "%08X".format(this)
 
-private fun measureSpecSize(mode: Int) = View.MeasureSpec.getSize(mode).toInt()
+private fun measureSpecSize(measureSpec: Int) = View.MeasureSpec.getSize(measureSpec).toInt()
 
 fun printOnMeasureInfo(widthMeasureSpec: Int, heightMeasureSpec: Int) =
     "Mode w/h='${measureSpecMode(widthMeasureSpec)}/${measureSpecMode(heightMeasureSpec)}'. " +
