@@ -68,7 +68,7 @@ fun emulatePushIntent(withVideo: Boolean = Random.nextBoolean()): Intent {
     )
     return Intent().apply {
         // Random 7- or 8-digit string.
-        fun rnd() = kotlin.random.Random.nextLong(1_000_000, 100_000_000) .toString()
+        fun rnd() = Random.nextLong(1_000_000, 100_000_000).toString()
         putExtras(
             Bundle().apply {
                 putString("id", UUID.randomUUID().toString())
@@ -162,7 +162,7 @@ private fun printOrientationInfo(activity: Context) = when (activity.resources.c
 val Int.hex: String
     get() = "%08X".format(this)
 
-private fun measureSpecSize(measureSpec: Int) = View.MeasureSpec.getSize(measureSpec).toInt()
+private fun measureSpecSize(measureSpec: Int) = View.MeasureSpec.getSize(measureSpec)
 
 fun printOnMeasureInfo(widthMeasureSpec: Int, heightMeasureSpec: Int) =
     "Mode w/h='${measureSpecMode(widthMeasureSpec)}/${measureSpecMode(heightMeasureSpec)}'. " +
