@@ -73,8 +73,7 @@ internal object DeepLinkResolver {
         } else {
             // With no matching installed activity, fall back to a package name from UriHelper with
             // an empty class name, or null if it gives none.
-            val gp = UriHelper.resolveEcoSystemPackageName(deepLink.uri)
-            gp?.let {
+            UriHelper.resolveEcoSystemPackageName(deepLink.uri)?.let {
                 Logging.d("$TAG.handleEcoSystemDeepLink resolved to GooglePlay App")
                 UriType.DeepLink(deepLink.uri.toString(), it, "")
             }

@@ -1,7 +1,6 @@
 package ru.telvolin.push.data.domain
 
 import android.content.Intent
-import android.graphics.Bitmap
 import android.os.Bundle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -37,8 +36,7 @@ internal class NotificationInteractorImpl(
 
         // No image URL means no load, and bitmap stays unset.
         if (push.imageUrl.isNotEmpty()) {
-            val bitmap: Bitmap? = notificationRepository.loadBitmap(push.imageUrl)
-            push.bitmap = bitmap
+            push.bitmap = notificationRepository.loadBitmap(push.imageUrl)
         }
 
         if (useThumbnail && push is ParsedPush.Video) {

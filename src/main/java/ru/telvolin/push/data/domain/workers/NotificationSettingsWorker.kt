@@ -77,12 +77,11 @@ internal class NotificationSettingsWorker(
     }
 
     private fun writeCache(notificationSettingsCache: NotificationSettingsCache) {
-        val helper = preferencesHelper
         try {
-            helper.preferences.set("key_notification_settings", notificationSettingsCache)
+            preferencesHelper.preferences.set("key_notification_settings", notificationSettingsCache)
         } catch (e: TypeNotSupportedException) {
             // Types the preferences can't store directly go through the helper's typed put
-            helper.put(
+            preferencesHelper.put(
                 "key_notification_settings",
                 notificationSettingsCache,
                 NotificationSettingsCache::class
