@@ -117,20 +117,20 @@ internal object NotificationHelper {
         @DrawableRes iconId: Int,
         @ColorInt iconColor: Int? = null
     ) {
-        val pushInfoType = push.asPushInfo()
+        val pushInfo = push.asPushInfo()
 
         val collapsedView =
             RemoteViews(context.packageName, R.layout.pushsdk_layout_nspk_collapsed).apply {
-                setTextViewText(R.id.collapsed_title, pushInfoType.title)
-                setTextViewText(R.id.collapsed_text, pushInfoType.text)
+                setTextViewText(R.id.collapsed_title, pushInfo.title)
+                setTextViewText(R.id.collapsed_text, pushInfo.text)
             }
 
         val expandedView =
             RemoteViews(context.packageName, R.layout.pushsdk_layout_nspk_expanded).apply {
                 // The expanded view falls back to the collapsed title and text when the "open"
                 // variants are null.
-                setTextViewText(R.id.expanded_title, pushInfoType.titleOpen ?: pushInfoType.title)
-                setTextViewText(R.id.expanded_text, pushInfoType.textOpen ?: pushInfoType.text)
+                setTextViewText(R.id.expanded_title, pushInfo.titleOpen ?: pushInfo.title)
+                setTextViewText(R.id.expanded_text, pushInfo.textOpen ?: pushInfo.text)
             }
         val notificationManager = NotificationManagerCompat.from(context)
         val builder =
@@ -182,7 +182,7 @@ internal object NotificationHelper {
     ) {
         Logging.d("$TAG.buildMarketingNotification")
         val notificationManager = NotificationManagerCompat.from(context)
-        val pushInfoType = push.asPushInfo()
+        val pushInfo = push.asPushInfo()
 
         val style =
             when {
@@ -191,7 +191,7 @@ internal object NotificationHelper {
                     // state stops the picture from appearing twice. The Bitmap? cast picks the
                     // Bitmap overload over the Icon one.
                     NotificationCompat.BigPictureStyle()
-                        .setSummaryText(pushInfoType.text)
+                        .setSummaryText(pushInfo.text)
                         .bigPicture(push.bitmap)
                         .bigLargeIcon(null as Bitmap?)
                 }
@@ -199,8 +199,8 @@ internal object NotificationHelper {
                     // Without a picture, the expanded text uses the "open" title and text when
                     // present, else the plain ones.
                     NotificationCompat.BigTextStyle()
-                        .setBigContentTitle(pushInfoType.titleOpen ?: pushInfoType.title)
-                        .bigText(pushInfoType.textOpen ?: pushInfoType.text)
+                        .setBigContentTitle(pushInfo.titleOpen ?: pushInfo.title)
+                        .bigText(pushInfo.textOpen ?: pushInfo.text)
                 }
             }
 
