@@ -44,11 +44,11 @@ internal object UriHelper {
 
     fun isUncPostUri(uri: Uri): Boolean {
         val isNetworkUrl = URLUtil.isNetworkUrl(uri.toString())
-        val isDeviceRoom = uri.host.equals("pc.telvolin.ru", ignoreCase = true)
-        val isTestDeviceRoom = uri.host.equals("pctest.telvolin.ru", ignoreCase = true)
+        val isUncHost = uri.host.equals("pc.telvolin.ru", ignoreCase = true)
+        val isTestUncHost = uri.host.equals("pctest.telvolin.ru", ignoreCase = true)
 
-        val isTheSchemeCorrect = isNetworkUrl && (isDeviceRoom || isTestDeviceRoom)
-        if (!isTheSchemeCorrect) return false
+        val isUncUrl = isNetworkUrl && (isUncHost || isTestUncHost)
+        if (!isUncUrl) return false
 
         val uncMessagePart = uri.path
         return uncMessagePart?.matches(matcherPathUncPost) ?: false
