@@ -1,5 +1,3 @@
-@file:JvmName("CKt")
-
 package ru.telvolin.push.nspk
 
 public const val MAX_RECENT_BANKS: Int = 4
