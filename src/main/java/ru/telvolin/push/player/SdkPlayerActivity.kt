@@ -753,7 +753,7 @@ class SdkPlayerActivity : SdkBaseActivity() {
             // Returning false lets MediaPlayer go on to call the completion listener, which opens
             // the launcher activity. The snapshot is cleared so that no stale position is
             // restored.
-            200 -> {
+            MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK -> {
                 clearPlayerSnapshot()
                 false
             }

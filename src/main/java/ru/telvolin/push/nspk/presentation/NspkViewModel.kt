@@ -19,6 +19,7 @@ import ru.telvolin.components.extentions.getDefaultExceptionHandler
 import ru.telvolin.push.data.domain.NotificationInteractor
 import ru.telvolin.push.metrica.EventPushTap
 import ru.telvolin.push.metrica.PushSdkEventPublisher
+import ru.telvolin.push.nspk.NSPK_DELAY_THRESHOLD_SECS
 import ru.telvolin.push.nspk.domain.BankAppInfo
 import ru.telvolin.push.nspk.domain.NspkRepository
 import ru.telvolin.push.sdk.PushSdk
@@ -62,7 +63,7 @@ internal class NspkViewModel(
         cancelWatchdogTimer("$TAG Restarting Watchdog")
 
         watchdogJob = getWatchdogScope().launch {
-            delay(TimeUnit.SECONDS.toMillis(10L))
+            delay(TimeUnit.SECONDS.toMillis(NSPK_DELAY_THRESHOLD_SECS))
             // fetchUriJob is read only when the timer fires, so whichever request is current then
             // gets cancelled.
             ensureActive()
