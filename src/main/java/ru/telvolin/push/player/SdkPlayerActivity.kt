@@ -662,14 +662,14 @@ class SdkPlayerActivity : SdkBaseActivity() {
     }
 
     private fun loadPicture(banner: SdkBanner, iconUri: String) {
-        val rcp = banner.resources.getDimensionPixelSize(R.dimen.player_adv_banner_icon_round_radius).toFloat()
+        val cornerRadius = banner.resources.getDimensionPixelSize(R.dimen.player_adv_banner_icon_round_radius).toFloat()
         // This scope is separate from lifecycleScope. If the loader returns null, the banner gets
         // no picture.
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + defaultExceptionHandler)
 
         scope.launch {
             imageLoader.loadBitmap(iconUri)?.let { bitmap ->
-                withContext(Dispatchers.Main) { banner.applyBannerPicture(bitmap, rcp) }
+                withContext(Dispatchers.Main) { banner.applyBannerPicture(bitmap, cornerRadius) }
             }
         }
     }

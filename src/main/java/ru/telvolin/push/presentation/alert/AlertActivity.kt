@@ -95,10 +95,10 @@ internal class AlertActivity : AppCompatActivity() {
         // padding from the navigation bar. The returned insets hold only zero system bars, so
         // children do not apply them again.
         ViewCompat.setOnApplyWindowInsetsListener(contentView) { view, windowInsets ->
-            val systemBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars())
-            val imeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars())
-            val paddingTop = systemBarInsets.top
-            val paddingBottom = imeInsets.bottom
+            val statusBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars())
+            val navigationBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars())
+            val paddingTop = statusBarInsets.top
+            val paddingBottom = navigationBarInsets.bottom
             view.setPadding(
                 view.paddingLeft,
                 paddingTop,

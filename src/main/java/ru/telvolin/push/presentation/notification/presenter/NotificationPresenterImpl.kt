@@ -137,13 +137,13 @@ internal class NotificationPresenterImpl(
     ) {
         Logging.d("$TAG.processIntentInTermsCallback")
 
-        val platformName = parsedPush.clientAppName
+        val clientAppName = parsedPush.clientAppName
         val informId = parsedPush.informId
         // Invalid is only logged, and every other push sends the delivered callback.
         if (parsedPush == ParsedPush.Invalid) {
             Logging.e("Invalid bundle")
         } else {
-            notificationInteractor.sendCallbackPushDelivered(platformName, informId)
+            notificationInteractor.sendCallbackPushDelivered(clientAppName, informId)
         }
     }
 

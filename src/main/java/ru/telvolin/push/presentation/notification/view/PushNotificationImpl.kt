@@ -78,7 +78,7 @@ internal class PushNotificationImpl(
      * Every failure is caught and reported here, so one bad intent does not stop the event
      * collector.
      */
-    suspend fun handler(intent: Intent) {
+    suspend fun handleIntent(intent: Intent) {
         try {
             intent.printExtras(PushNotificationImpl::class.simpleName)
             processIntent(intent)
@@ -125,11 +125,11 @@ internal class PushNotificationImpl(
         }
     }
 
-    private fun processIntentByClient(updateIntent: Intent) {
+    private fun processIntentByClient(intent: Intent) {
         Logging.d("started ${::processIntentByClient.name}")
         // Without a "url" extra nothing happens. Parse and handler exceptions are caught by
         // runCatching and reported.
-        updateIntent.getStringExtra("url")?.let {
+        intent.getStringExtra("url")?.let {
             runCatching {
                 pushSdkClient.handlers?.let { handlers ->
                     var isHandled = false
@@ -288,7 +288,7 @@ internal class PushNotificationImpl(
                 // handleEvent is not suspending, so the suspending handler is run to completion
                 // here. This blocks the collector, so events are processed one at a time in
                 // emission order.
-                runBlocking { handler(event.intent) }
+                runBlocking { handleIntent(event.intent) }
             }
         }
     }
