@@ -219,10 +219,9 @@ class SdkPlayerActivity : SdkBaseActivity() {
 
         // Injection may not have happened, and the lateinit property would throw if read.
         if (::pushIntentHandler.isInitialized) {
-            val type = pushType.uriType
             onBannerClickAction = pushIntentHandler.createOnVideoStopIntent(
                 context = this,
-                uriType = type,
+                uriType = pushType.uriType,
                 bundle = extras
             )
         }

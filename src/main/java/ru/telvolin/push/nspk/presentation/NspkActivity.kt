@@ -91,8 +91,7 @@ public class NspkActivity : SdkBaseActivity() {
         // The intent data parsed above takes priority. The extra from startFromUnc is only the
         // fallback, and a missing extra becomes an empty string.
         if (notificationUri.isEmpty()) {
-            val nspkUri = intent.getStringExtra(KEY_NSPK_URI) ?: ""
-            notificationUri = nspkUri
+            notificationUri = intent.getStringExtra(KEY_NSPK_URI) ?: ""
         }
 
         setupMode()

@@ -38,12 +38,11 @@ class BrowserViewModel(
     /**
      * The read-only view is what observers get, so only this class can post states.
      */
-    private val browserState = browserStateMutable as LiveData<BrowserState>
+    private val browserState: LiveData<BrowserState> = browserStateMutable
 
     // Falls back to the device's own roaming check when the client gives no status
     private suspend fun fetchRoamingStatus(): Boolean {
-        val isRoamingFetched = pushSdkClient.waitForRoamingStatus()
-        return isRoamingFetched ?: pushSdkClient.context.isRoaming()
+        return pushSdkClient.waitForRoamingStatus() ?: pushSdkClient.context.isRoaming()
     }
 
     fun enrichUrl(redirectUri: String, callback: SdkCallback<String>) {
@@ -55,8 +54,7 @@ class BrowserViewModel(
                 val token = pushSdkClient.waitForAccessToken()
                 withContext(Dispatchers.Main) {
                     if (token != null) {
-                        val enrichedUrl = SeamlessUrlHelper.enrichWebUrl(redirectUri, token)
-                        callback.onSuccess(enrichedUrl)
+                        callback.onSuccess(SeamlessUrlHelper.enrichWebUrl(redirectUri, token))
                     } else {
                         callback.onError("BrowserViewModel PushSdkClient did not provide access token")
                     }

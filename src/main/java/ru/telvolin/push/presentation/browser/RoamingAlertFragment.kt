@@ -49,7 +49,7 @@ class RoamingAlertFragment : BottomSheetDialogFragment() {
         sheetDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         val container = sheetDialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
         container?.let { view ->
-            val params = view.layoutParams as ViewGroup.LayoutParams
+            val params = view.layoutParams
             // The height is one third of the screen, raised to the minimum dimension if smaller.
             // With 1200 px, that is 400; with a minimum of 480 px, 480 is used.
             val displayHeight = view.resources.displayMetrics.heightPixels / 3

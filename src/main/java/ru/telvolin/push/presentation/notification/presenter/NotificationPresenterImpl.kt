@@ -47,20 +47,17 @@ internal class NotificationPresenterImpl(
         // view is attached.
         when (push) {
             is ParsedPush.Unc -> {
-                val event = EventPushDelivered("text", "text", push)
-                eventPublisher.onPushSdkEvent(event)
+                eventPublisher.onPushSdkEvent(EventPushDelivered("text", "text", push))
                 handleUncPush(push)
             }
 
             is ParsedPush.Simple -> {
-                val event = EventPushDelivered("text", "text", push)
-                eventPublisher.onPushSdkEvent(event)
+                eventPublisher.onPushSdkEvent(EventPushDelivered("text", "text", push))
                 handleSimplePush(push)
             }
 
             is ParsedPush.Video -> {
-                val event = EventPushDelivered("video", "video", push)
-                eventPublisher.onPushSdkEvent(event)
+                eventPublisher.onPushSdkEvent(EventPushDelivered("video", "video", push))
                 handleVideoPush(push)
             }
 
@@ -149,8 +146,7 @@ internal class NotificationPresenterImpl(
 
     override suspend fun processIntentInTermsCommand(actionIntent: Intent) {
         Logging.d("$TAG.processIntentInTermsCommand")
-        val command = notificationInteractor.extractCommand(actionIntent)
-        command?.let { commandProcessor.process(it) }
+        notificationInteractor.extractCommand(actionIntent)?.let { commandProcessor.process(it) }
     }
 
     override suspend fun processIntentInTermsTokens(actionIntent: Intent) {

@@ -187,8 +187,7 @@ internal class PushNotificationImpl(
         // Payment, Simple and Unc notifications take their id from the bundle, while Video uses
         // push.id.
         val pushId = pushIntentHandler.parseMessageId(push.bundle)
-        // When no tap intent can be created, no notification is built and nothing is reported.
-        pushIntentHandler.createOnNotificationTapIntent(context, push)?.let { onNotificationTapIntent ->
+        pushIntentHandler.createOnNotificationTapIntent(context, push).let { onNotificationTapIntent ->
             NotificationHelper.buildNspkNotification(
                 context = context,
                 notificationId = pushId,
@@ -202,7 +201,7 @@ internal class PushNotificationImpl(
 
     private fun renderSimpleNotification(push: ParsedPush.Simple) {
         val pushId = pushIntentHandler.parseMessageId(push.bundle)
-        pushIntentHandler.createOnNotificationTapIntent(context, push)?.let { onNotificationTapIntent ->
+        pushIntentHandler.createOnNotificationTapIntent(context, push).let { onNotificationTapIntent ->
             NotificationHelper.buildMarketingNotification(
                 context = context,
                 notificationId = pushId,
@@ -216,7 +215,7 @@ internal class PushNotificationImpl(
 
     private fun renderUncNotification(push: ParsedPush.Unc) {
         val pushId = pushIntentHandler.parseMessageId(push.bundle)
-        pushIntentHandler.createOnNotificationTapIntent(context, push)?.let { onNotificationTapIntent ->
+        pushIntentHandler.createOnNotificationTapIntent(context, push).let { onNotificationTapIntent ->
             NotificationHelper.buildMarketingNotification(
                 context = context,
                 notificationId = pushId,
