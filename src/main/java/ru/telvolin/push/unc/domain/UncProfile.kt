@@ -42,7 +42,7 @@ class UncProfile private constructor(
                     val description = jsonToken.getStringOrDefault("description", phone)
 
                     // a callee that is itself a msisdn other than the owner's is taken as the slave directly
-                    var master = if (regexMsisdn.matches(calleeId) && calleeId != phone) calleeId else ""
+                    var slaveMsisdn = if (regexMsisdn.matches(calleeId) && calleeId != phone) calleeId else ""
                     // A missing or malformed "slaves" array, or any exception while reading it,
                     // leaves slaves empty rather than failing.
                     val slavesResult = runCatching {
@@ -52,12 +52,12 @@ class UncProfile private constructor(
                             // Non-object entries are skipped.
                             val slaveJson = slavesArray.get(index) as? JSONObject ?: continue
                             slaveJson.parseSlave()?.let { pair ->
-                                if (master.isEmpty() &&
+                                if (slaveMsisdn.isEmpty() &&
                                     calleeId.isNotEmpty() &&
                                     calleeId == pair.second.id
                                 ) {
                                     // Only the first slave whose id equals calleeId is taken.
-                                    master = pair.first
+                                    slaveMsisdn = pair.first
                                 }
                                 // A repeated key overwrites the earlier value but keeps the first
                                 // insertion position.
@@ -73,7 +73,7 @@ class UncProfile private constructor(
                         theme,
                         isRoaming,
                         phone,
-                        master,
+                        slaveMsisdn,
                         picture,
                         description,
                         slaves
