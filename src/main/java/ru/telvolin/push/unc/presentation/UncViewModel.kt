@@ -21,9 +21,9 @@ import ru.telvolin.push.utils.checkRunningOnMainThread
 import ru.telvolin.push.utils.image.ImageLoader
 
 /**
- * Name and avatar shown in the feed's toolbar; inNotEmpty is false while there is no profile.
+ * Name and avatar shown in the feed's toolbar; isNotEmpty is false while there is no profile.
  */
-data class UncToolbarState(val inNotEmpty: Boolean, val description: String?, val image: Drawable?)
+data class UncToolbarState(val isNotEmpty: Boolean, val description: String?, val image: Drawable?)
 
 /**
  * Feed state machine: skeleton, profile from the client's tokens, page, link and their errors.

@@ -77,7 +77,7 @@ class SkeletonToolbar : ConstraintLayout {
         // view); toolbar state is observed while it lives.
         findViewTreeLifecycleOwner()?.also { viewLifecycleOwner ->
             viewModel.toolbarState.observe(viewLifecycleOwner) { data ->
-                if (data.inNotEmpty) {
+                if (data.isNotEmpty) {
                     viewName.text = data.description
                     viewName.show()
                     viewStub.gone()
