@@ -148,11 +148,11 @@ internal class UncViewImpl(
         PushSdk.err(error.description)
     }
 
-    override fun onOverridden(view: View, isOverriden: Boolean, url: String?) {
-        Logging.d("UncView.onOverridden '$isOverriden'")
+    override fun onOverridden(view: View, isOverlapped: Boolean, url: String?) {
+        Logging.d("UncView.onOverridden '$isOverlapped'")
         when (view.id) {
             R.id.web_view -> {
-                when (isOverriden) {
+                when (isOverlapped) {
                     true -> {
                         uncWebViewController.prohibitReload()
                     }
