@@ -97,7 +97,7 @@ internal class UncWebView @JvmOverloads constructor(
         }
         if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_BACK) {
             Logging.d("UncWebView.dispatchKeyEvent KEYCODE_BACK pressed")
-            if (!isCameBack()) {
+            if (!goBackIfAllowed()) {
                 webViewStateListener?.onBackPressed(this)
                 // Fallback: navigate up after a short delay
                 this.postDelayed({ onNavigationUpListener?.onNavigationUp() }, CLOSE_VIEW_DELAY)
@@ -245,7 +245,7 @@ internal class UncWebView @JvmOverloads constructor(
         }
     }
 
-    private fun isCameBack(): Boolean {
+    private fun goBackIfAllowed(): Boolean {
         val uri = url
         // This goes back only when history exists and the current page is a UNC post, or lies
         // outside UNC and is not the login page. Otherwise Back closes the view.
