@@ -34,7 +34,7 @@ internal class UncModule {
     @Provides
     fun providesUncApi(
         @NamedEndPoint("push_sdk") retrofit: Retrofit,
-    ): UncApi = retrofit.create<UncApi>(UncApi::class.java)
+    ): UncApi = retrofit.create(UncApi::class.java)
 
     /**
      * Uses the application context, so this scoped instance never holds on to an Activity; the

@@ -51,15 +51,11 @@ internal class UncViewImpl(
     private var startLoadPage: Long = 0
     private var watchdogJob: Job? = null
 
-    private var notFinishedYet: Boolean
+    private var notFinishedYet = true
     private val uncWebViewController = UncWebViewController(this)
     private val linkWebViewController = LinkWebViewController(this)
     private val skeletonController = SkeletonController(this)
     private var callingUser = ""
-
-    init {
-        notFinishedYet = true
-    }
 
     override fun onSetup(
         parent: ViewGroup,

@@ -68,10 +68,9 @@ object CookieHelper {
             val cookies = cookie.split(COOKIES_DELIMITER)
             // The match includes "=", so "MTSWebSSO" does not match "MTSWebSSOPersistent=x", and
             // an empty value such as "MTSWebSSO=" counts as absent.
-            val isExists = cookies.any { c ->
+            cookies.any { c ->
                 c.trim().startsWith("$cookieName=") && c.substringAfter(COOKIE_KEY_VALUE_DELIMITER).isNotEmpty()
             }
-            isExists
         } ?: false
     }
 

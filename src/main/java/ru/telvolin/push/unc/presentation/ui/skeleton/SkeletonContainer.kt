@@ -59,7 +59,7 @@ internal class SkeletonContainer @JvmOverloads constructor(context: Context, att
 
         // Raised last so the toolbar stays above whichever child was just raised.
         skeletonToolbar.bringToFront()
-        this@SkeletonContainer.bringToFront()
+        bringToFront()
     }
 
     fun setupOnNavigationUpListener(listener: Unc.OnNavigationUpListener) {
