@@ -20,6 +20,7 @@ import ru.telvolin.push.unc.domain.repository.UncRepository
 import ru.telvolin.push.unc.domain.repository.UncRepositoryImpl
 import ru.telvolin.push.unc.presentation.UncViewModel
 import ru.telvolin.push.unc.presentation.UncViewModelFactory
+import ru.telvolin.push.unc.utils.UNC_PREFERENCES
 import ru.telvolin.push.utils.PreferencesHelper
 import ru.telvolin.push.utils.image.ImageLoader
 
@@ -47,7 +48,7 @@ internal class UncModule {
         context: Context
     ): SharedPreferences {
         return context.applicationContext.getSharedPreferences(
-            "unc.messaging", Context.MODE_PRIVATE
+            UNC_PREFERENCES, Context.MODE_PRIVATE
         )
     }
 

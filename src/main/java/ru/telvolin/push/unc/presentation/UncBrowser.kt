@@ -134,7 +134,7 @@ internal class UncBrowser(
      */
     private fun startWatchdogTimer() {
         // Threshold in seconds
-        var watchDogThreshold = 8L
+        var watchDogThreshold = UncSettingsRepositoryImpl.DEFAULT_WATCHDOG_DURATION
 
         if (PushSdk.isSettingsEnabled) {
             UncSettingsRepositoryImpl(context).run {

@@ -458,7 +458,7 @@ internal class UncViewImpl(
                     }
                 }
             }
-            else -> 8L // default watchdog duration
+            else -> UncSettingsRepositoryImpl.DEFAULT_WATCHDOG_DURATION
         }
         Logging.d("UncView.startWatchdogTimer")
         // At most one watchdog runs. Any earlier timer is stopped before a new one is stored.

@@ -27,7 +27,7 @@ internal class UncSettingsRepositoryImpl(context: Context) {
         const val KEY_WATCHDOG_REQUIRED = "watchdog_required"
         const val KEY_WATCHDOG_DURATION = "watchdog_duration"
         const val KEY_UMS_HOST_NAME = "ums_host_name"
-        private const val DEFAULT_WATCHDOG_DURATION = 8L
+        const val DEFAULT_WATCHDOG_DURATION = 8L
         private const val DEFAULT_UMS_HOST_NAME = "https://push.example/"
     }
 }

@@ -16,6 +16,7 @@ import ru.telvolin.push.data.domain.web.BrowserState
 import ru.telvolin.push.sdk.PushSdk
 import ru.telvolin.push.unc.presentation.ui.WebViewStateListener
 import ru.telvolin.push.unc.presentation.ui.skeleton.SkeletonErrorView
+import ru.telvolin.push.unc.utils.UTF_8
 import ru.telvolin.push.utils.Logging
 import ru.telvolin.push.utils.hex
 import ru.telvolin.push.utils.extensions.aboutBlank
@@ -84,7 +85,7 @@ class LinkContainer @JvmOverloads constructor(
                 // the loaded pages.
                 allowFileAccess = false
                 allowContentAccess = false
-                defaultTextEncodingName = "utf-8"
+                defaultTextEncodingName = UTF_8
                 javaScriptEnabled = true
                 domStorageEnabled = true
                 loadWithOverviewMode = true

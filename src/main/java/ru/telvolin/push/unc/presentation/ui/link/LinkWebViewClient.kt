@@ -18,6 +18,8 @@ import ru.telvolin.push.data.domain.web.WebError
 import ru.telvolin.push.data.domain.web.WebOverrideAssistant
 import ru.telvolin.push.unc.domain.PageState
 import ru.telvolin.push.unc.presentation.ui.WebViewStateListener
+import ru.telvolin.push.unc.utils.HTTP_PATH_FAVICON
+import ru.telvolin.push.unc.utils.IMAGE_FAVICON_DUMMY
 import ru.telvolin.push.utils.Logging
 import ru.telvolin.push.utils.getHex
 import ru.telvolin.push.utils.deeplink.UriHelper
@@ -49,8 +51,8 @@ class LinkWebViewClient(
         // opened, the exception becomes null and the WebView loads the request itself.
         return runCatching {
             // Matches the favicon path case-insensitively on any host.
-            return if (Uri.parse(url).path.equals("/favicon.ico", ignoreCase = true)) {
-                WebResourceResponse("image/png", null, context.resources.assets.open("favicon.png").buffered())
+            return if (Uri.parse(url).path.equals(HTTP_PATH_FAVICON, ignoreCase = true)) {
+                WebResourceResponse("image/png", null, context.resources.assets.open(IMAGE_FAVICON_DUMMY).buffered())
             } else {
                 assetLoader.shouldInterceptRequest(Uri.parse(url))
             }

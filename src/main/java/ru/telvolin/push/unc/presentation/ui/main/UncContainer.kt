@@ -21,6 +21,7 @@ import ru.telvolin.push.unc.domain.repository.UncErrorCount
 import ru.telvolin.push.unc.presentation.ui.WebViewStateListener
 import ru.telvolin.push.unc.presentation.ui.main.chrome.DevWebChromeClient
 import ru.telvolin.push.unc.presentation.ui.main.chrome.ProdWebChromeClient
+import ru.telvolin.push.unc.utils.UTF_8
 import ru.telvolin.push.unc.utils.extensions.getAppTheme
 import ru.telvolin.push.utils.Logging
 import ru.telvolin.push.utils.getHex
@@ -86,7 +87,7 @@ class UncContainer @JvmOverloads constructor(
             settings.apply {
                 allowFileAccess = false
                 allowContentAccess = false
-                defaultTextEncodingName = "utf-8"
+                defaultTextEncodingName = UTF_8
                 javaScriptEnabled = true
                 domStorageEnabled = true
                 loadWithOverviewMode = true

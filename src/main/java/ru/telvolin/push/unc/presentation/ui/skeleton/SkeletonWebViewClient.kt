@@ -14,6 +14,8 @@ import androidx.webkit.WebViewClientCompat
 import java.io.BufferedInputStream
 
 import ru.telvolin.push.unc.presentation.ui.WebViewStateListener
+import ru.telvolin.push.unc.utils.HTTP_PATH_FAVICON
+import ru.telvolin.push.unc.utils.IMAGE_FAVICON_DUMMY
 import ru.telvolin.push.utils.Logging
 import ru.telvolin.push.utils.extensions.hash
 import ru.telvolin.push.utils.getHex
@@ -41,12 +43,12 @@ class SkeletonWebViewClient(
 
             // The path is matched without regard to case and on any host.
             if (
-                uri.path.equals("/favicon.ico", true)
+                uri.path.equals(HTTP_PATH_FAVICON, true)
             ) {
                 // The PNG is served for the .ico path with a null encoding.
                 WebResourceResponse(
                     "image/png", null,
-                    BufferedInputStream(context.resources.assets.open("favicon.png"))
+                    BufferedInputStream(context.resources.assets.open(IMAGE_FAVICON_DUMMY))
                 )
             } else {
                 // The loader returns null for URLs outside its domain and paths, which leaves them

@@ -39,14 +39,14 @@ internal class ProdWebChromeClient(private val webView: WebView) : WebChromeClie
     }
 
     override fun onConsoleMessage(message: ConsoleMessage): Boolean {
-        Logging.d("SmartWebChromeClient.console line:${message.lineNumber()} \'${message.message()}\'")
+        Logging.d("$TAG.console line:${message.lineNumber()} \'${message.message()}\'")
         // Returning true marks the message as handled, so the WebView does not log it again.
         return true
     }
 
     override fun onHideCustomView() {
         super.onHideCustomView()
-        Logging.d("SmartWebChromeClient.onHideCustomView")
+        Logging.d("$TAG.onHideCustomView")
         // Nothing is shown, so return early; removing a view that was never added would throw.
         val customViewContainer = customViewContainer ?: return
         windowManager.removeView(customViewContainer)
@@ -58,10 +58,10 @@ internal class ProdWebChromeClient(private val webView: WebView) : WebChromeClie
     }
 
     override fun onShowCustomView(view: View, callback: CustomViewCallback?) {
-        Logging.d("SmartWebChromeClient.onShowCustomView")
+        Logging.d("$TAG.onShowCustomView")
         // Padding by the system bar heights keeps the custom view out from under the status and
         // navigation bars.
-        val (statusBarHeight, navigationBarHeight) = if (Build.VERSION.SDK_INT < 30) {
+        val (statusBarHeight, navigationBarHeight) = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             Pair(
                 webView.rootView.rootWindowInsets.systemWindowInsetTop,
                 webView.rootView.rootWindowInsets.systemWindowInsetBottom,
