@@ -51,7 +51,7 @@ class UncFeedTest {
     private var ups = 0
 
     private fun idle() = repeat(5) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
-    private fun Any.f(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
+    private fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
 
     private fun sdk(): PushSdk {
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
@@ -67,13 +67,13 @@ class UncFeedTest {
     /** Inflates the feed and plays the skeleton page's load; returns the view that holds the feed. */
     private fun feed(sdk: PushSdk, parent: FrameLayout): Any {
         sdk.inflateFeed(parent, bundleOf("push_sdk_param_msisdn" to "9160000002"), Unc.OnNavigationUpListener { ups++ })
-        return play(sdk.f("unc"))
+        return play(sdk.field("unc"))
     }
 
     private fun play(unc: Any): Any {
         idle()
-        val view = unc.f("uncView")
-        val skeleton = view.f("skeletonController").f("skeletonContainer").f("skeletonWebView") as WebView
+        val view = unc.field("uncView")
+        val skeleton = view.field("skeletonController").field("skeletonContainer").field("skeletonWebView") as WebView
         val skeletonUrl = shadowOf(skeleton).lastLoadedUrl
         assertTrue(skeletonUrl, skeletonUrl.startsWith("https://appassets.androidplatform.net/"))
         skeleton.webViewClient.onPageFinished(skeleton, skeletonUrl)
@@ -81,7 +81,7 @@ class UncFeedTest {
         return view
     }
 
-    private fun main(view: Any) = view.f("uncWebViewController").f("container").f("webView") as WebView
+    private fun main(view: Any) = view.field("uncWebViewController").field("container").field("webView") as WebView
 
     @Test
     fun inflateFeedShowsTheProfilesFeedAndUpCallsTheListenerOnce() {
@@ -105,9 +105,9 @@ class UncFeedTest {
         return Triple(sdk, parent, feed(sdk, parent))
     }
 
-    private fun errorShown(view: Any) = (view.f("skeletonController").f("skeletonContainer").f("skeletonErrorView") as View).isShown
+    private fun errorShown(view: Any) = (view.field("skeletonController").field("skeletonContainer").field("skeletonErrorView") as View).isShown
 
-    private fun errorTitle(view: Any) = (view.f("skeletonController").f("skeletonContainer").f("skeletonErrorView") as View)
+    private fun errorTitle(view: Any) = (view.field("skeletonController").field("skeletonContainer").field("skeletonErrorView") as View)
         .findViewById<TextView>(R.id.error_title).text.toString()
 
     @Test
@@ -153,7 +153,7 @@ class UncFeedTest {
         web.webViewClient.onPageFinished(web, "about:blank")
         idle()
         parent.findViewById<View>(R.id.button_reload).performClick()
-        val skeleton = view.f("skeletonController").f("skeletonContainer").f("skeletonWebView") as WebView
+        val skeleton = view.field("skeletonController").field("skeletonContainer").field("skeletonWebView") as WebView
         skeleton.webViewClient.onPageFinished(skeleton, shadowOf(skeleton).lastLoadedUrl)
         idle()
         assertFalse(errorShown(view))
@@ -171,15 +171,15 @@ class UncFeedTest {
         idle()
         assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, pageRequest("https://example.com/offer")))
         idle()
-        val link = view.f("linkWebViewController").f("container").f("webView") as WebView
+        val link = view.field("linkWebViewController").field("container").field("webView") as WebView
         assertEquals("https://example.com/offer", shadowOf(link).lastLoadedUrl)
         link.webViewClient.onPageFinished(link, "https://example.com/offer")
         idle()
         assertTrue(link.isShown)
 
-        val feed = view.f("uncWebViewController").f("container") as View
+        val feed = view.field("uncWebViewController").field("container") as View
         fun front() = (feed.parent as ViewGroup).run { getChildAt(childCount - 1) }
-        assertSame(view.f("linkWebViewController").f("container"), front())
+        assertSame(view.field("linkWebViewController").field("container"), front())
         link.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         idle()
         assertSame(feed, front())
@@ -227,7 +227,7 @@ class UncFeedTest {
         val screen = Robolectric.buildActivity(UncActivity::class.java, target).setup()
         val activity = screen.get()
         try {
-            val web = main(play(activity.f("unc")))
+            val web = main(play(activity.field("unc")))
             (web as ru.telvolin.push.unc.presentation.js.JsBridge).didFinish()
             idle()
             assertTrue(web.isShown)
