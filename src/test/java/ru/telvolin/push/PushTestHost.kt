@@ -60,13 +60,17 @@ class PushTestHost {
         repeat(300) {
             idle()
             val works = workManager.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING)).get()
-            works.filter { it.state == WorkInfo.State.ENQUEUED }.forEach {
+            // The scheduled MPS fetch waits for its period; it doesn't count as pending.
+            val (periodic, oneTime) = works.partition { PeriodicMpsMessagesWorker::class.java.name in it.tags }
+            // OneShotWorker's requests each run whatever op heads its queue, so they start one at a
+            // time, in the order they were enqueued (the query's order), and retries after new work.
+            val next = oneTime.takeIf { all -> all.none { it.state == WorkInfo.State.RUNNING } }?.minByOrNull { it.runAttemptCount > 0 }
+            (periodic + listOfNotNull(next)).filter { it.state == WorkInfo.State.ENQUEUED }.forEach {
                 // A retry waits for its backoff too; every run waits for its network constraint.
                 if (it.runAttemptCount > 0) runCatching { driver.setInitialDelayMet(it.id) }
                 runCatching { driver.setAllConstraintsMet(it.id) }
             }
-            // The scheduled MPS fetch waits for its period; it doesn't count as pending.
-            val pending = works.filter { it.state == WorkInfo.State.RUNNING || PeriodicMpsMessagesWorker::class.java.name !in it.tags }
+            val pending = works.filter { it.state == WorkInfo.State.RUNNING || it !in periodic }
             val count = server.requestCount
             quiet = if (pending.isEmpty() && count == seen) quiet + 1 else 0
             seen = count
